@@ -1,0 +1,31 @@
+package com.threed.tree.app;
+
+import com.threed.tree.sdk.runtime.Event;
+import com.threed.tree.sdk.texture.Node;
+
+final class FadeTask extends Event {
+	final Node sprite;
+	final GameScreen screen;
+	
+	FadeTask(GameScreen screen, Object[] args, Node d) {
+		super(1035, false, args);
+		this.screen = screen;
+		sprite = d;
+	}
+
+	@Override
+	public final boolean handle() {
+		final Node b = sprite.getChild(22);
+		// Scale is reset to 1 on every event so repeated events start the tween from the same
+		// size.
+		b.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+		b.setScale(1.0f, 1.0f);
+		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween
+				.b(b, 1, 45.0f).a(0.0f, 0.0f)
+				.a(1, 0.0f).t().d()
+				.a(9)
+				.a(new VisibilityCallback(this, b));
+
+		return false;
+	}
+}

@@ -1,0 +1,117 @@
+package com.threed.tree.app;
+
+import com.threed.tree.sdk.runtime.Event;
+import com.threed.tree.sdk.runtime.SoundManager;
+import com.threed.tree.sdk.texture.Node;
+import com.threed.tree.sdk.texture.SceneManager;
+
+final class GameEventTask extends Event {
+	final GameScreen screen;
+	final Node panel;
+	
+	long lastTapTime = 0;
+    byte tapCount = 0;
+    
+	GameEventTask(GameScreen screen, Object[] args, Node panel) {
+		super(1034, false, args);
+		this.screen = screen;
+		this.panel = panel;
+	}
+
+	@Override
+	public final boolean handle() {
+		// args[0] selects the update. Cases 0 and 3 expect an Integer in args[1] and case 5
+		// expects a Boolean. Case 4 and unknown values do nothing.
+		switch ((Integer)args[0]) {
+			case 0:
+				int shields = (Integer) args[1];
+				panel.getChild(6).sendAction((byte) 1, new Object[]{shields});
+				break;
+	
+			case 1:
+				GameSettings.setCoins(GameSettings.coins + 1);
+				panel.getChild(12).sendAction((byte) 1, new Object[]{GameSettings.coins});
+				SoundManager.playSound(0);
+				break;
+	
+			case 2:
+				GameSettings.setAttempts(GameSettings.attempts + 1);
+				panel.getChild(19).sendAction((byte) 1, new Object[]{GameSettings.attempts});
+				long now = System.currentTimeMillis();
+				int diff = (int) (now - lastTapTime);
+				// taps more than two seconds apart start a new streak
+				if (diff > 2000)
+					tapCount = 0;
+	
+				lastTapTime = now;
+				tapCount++;
+	
+				screen.shopButton.setVisible(true);
+	
+				// The first tap of a streak animates only the shop button. From the second tap
+				// within two seconds, the play button is animated as well.
+				if (tapCount == 1) {
+					screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 0});
+					((PlayerActor) sender).initialize(100);
+				}
+	
+				aurelienribon.tweenengine.Tween t;
+				if ((tapCount > 1) && (diff <= 2000)) {
+					screen.playButton.setVisible(true);
+					// The play button is placed one full width left of x 0 before its tween is
+					// built.
+					screen.playButton.x = -screen.playButton.width;
+					if (tapCount == 2) {
+						SoundManager.playSound(13);
+						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 0});
+						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 1});
+						((PlayerActor) sender).initialize(200);
+					} else if (tapCount == 3) {
+						SoundManager.playSound(11);
+						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 1});
+						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+						((PlayerActor) sender).initialize(300);
+					} else {
+						// Four or more taps reuse the third tap's shop action and change only the
+						// sound and the play-button action.
+						SoundManager.playSound(12);
+						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+						((PlayerActor) sender).initialize(300);
+					}
+					t = aurelienribon.tweenengine.Tween.a(screen.playButton,
+							0, 30.0f).a(0.0f, screen.playButton.y).t()
+							.a(new ScheduleCallback(this));
+					t.d();
+				}
+	
+				// The 20-unit offset here is added back by ScrollCallback when it hides the
+				// button.
+				t = aurelienribon.tweenengine.Tween.a(screen.shopButton,
+						0, 20.0f).a(screen.shopButton.x, (screen.shopButton.y - 20.0f)).t().a(new ScrollCallback(this));
+				t.d();
+				break;
+	
+			case 3:
+				int current = (Integer) args[1];
+				panel.getChild(25).sendAction((byte) 1, new Object[]{current});
+				break;
+	
+			case 5:
+				// A modal state gives the pending dialog focus in the current scene; otherwise
+				// focus is cleared.
+				boolean modal = (Boolean) args[1];
+				if (modal)
+					SceneManager.currentScene().focus = screen.pendingDialog;
+				else
+					SceneManager.currentScene().focus = null;
+				break;
+	
+			default:
+				break;
+		}
+
+		// Returns false for every case.
+		return false;
+	}
+}

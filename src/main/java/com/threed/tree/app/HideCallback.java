@@ -1,0 +1,16 @@
+package com.threed.tree.app;
+
+/**
+ * Last link of the play-button chain started in GameEventTask. It only hides the button.
+ */
+final class HideCallback implements aurelienribon.tweenengine.TweenCallback {
+	final DelayedTweenStarter parent;
+	
+	HideCallback(DelayedTweenStarter starter) {
+		parent = starter;
+	}
+	@Override
+	public final void onEvent(int type, aurelienribon.tweenengine.BaseTween source) {
+		parent.callback.task.screen.playButton.setVisible(false);
+	}
+}

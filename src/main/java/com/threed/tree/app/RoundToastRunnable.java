@@ -1,0 +1,19 @@
+package com.threed.tree.app;
+
+import android.widget.Toast;
+import com.threed.tree.sdk.SdkGlobals;
+
+final class RoundToastRunnable implements Runnable {
+	final RoundStartHandler handler;
+
+	RoundToastRunnable(RoundStartHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public final void run() {
+		// Duration 0 is Toast.LENGTH_SHORT. The values are read when the runnable runs, not when
+		// it is posted.
+		Toast.makeText(SdkGlobals.activity, "current round " + LevelController.roundNumber + " difficulty " + LevelController.difficulty, 0).show();
+	}
+}

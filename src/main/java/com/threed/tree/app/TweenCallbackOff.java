@@ -1,0 +1,18 @@
+package com.threed.tree.app;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+import com.threed.tree.app.level.LevelManager;
+
+final class TweenCallbackOff implements TweenCallback {
+	final LevelController controller;
+
+	TweenCallbackOff(LevelController tt) {
+		controller=tt;
+	}
+
+	@Override
+	public final void onEvent(int i, BaseTween ttt) {
+		LevelManager.engine.sky.setObjectIndex(-1);
+	}
+}

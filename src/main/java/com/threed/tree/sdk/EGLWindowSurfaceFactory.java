@@ -1,0 +1,16 @@
+package com.threed.tree.sdk;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+/**
+ * Creates and disposes the window surface the render thread draws to.
+ */
+public interface EGLWindowSurfaceFactory {
+
+   EGLSurface createSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow);
+
+   void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface);
+}

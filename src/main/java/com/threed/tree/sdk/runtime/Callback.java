@@ -1,0 +1,8 @@
+package com.threed.tree.sdk.runtime;
+
+/**
+ * Common type for callbacks; it declares no members.
+ */
+public interface Callback
+{
+}

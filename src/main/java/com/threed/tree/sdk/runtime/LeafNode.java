@@ -1,0 +1,63 @@
+package com.threed.tree.sdk.runtime;
+
+import com.threed.engine.al;
+import com.threed.engine.bg;
+import com.threed.engine.n;
+import com.threed.tree.sdk.util.JsonUtils;
+
+/**
+ * A leaf node; it accepts no children.
+ */
+public final class LeafNode extends BaseNode
+{
+
+    public LeafNode()
+    {
+        
+    }
+
+    public LeafNode(al source)
+    {
+        // The byte argument only selects the private constructor.
+        this(source, (byte) 0);
+    }
+    
+    /**
+     * Copy source scene node to current one
+     * 
+     * @param source
+     */
+    private LeafNode(al source, byte unused)
+    {
+        super(source);
+    }
+    
+    @Override
+    protected final BaseNode refreshPosition()
+    {
+        // The copy is built from this node, so makeUnique always returns another LeafNode.
+        return new LeafNode(this);
+    }
+
+    @Override
+    public final boolean isLeaf()
+    {
+        return true;
+    }
+
+    @Override
+    public final void render(bg g, n cam)
+    {
+        // Draws nothing in the filter pass, and setActive never queues leaves.
+        return;
+    }
+
+
+    @Override
+    public final boolean addChild(BaseNode node)
+    {
+        // Logs this node's description and rejects every child.
+        JsonUtils.logInfo(this.toString());
+        return false;
+    }
+}

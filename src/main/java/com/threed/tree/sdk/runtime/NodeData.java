@@ -1,0 +1,27 @@
+package com.threed.tree.sdk.runtime;
+
+import com.threed.engine.al;
+
+/**
+ * Holds settings that BaseNode's copy constructor reads when the source is not a BaseNode.
+ */
+public final class NodeData
+{
+    
+    public Animator category;
+    public al[] children;
+    /**
+     * Render flags copied to the node
+     */
+    public byte state;
+    /**
+     * The texture id copied to the node
+     */
+    public int texture;
+    public int classId;
+    public String label, name;
+
+    public NodeData()
+    {
+    }
+}
