@@ -105,6 +105,11 @@ public final class Config
 	
 	public static boolean multiSample = false;
 	
+	/**
+	 * Lets finishBuild() reduce an object whose polygons all use the same textures to one set.
+	 */
+	public static boolean optimizeTextureSets = true;
+	
 	public static boolean dynamicLights = false;
 	
 	public static boolean reserved = false;

@@ -868,11 +868,11 @@ public class Object3D implements Serializable {
         int notNear = 0;
         int notFar = 0;
 
-        final float visualSphereR = world.camera.fovX;
+        final float visualSphereR = world.camera.halfWidth;
         // Returns true when the object is culled. Culled means no octree node is visible, or every
         // tested point lies outside the same frustum plane. A false result also adds the visible
         // polygons to the world's visibility list.
-        final float visualSphereL = world.camera.fovY;
+        final float visualSphereL = world.camera.halfHeight;
 
         final float minimumDistance = Config.scaleFactor;
 
@@ -880,7 +880,7 @@ public class Object3D implements Serializable {
         final float[][] transform = t.mat;
         // This field now refers to the camera's rotation matrix. The local-scale branch of
         // computeWorldMatrix reads it, so that branch depends on a culling pass having run first.
-        viewMatrix = world.camera.rotation;
+        viewMatrix = world.camera.projection;
 
         final float[] kNormals = this.mesh.zOrg;
         final float[] iNormals = this.mesh.xOrg;
@@ -1034,7 +1034,7 @@ public class Object3D implements Serializable {
                 visibleTextureSet.clear();
                 OctreeNode[] cells = octree.getVisibleList();
                 for (int i = 0; i < visibleBoxes; i++) {
-                    visibleTextureSet.add(IntegerCache.get(cells[i].getId()));
+                    visibleTextureSet.add(Integer.valueOf(cells[i].getId()));
                 }
             }
 
@@ -1053,7 +1053,7 @@ public class Object3D implements Serializable {
                 boolean inVisibleArea = true;
                 // Polygons with node id -1 belong to no octree node and are always kept.
                 if (octreeVisible && poly.getNodeId() != -1) {
-                    inVisibleArea = visibleTextureSet.contains(IntegerCache.get(poly.getNodeId()));
+                    inVisibleArea = visibleTextureSet.contains(Integer.valueOf(poly.getNodeId()));
                 }
 
                 if (inVisibleArea) {
@@ -1098,7 +1098,7 @@ public class Object3D implements Serializable {
             cfg = world.lights;
         }
         final int listSize = cfg.count;
-        final VisList visList = world.visList;
+        final VisibilityList visList = world.visList;
 
         if (lightParams == null) {
             lightParams = new float[8][7];

@@ -70,7 +70,7 @@ public final class Scene implements Serializable {
 			return;
 		}
 		if (animated) {
-			final CollisionBox quad = world.getCollider();
+			final CollisionBox quad = world.getCollisionBox();
 			final int textureId = quad.getTextureId();
 			final Texture texture = TextureManager.getInstance().getTextureById(textureId);
 			// Crop size and offset as fractions of the texture; a 64-pixel crop on a 256-pixel
@@ -102,8 +102,8 @@ public final class Scene implements Serializable {
 		}
 		// The camera position, moved by the camera matrix, is added to each point before the
 		// combined matrix d2 * transform is applied.
-		final Matrix4 d2 = renderer.getCamera().getMatrix();	
-		final Vector3 e2 = renderer.getCamera().getPosition(shadowMaterial);
+		final Matrix4 d2 = renderer.getCamera().getProjection();	
+		final Vector3 e2 = renderer.getCamera().copyPosition(shadowMaterial);
 		e2.transform(d2);
 		vector.add(e2);
 		vector2.add(e2);

@@ -75,11 +75,11 @@ public final class Skybox implements Serializable {
 			
 			// The rotations are baked into the vertices and then reset, so the translations below
 			// are not rotated.
-			top2.transformVertices();			
-			bottom2.transformVertices();			
-			left2.transformVertices();
-			right2.transformVertices();
-			back2.transformVertices();
+			top2.rotateMesh();			
+			bottom2.rotateMesh();			
+			left2.rotateMesh();
+			right2.rotateMesh();
+			back2.rotateMesh();
 			
 			front2.resetTransform();
 			bottom2.resetTransform();
@@ -111,7 +111,7 @@ public final class Skybox implements Serializable {
 			back2.setTexture(back);
 			top2.setTexture(bottom);
 			mesh = Object3D.merge(front2, bottom2, left2, right2, back2, top2);
-			mesh.build2();
+			mesh.build();
 			// Full ambient light with lighting off shows the textures without shading.
 			root.setAmbientLight(255, 255, 255);
 			mesh.disableLighting();
@@ -140,10 +140,10 @@ public final class Skybox implements Serializable {
 		}
 		
 		Camera camera1 = root.getCamera();
-		Matrix4 d2 = camera1.getMatrix();
+		Matrix4 d2 = camera1.getProjection();
 
 		Camera camera2 = root0.getCamera();
-		Matrix4 d3 = camera2.getMatrix();
+		Matrix4 d3 = camera2.getProjection();
 
 		// Only the camera matrix is copied; the skybox camera's position is not changed here, so
 		// the box stays around the viewer.

@@ -1,0 +1,5 @@
+package com.threed.engine;
+
+final class Attachment
+{
+}

@@ -1,0 +1,6 @@
+package com.threed.engine;
+
+interface VertexWriter
+{
+	void write(float[] data, VertexBuffer vb);
+}
