@@ -58,9 +58,10 @@ public class AppActivity extends ThreeDActivity {
 		GameConfig.hero.getParentScale(GameConfig.heroSpeed);
 		GameConfig.hero.reset();
 		LevelController.gameOver = false;
-		// The start height is the hero's y plus 1.2 × scratchY.
-		LevelController.startY = GameConfig.hero.getTranslation().y + 
-			(GameConfig.hero.scratchY * 1.2F);
+		LevelController.spawnBlocked = false;
+		// The start height is the hero's y plus 1.2 × speedFactor.
+		LevelController.targetY = GameConfig.hero.getTranslation().y + 
+			(GameConfig.hero.speedFactor * 1.2F);
 		// Scene 16 is removed only for the non-plane start.
 		if (!plane) {
 			SceneManager.removeSceneById(16);
@@ -98,7 +99,7 @@ public class AppActivity extends ThreeDActivity {
 			// Tag 0 restores the hero speed, returns to scene 17 and clears the pending purchase.
 			GameConfig.hero.getParentScale(GameConfig.heroSpeed);
 			SceneManager.showScene(-128, 17);
-			LevelController.purchasePending = false;
+			LevelController.billed = false;
 			break;
 		case 1:
 			// Tag 1 opens the result scene with speed factor, elapsed whole seconds and hero
@@ -118,7 +119,7 @@ public class AppActivity extends ThreeDActivity {
 
 	@Override
 	public void onResult(int coins) {
-		GameSettings.setCoins(GameSettings.coins + coins);
+		GameSettings.setPrimarySetting(GameSettings.primarySetting + coins);
 		PrefsStore.writeToFile();
 	}
 
@@ -128,14 +129,14 @@ public class AppActivity extends ThreeDActivity {
 		case 3:
 			// Purchase tags 3 and 2 set bits 0x4 and 0x2 and refresh the unlock buttons if scene
 			// 17 exists.
-			GameSettings.setPurchaseFlags(GameSettings.purchaseFlags | 0x4);
+			GameSettings.setPurchasedLevels(GameSettings.purchasedLevels | 0x4);
 			Scene scene = SceneManager.findById(17);
 			if (scene != null) {
 				LevelUnlocker.updateButtons(scene);
 			}
 			break;
 		case 2:
-			GameSettings.setPurchaseFlags(GameSettings.purchaseFlags | 0x2);
+			GameSettings.setPurchasedLevels(GameSettings.purchasedLevels | 0x2);
 			Scene scene2 = SceneManager.findById(17);
 			if (scene2 != null) {
 				LevelUnlocker.updateButtons(scene2);
@@ -144,14 +145,14 @@ public class AppActivity extends ThreeDActivity {
 		case 4:
 			// Tag 4 is the one-time 5000-coin grant; storing "_SYS_FIRST" makes later coin
 			// purchases use tag 5.
-			GameSettings.setCoins(GameSettings.coins + 5000);
+			GameSettings.setPrimarySetting(GameSettings.primarySetting + 5000);
 			PrefsStore.putBoolean("_SYS_FIRST", true);
 			break;
 		case 0:
 			PrefsStore.putBoolean("_SYS_A", true);
 			break;
 		case 5:
-			GameSettings.setCoins(GameSettings.coins + 10000);
+			GameSettings.setPrimarySetting(GameSettings.primarySetting + 10000);
 			break;
 		case 1:
 		}
@@ -162,7 +163,7 @@ public class AppActivity extends ThreeDActivity {
 
 			if (hudNode != null) {
 				hudNode.sendMessage((byte)1, new Object[]{
-					Integer.valueOf(GameSettings.coins)
+					Integer.valueOf(GameSettings.primarySetting)
 				});
 			}
 		}

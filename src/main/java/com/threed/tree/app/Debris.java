@@ -1,9 +1,9 @@
 package com.threed.tree.app;
 
-import com.threed.engine.aj;
-import com.threed.engine.al;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Matrix4;
+import com.threed.engine.Object3D;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.runtime.SoundManager;
@@ -11,7 +11,7 @@ import com.threed.tree.app.level.LevelManager;
 
 public final class Debris extends TimedActor {
 
-    public Debris(final al instance) {
+    public Debris(final Object3D instance) {
         super(instance);
     }
 
@@ -39,7 +39,7 @@ public final class Debris extends TimedActor {
         if (lifeTimer <= Float.MIN_VALUE) {
             setState((byte) -127);
         } else {
-            setTimer(lifeTimer);
+            setScale(lifeTimer);
         }
     }
 
@@ -47,7 +47,7 @@ public final class Debris extends TimedActor {
     public final void onBitChanged(final byte state) {
         switch (state) {
         case -127:
-            b(new aj());
+            setTranslationMatrix(new Matrix4());
             carried = null;
             break;
         }
@@ -56,8 +56,8 @@ public final class Debris extends TimedActor {
     }
 
     @Override
-    public final void update(final bg gc, final n camera, final int tick) {
-        c(-0.05F);
+    public final void update(final GraphicsContext gc, final Camera2 camera, final int tick) {
+        rotateZ(-0.05F);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class Debris extends TimedActor {
             LevelManager.score++;
             SoundManager.playSound(4);
             carried = spawned;
-            b(spawned.y());
+            setTranslationMatrix(spawned.getTranslationMatrix());
             setState((byte) -128);
         }
         return true;

@@ -1,6 +1,7 @@
 package com.threed.tree.app;
 
 import com.threed.tree.sdk.runtime.TimerCallback;
+import com.threed.tree.sdk.texture.TweenManager;
 
 /**
  * Second stage of the play-button chain. Its tween ends in HideCallback, which hides the button.
@@ -14,9 +15,9 @@ final class DelayedTweenStarter implements TimerCallback {
 
 	@Override
 	public final void fire() {
-		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween.a(callback.task.screen.playButton,
-				0, 30.0f).a(callback.task.screen.playButton.width, callback.task.screen.playButton.y).t()
-				.a(new HideCallback(this));
-		t.d();
+		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween.to(callback.task.screen.playButton,
+				0, 30.0f).target(callback.task.screen.playButton.width, callback.task.screen.playButton.y)
+				.setCallback(new HideCallback(this));
+		t.start(TweenManager.tweenMaster);
 	}
 }

@@ -21,8 +21,8 @@ final class ExitScreenListener implements SceneListener {
 			screen.activity.soundOn = false;
 
 		LevelManager.startLevel();
-		// GameWorld.instance is used without a null check here, unlike in IntroScreenListener.
-		GameWorld.instance.setScale(0.01f);
+		// GameConfig.hero is used without a null check here, unlike in IntroScreenListener.
+		GameConfig.hero.setScale(0.01f);
 		LevelUnlocker.updateButtons(sprite);
 	}
 

@@ -2,6 +2,7 @@ package com.threed.tree.app;
 
 import com.threed.tree.sdk.runtime.Event;
 import com.threed.tree.sdk.texture.Node;
+import com.threed.tree.sdk.texture.TweenManager;
 
 final class FadeTask extends Event {
 	final Node sprite;
@@ -15,16 +16,16 @@ final class FadeTask extends Event {
 
 	@Override
 	public final boolean handle() {
-		final Node b = sprite.getChild(22);
+		final Node b = sprite.findChild(22);
 		// Scale is reset to 1 on every event so repeated events start the tween from the same
 		// size.
-		b.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+		b.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
 		b.setScale(1.0f, 1.0f);
 		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween
-				.b(b, 1, 45.0f).a(0.0f, 0.0f)
-				.a(1, 0.0f).t().d()
-				.a(9)
-				.a(new VisibilityCallback(this, b));
+				.from(b, 1, 45.0f).target(0.0f, 0.0f)
+				.repeat(1, 0.0f).start(TweenManager.tweenMaster)
+				.setCallbackTriggers(9)
+				.setCallback(new VisibilityCallback(this, b));
 
 		return false;
 	}

@@ -3,9 +3,9 @@ package com.threed.tree.app;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.threed.engine.aw;
-import com.threed.engine.f;
-import com.threed.engine.j;
+import com.threed.engine.Camera;
+import com.threed.engine.Config;
+import com.threed.engine.Vector3;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.loader.AssetLoader;
 
@@ -56,7 +56,7 @@ public final class GameConfig {
 			heroSpeed = (float) json.getDouble("hero_speed");
 			heroSight = (short) json.getInt("hero_sight");
 			// hero_rect is read as a double and truncated to int.
-			LevelController.heroRect = (int) json.getDouble("hero_rect");
+			LevelController.rowSpacing = (int) json.getDouble("hero_rect");
 
 			heroVGravity= (float) json.getDouble("hero_v_gravity");
 			heroVSpeed= (float) json.getDouble("hero_v_speed");
@@ -87,7 +87,7 @@ public final class GameConfig {
 			e.printStackTrace();
 		} finally {
 			// Runs whether or not every key was read.
-			SdkGlobals.gameEngine.getCamera().a(0.0F);
+			SdkGlobals.gameEngine.getCamera().setFov(0.0F);
 		}
 	}
 
@@ -102,75 +102,75 @@ public final class GameConfig {
 		}
 	}
 
-	public static void resetCameraRoll(final f camera) {
-		camera.a(0.0F);
+	public static void resetCameraRoll(final Camera camera) {
+		camera.setFov(0.0F);
 	}
 
-    public static void applyCameraRx(final f camera, final float rx) {
+    public static void applyCameraRx(final Camera camera, final float rx) {
         // The previously applied cameraRx is removed before rx is added, so repeated calls do not
         // pile up. cameraRx must always hold the last value applied.
-        camera.b(-cameraRx);
-        camera.b(rx);
+        camera.setNearPlane(-cameraRx);
+        camera.setNearPlane(rx);
         cameraRx = rx;
     }
 
-    static final aw scratchPos = new aw((byte) 0);
+    static final Vector3 scratchPos = new Vector3((byte) 0);
 
-	public static void placeCamera(final f camera, final float bwidth, final float yOffset) {
+	public static void placeCamera(final Camera camera, final float bwidth, final float yOffset) {
 
 		// For example, bwidth 15 gives 8.
 		final float x = 8.0f * bwidth / 15.0f;
 
 		switch (cameraState) {
 		case 1:
-			camera.a(scratchPos);
-			// State 1 lowers scratchPos.c by cameraSpeed each frame until it is at or below
+			camera.copyPosition(scratchPos);
+			// State 1 lowers scratchPos.y by cameraSpeed each frame until it is at or below
 			// cameraYMax, then falls back to state 0.
-			if (scratchPos.c > cameraYMax + 0.0F) {
-				scratchPos.c -= cameraSpeed;
+			if (scratchPos.y > cameraYMax + 0.0F) {
+				scratchPos.y -= cameraSpeed;
 				fallOffset -= fallStep;
-				camera.a(x, scratchPos.c, cameraZ + yOffset + fallOffset);
+				camera.setPosition(x, scratchPos.y, cameraZ + yOffset + fallOffset);
 			} else {
 				cameraState = 0;
 			}
 			break;
 		case 2:
-			camera.a(scratchPos);
+			camera.copyPosition(scratchPos);
 			// State 2 climbs until cameraYMin and then keeps the last fallOffset. Nothing here
 			// ever leaves state 2.
-			if (scratchPos.c < cameraYMin + 0.0F) {
-				scratchPos.c += cameraSpeed;
+			if (scratchPos.y < cameraYMin + 0.0F) {
+				scratchPos.y += cameraSpeed;
 				fallOffset += fallStep;
 			}
-			camera.a(x, scratchPos.c, cameraZ + yOffset + fallOffset);
+			camera.setPosition(x, scratchPos.y, cameraZ + yOffset + fallOffset);
 			break;
 		default:
-			camera.a(x, cameraYMax + 0.0F, cameraZ + yOffset);
+			camera.setPosition(x, cameraYMax + 0.0F, cameraZ + yOffset);
 		}
 	}
 
 	/** sync hero config. */
 	public static void applyHeroConfig(final PlayerActor hero) {
-		hero.speed  = heroSpeed;
-        // heroSight goes to both speedFactor and j.n. heroScale is not read from the controller
-        // file.
+		hero.forwardSpeed  = heroSpeed;
+        // heroSight goes to both speedFactor and Config.farClip. heroScale is not read from the
+        // controller file.
         hero.speedFactor = heroSight;
         hero.spareLimit = heroScale;
-        j.n = heroSight;
+        Config.farClip = heroSight;
 
-		hero.stepSize = heroVGravity;
-		hero.minOffset = (heroVSpeed);
+		hero.launchGravity = heroVGravity;
+		hero.launchInitialVy = (heroVSpeed);
 
-		hero.storedSpeed = heroSpu;
+		hero.terrainProgress = heroSpu;
 		hero.swapTimeout = heroSpuTicks;
 	}
 
     public static void resetCameraPose() {
 		cameraState = 0;
-        SdkGlobals.gameEngine.getCamera().a(0.0F, -14.0F, -5.0F);
-        SdkGlobals.gameEngine.getCamera().a(new aw(0.0F, 0.0F, 1.0F), new aw(0.0F, -1.0F, 0.0F));
+        SdkGlobals.gameEngine.getCamera().setPosition(0.0F, -14.0F, -5.0F);
+        SdkGlobals.gameEngine.getCamera().unproject(new Vector3(0.0F, 0.0F, 1.0F), new Vector3(0.0F, -1.0F, 0.0F));
         // cameraRx is applied again after the pose reset, matching what applyCameraRx tracks.
-        SdkGlobals.gameEngine.getCamera().b(cameraRx);
+        SdkGlobals.gameEngine.getCamera().setNearPlane(cameraRx);
     }
 
 }

@@ -4,6 +4,7 @@ import com.threed.tree.sdk.runtime.Event;
 import com.threed.tree.sdk.runtime.SoundManager;
 import com.threed.tree.sdk.texture.Node;
 import com.threed.tree.sdk.texture.SceneManager;
+import com.threed.tree.sdk.texture.TweenManager;
 
 final class GameEventTask extends Event {
 	final GameScreen screen;
@@ -25,18 +26,18 @@ final class GameEventTask extends Event {
 		switch ((Integer)args[0]) {
 			case 0:
 				int shields = (Integer) args[1];
-				panel.getChild(6).sendAction((byte) 1, new Object[]{shields});
+				panel.findChild(6).sendMessage((byte) 1, new Object[]{shields});
 				break;
 	
 			case 1:
-				GameSettings.setCoins(GameSettings.coins + 1);
-				panel.getChild(12).sendAction((byte) 1, new Object[]{GameSettings.coins});
+				GameSettings.setPrimarySetting(GameSettings.primarySetting + 1);
+				panel.findChild(12).sendMessage((byte) 1, new Object[]{GameSettings.primarySetting});
 				SoundManager.playSound(0);
 				break;
 	
 			case 2:
-				GameSettings.setAttempts(GameSettings.attempts + 1);
-				panel.getChild(19).sendAction((byte) 1, new Object[]{GameSettings.attempts});
+				GameSettings.setSecondarySetting(GameSettings.secondarySetting + 1);
+				panel.findChild(19).sendMessage((byte) 1, new Object[]{GameSettings.secondarySetting});
 				long now = System.currentTimeMillis();
 				int diff = (int) (now - lastTapTime);
 				// taps more than two seconds apart start a new streak
@@ -51,7 +52,7 @@ final class GameEventTask extends Event {
 				// The first tap of a streak animates only the shop button. From the second tap
 				// within two seconds, the play button is animated as well.
 				if (tapCount == 1) {
-					screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 0});
+					screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
 					((PlayerActor) sender).initialize(100);
 				}
 	
@@ -63,38 +64,38 @@ final class GameEventTask extends Event {
 					screen.playButton.x = -screen.playButton.width;
 					if (tapCount == 2) {
 						SoundManager.playSound(13);
-						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 0});
-						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 1});
+						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
+						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
 						((PlayerActor) sender).initialize(200);
 					} else if (tapCount == 3) {
 						SoundManager.playSound(11);
-						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 1});
-						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
+						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
 						((PlayerActor) sender).initialize(300);
 					} else {
 						// Four or more taps reuse the third tap's shop action and change only the
 						// sound and the play-button action.
 						SoundManager.playSound(12);
-						screen.playButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
-						screen.shopButton.sendAction((byte) 3, new Object[]{(byte) 4, 2});
+						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
+						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
 						((PlayerActor) sender).initialize(300);
 					}
-					t = aurelienribon.tweenengine.Tween.a(screen.playButton,
-							0, 30.0f).a(0.0f, screen.playButton.y).t()
-							.a(new ScheduleCallback(this));
-					t.d();
+					t = aurelienribon.tweenengine.Tween.to(screen.playButton,
+							0, 30.0f).target(0.0f, screen.playButton.y)
+							.setCallback(new ScheduleCallback(this));
+					t.start(TweenManager.tweenMaster);
 				}
 	
 				// The 20-unit offset here is added back by ScrollCallback when it hides the
 				// button.
-				t = aurelienribon.tweenengine.Tween.a(screen.shopButton,
-						0, 20.0f).a(screen.shopButton.x, (screen.shopButton.y - 20.0f)).t().a(new ScrollCallback(this));
-				t.d();
+				t = aurelienribon.tweenengine.Tween.to(screen.shopButton,
+						0, 20.0f).target(screen.shopButton.x, (screen.shopButton.y - 20.0f)).setCallback(new ScrollCallback(this));
+				t.start(TweenManager.tweenMaster);
 				break;
 	
 			case 3:
 				int current = (Integer) args[1];
-				panel.getChild(25).sendAction((byte) 1, new Object[]{current});
+				panel.findChild(25).sendMessage((byte) 1, new Object[]{current});
 				break;
 	
 			case 5:

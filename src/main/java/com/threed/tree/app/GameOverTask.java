@@ -3,7 +3,7 @@ package com.threed.tree.app;
 import android.content.DialogInterface;
 import com.threed.engine.Vector3;
 import com.threed.tree.app.level.LevelManager;
-import com.threed.tree.sdk.Engine;
+import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.util.PrefsStore;
 import com.threed.tree.sdk.runtime.Event;
 import com.threed.tree.sdk.texture.SceneManager;
@@ -27,18 +27,19 @@ final class GameOverTask extends Event {
         LevelManager.levelType--;
         if (LevelManager.levelType > 0) {
         	player.reset();
-        	LevelController.levelOver = false;
+        	LevelController.gameOver = false;
+        	LevelController.spawnBlocked = false;
         	// The next target is 1.2 speed factors above the player. For example, y 100 and
         	// speedFactor 10 give 112.
         	LevelController.targetY = player.getTranslation().y + player.speedFactor * 1.2f;
             AppActivity.updateItemStates(sprite);
         } else {
-        	LevelController.levelOver = true;
-        	player.halt();
-        	Vector3 offset = Engine.getInstance().getOffset();
-        	// Only the horizontal engine offset is cleared; y and z are kept.
+        	LevelController.gameOver = true;
+        	player.finishRun();
+        	Vector3 offset = SdkGlobals.gameEngine.getCamera().getPosition();
+        	// Only the horizontal camera offset is cleared; y and z are kept.
         	offset.x = 0.0f;
-        	Engine.getInstance().setOffset(offset);
+        	SdkGlobals.gameEngine.getCamera().setPosition(offset);
         	DialogInterface.OnClickListener l = new GameOverReportListener(this, player);
             AppActivity.updateItemStates(sprite);
             // continuing costs 150 coins, doubled for every earlier continue
@@ -46,11 +47,11 @@ final class GameOverTask extends Event {
             // With _SYS_A set, the report is not shown here. Enough coins open scene 16; otherwise
             // purchase(1) is called. After two continues the price is 150 * 4 = 600.
             if (PrefsStore.getBoolean("_SYS_A", false)) {
-                if (GameSettings.coins >= price) {
+                if (GameSettings.primarySetting >= price) {
                 	player.setScale(Float.MIN_VALUE);
                     screen.activity.originX = player.getSpeed();
                     player.getParentScale(0.0f);
-                    SceneManager.createScene(-128, 16);
+                    SceneManager.showScene(-128, 16);
                 } else
                     AppActivity.purchase(1);
                 return false;

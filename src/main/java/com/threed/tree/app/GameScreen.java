@@ -16,6 +16,7 @@ import com.threed.tree.sdk.texture.Node;
 import com.threed.tree.sdk.texture.Scene;
 import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.texture.ScriptActionHandler;
+import com.threed.tree.sdk.texture.TweenManager;
 
 /**
  * 游戏菜单渲染Scene
@@ -101,7 +102,7 @@ final class GameScreen extends ScriptActionHandler {
 			int secs = duration % 60;
 
 			// The level bonus is added to the coins each time this scene is set up.
-			GameSettings.setCoins(GameSettings.coins + LevelManager.getBonusScore());
+			GameSettings.setPrimarySetting(GameSettings.primarySetting + LevelManager.getBonusScore());
 
 			Node hoursNode = node.findChild(9);
 			hoursNode.sendMessage((byte) 1, new Object[] {
@@ -117,11 +118,11 @@ final class GameScreen extends ScriptActionHandler {
 			});
 			Node coinNode = node.findChild(12);
 			coinNode.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(GameSettings.coins)
+				Integer.valueOf(GameSettings.primarySetting)
 			});
 			Node scoreNode2 = node.findChild(13);
 			scoreNode2.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(LevelController.coinsCollected)
+				Integer.valueOf(LevelManager.tick)
 			});
 			break;
 		}
@@ -132,15 +133,15 @@ final class GameScreen extends ScriptActionHandler {
 			node.findChild(22).setScale(1.0F, 1.0F);
 			EventBus.dispatch(this, 1034, new Object[] {
 				Integer.valueOf(3),
-				Integer.valueOf(GameSettings.currentLevel)
+				Integer.valueOf(GameSettings.stepValue)
 			});
 			// For this scene, setupData[0] is the level type and setupData[1] the speed factor.
 			int speedFactor = (Integer) setupData[1];
 			int levelType = (Integer) setupData[0];
 			LevelManager.enterLevel(levelType, speedFactor, true);
 			AppActivity.updateItemStates(node);
-			aurelienribon.tweenengine.g tween = (aurelienribon.tweenengine.g) ((aurelienribon.tweenengine.g) ((aurelienribon.tweenengine.g) ((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.b(node.findChild(22),
-					1, 30.0F).a(0.0F, 0.0F).a(3, 10.0F)).t().d()).a(2)).a(new IntroSequenceCallback(this, node));
+			aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.from(node.findChild(22),
+					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).start(TweenManager.tweenMaster)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node));
 
 			// One tween is shared by both tasks.
 			EventBus.register(new PendingTweenTask(this, new Object[0], tween));
@@ -186,7 +187,7 @@ final class GameScreen extends ScriptActionHandler {
 				actionId = 11;
 				break;
 			}
-			node.component.setAttribute((byte)2, Byte.valueOf((byte) actionId));
+			node.component.onEvent((byte)2, Byte.valueOf((byte) actionId));
 			break;
 		}
 		}
@@ -198,10 +199,10 @@ final class GameScreen extends ScriptActionHandler {
 		switch (actionId) {
 		// Child 75 must have been created as type -126, or this cast fails.
 		case 23: 
-			((MenuSelector) currentScene.findChild(75)).scrollPrevious(true);
+			((MenuSelector) currentScene.findChild(75)).selectLeft(true);
 			break;
 		case 22: 
-			((MenuSelector) currentScene.findChild(75)).scrollNext(true);
+			((MenuSelector) currentScene.findChild(75)).selectRight(true);
 			break;
 		case 20:
 			SceneManager.removeSceneById(currentScene.nodeId);
@@ -265,7 +266,7 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 13:
-			LevelUnlocker.tryUnlock(currentScene, GameSettings.currentLevel);
+			LevelUnlocker.tryUnlock(currentScene, GameSettings.stepValue);
 			break;
 		case 21:
 			// Cost doubles with each continue: 150, 300, 600; one coin more than the cost is
@@ -273,7 +274,7 @@ final class GameScreen extends ScriptActionHandler {
 			int cost = (int) (50 * 3
 					* Math.pow(2, continueCount));
 			continueCount++;
-			GameSettings.setCoins(GameSettings.coins - cost - 1);
+			GameSettings.setPrimarySetting(GameSettings.primarySetting - cost - 1);
 			EventBus.dispatch(null, 1034, new Object[] {
 				Integer.valueOf(1)
 			});
@@ -295,7 +296,7 @@ final class GameScreen extends ScriptActionHandler {
 
 	@Override
 	public final void onEvent(Node node, int event) {
-		GameSettings.dispatchEvent(node, event);
+		GameSettings.applyOption(node, event);
 	}
 
 	Node playButton;
@@ -303,7 +304,7 @@ final class GameScreen extends ScriptActionHandler {
 	
 	@Override
 	public final void onInit() {
-		GameSettings.resetState();
+		GameSettings.load();
 		LevelController.ready = true;
 		SceneController.setFactory(new ActorFactory(this));
 		// Engine settings are set before the config loads and the first scene is shown.
@@ -313,7 +314,7 @@ final class GameScreen extends ScriptActionHandler {
 		SceneManager.showScene(-128, 1);
 		EventBus.dispatch(null, 16,
 			Boolean.valueOf(false));
-		world.setAmbientLight(255, 255, 255);
+		config.setAmbientLight(255, 255, 255);
 		EventBus.register(new InitTask(this));
 		SceneController.renderListener = new EventForwarder(this);
 	}
@@ -387,7 +388,7 @@ final class GameScreen extends ScriptActionHandler {
 				Integer.valueOf(PrefsStore.getInt("_LAST_HEIGHT_SCORE", 0))
 			});
 			
-			LevelManager.highScores.query(new ScoreRowUpdater(this, node,
+			LevelManager.highScores.forEachEntry(new ScoreRowUpdater(this, node,
 					continueBtn, scoreNode, rankBtn));
 			break;
 		}
@@ -412,11 +413,11 @@ final class GameScreen extends ScriptActionHandler {
 			((Scene) node).activate();
 			Node coinLabel = node.findChild(12);
 			coinLabel.sendMessage((byte)1, new Object[]{
-				Integer.valueOf(GameSettings.coins)
+				Integer.valueOf(GameSettings.primarySetting)
 			});
 			Node starLabel = node.findChild(23);
 			starLabel.sendMessage((byte)1, new Object[]{
-				Integer.valueOf(GameSettings.stars)
+				Integer.valueOf(GameSettings.stepLimit)
 			});
 			break;
 		}

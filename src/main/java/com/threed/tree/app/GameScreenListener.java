@@ -27,7 +27,7 @@ final class GameScreenListener implements SceneListener {
 	@Override
 	public final void onEnter() {
 		// Refreshes child 12 with the current coin total on every entry.
-		sprite.getChild(12).sendAction((byte) 1, new Object[]{GameSettings.coins});
+		sprite.findChild(12).sendMessage((byte) 1, new Object[]{GameSettings.primarySetting});
 	}
 
 	/**

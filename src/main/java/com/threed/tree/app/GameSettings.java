@@ -9,10 +9,10 @@ import com.threed.tree.sdk.util.PrefsStore;
  */
 public final class GameSettings {
 	public static boolean audioEnabled;
-	public static int musicSetting;
-	public static int sfxSetting;
+	public static int purchasedLevels;
+	public static int availableLevels;
 	public static int primarySetting;
-	public static int difficultySetting;
+	public static int bestScore;
 	public static int secondarySetting;
 	public static int stepValue;
 	public static int stepLimit;
@@ -21,7 +21,7 @@ public final class GameSettings {
 
 	static {
 		audioEnabled = true;
-		difficultySetting = 0;
+		bestScore = 0;
 		spare = 0;
 		hapticsOn = true;
 	}
@@ -31,17 +31,17 @@ public final class GameSettings {
 	 * static defaults. stepValue is never stored.
 	 */
 	public static void load() {
-		musicSetting = PrefsStore.getInt("SYS_3", musicSetting);
-		sfxSetting = PrefsStore.getInt("SYS_4", sfxSetting);
+		purchasedLevels = PrefsStore.getInt("SYS_3", purchasedLevels);
+		availableLevels = PrefsStore.getInt("SYS_4", availableLevels);
 		primarySetting = PrefsStore.getInt("SYS_5", primarySetting);
-		difficultySetting = PrefsStore.getInt("SYS_6", difficultySetting);
+		bestScore = PrefsStore.getInt("SYS_6", bestScore);
 		secondarySetting = PrefsStore.getInt("SYS_8", secondarySetting);
 		stepLimit = PrefsStore.getInt("SYS_9", stepLimit);
 	}
 
-	public static void setMusicSetting(int musicSetting) {
-		GameSettings.musicSetting = musicSetting;
-		PrefsStore.putInt("SYS_3", musicSetting);
+	public static void setPurchasedLevels(int purchasedLevels) {
+		GameSettings.purchasedLevels = purchasedLevels;
+		PrefsStore.putInt("SYS_3", purchasedLevels);
 	}
 
 	/**
@@ -51,12 +51,12 @@ public final class GameSettings {
 	public static void applyOption(Node state, int indic) {
 		switch (indic) {
 			case 0:
-				state.getChild(12).setParam((byte) 1, new Object[]{Integer.valueOf(primarySetting)});
-				state.getChild(19).setParam((byte) 1, new Object[]{Integer.valueOf(secondarySetting)});
+				state.findChild(12).sendMessage((byte) 1, new Object[]{Integer.valueOf(primarySetting)});
+				state.findChild(19).sendMessage((byte) 1, new Object[]{Integer.valueOf(secondarySetting)});
 				return;
 			case 1:
-				state.getChild(12).setParam((byte) 1, new Object[]{Integer.valueOf(primarySetting)});
-				state.getChild(23).setParam((byte) 1, new Object[]{Integer.valueOf(0)});
+				state.findChild(12).sendMessage((byte) 1, new Object[]{Integer.valueOf(primarySetting)});
+				state.findChild(23).sendMessage((byte) 1, new Object[]{Integer.valueOf(0)});
 				return;
 			case 2:
 				// This is a plain decrement; the assignment adds nothing.
@@ -64,14 +64,14 @@ public final class GameSettings {
 				if (stepValue < 0) {
 					stepValue = 0;
 				}
-				state.getChild(23).setParam((byte) 1, new Object[]{Integer.valueOf(stepValue)});
+				state.findChild(23).sendMessage((byte) 1, new Object[]{Integer.valueOf(stepValue)});
 				return;
 			case 3:
 				stepValue = stepValue + 1;
 				if (stepValue > stepLimit) {
 					stepValue = stepLimit;
 				}
-				state.getChild(23).setParam((byte) 1, new Object[]{Integer.valueOf(stepValue)});
+				state.findChild(23).sendMessage((byte) 1, new Object[]{Integer.valueOf(stepValue)});
 				return;
 			default:
 				return;
@@ -79,17 +79,17 @@ public final class GameSettings {
 	}
 
 	public static void save() {
-		PrefsStore.putInt("SYS_3", musicSetting);
-		PrefsStore.putInt("SYS_4", sfxSetting);
+		PrefsStore.putInt("SYS_3", purchasedLevels);
+		PrefsStore.putInt("SYS_4", availableLevels);
 		PrefsStore.putInt("SYS_5", primarySetting);
-		PrefsStore.putInt("SYS_6", difficultySetting);
+		PrefsStore.putInt("SYS_6", bestScore);
 		PrefsStore.putInt("SYS_8", secondarySetting);
 		PrefsStore.putInt("SYS_9", stepLimit);
 	}
 
-	public static void setSfxSetting(int sfxSetting) {
-		GameSettings.sfxSetting = sfxSetting;
-		PrefsStore.putInt("SYS_4", sfxSetting);
+	public static void setAvailableLevels(int availableLevels) {
+		GameSettings.availableLevels = availableLevels;
+		PrefsStore.putInt("SYS_4", availableLevels);
 	}
 
 	public static void setPrimarySetting(int primarySetting) {
@@ -97,9 +97,9 @@ public final class GameSettings {
 		PrefsStore.putInt("SYS_5", primarySetting);
 	}
 
-	public static void setDifficultySetting(int difficultySetting) {
-		GameSettings.difficultySetting = difficultySetting;
-		PrefsStore.putInt("SYS_6", difficultySetting);
+	public static void setBestScore(int bestScore) {
+		GameSettings.bestScore = bestScore;
+		PrefsStore.putInt("SYS_6", bestScore);
 	}
 
 	public static void setSecondarySetting(int secondarySetting) {

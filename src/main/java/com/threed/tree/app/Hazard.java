@@ -1,15 +1,15 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.SoundManager;
 
 /**
  * Obstacle whose bounds follow its position.
  */
-public final class Hazard extends Obstacle {
+public final class Hazard extends SharkActor {
 
-	public Hazard(final al instance) {
+	public Hazard(final Object3D instance) {
 		super(instance);
 	}
 
@@ -20,27 +20,27 @@ public final class Hazard extends Obstacle {
 	}
 
 	@Override
-	protected final float getLimit() {
+	protected final float biteThreshold() {
 		return -20f;
 	}
 
 	@Override
-    protected final void animate() {
+    protected final void swimAnimation() {
         // A new array is built on every call: the ±4 box offset by scratchPos. For example,
-        // scratchPos.b = 10 gives 6 to 14 for the first pair.
+        // scratchPos.x = 10 gives 6 to 14 for the first pair.
         final float[] bounds = new float[] {-4, 4, -4, 4, -4, 4};
-        b(scratchPos);
-        bounds[0] += scratchPos.b;
-        bounds[1] += scratchPos.b;
-        bounds[2] += scratchPos.c;
-        bounds[3] += scratchPos.c;
-        bounds[4] += scratchPos.d;
-        bounds[5] += scratchPos.d;
+        getPosition(scratchPos);
+        bounds[0] += scratchPos.x;
+        bounds[1] += scratchPos.x;
+        bounds[2] += scratchPos.y;
+        bounds[3] += scratchPos.y;
+        bounds[4] += scratchPos.z;
+        bounds[5] += scratchPos.z;
         this.bounds = bounds;
 	}
 
 	@Override
-	protected final void onHit(final BaseNode pickup) {
+	protected final void onEat(final BaseNode pickup) {
 		SoundManager.playSound(16);
 	}
 

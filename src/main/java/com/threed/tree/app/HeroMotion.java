@@ -1,9 +1,9 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
-import com.threed.engine.aw;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
+import com.threed.engine.Vector3;
 import com.threed.tree.sdk.runtime.Animator;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.EventBus;
@@ -20,7 +20,7 @@ public class HeroMotion extends TimedActor {
 	/** Limits and speeds of the motion modes, loaded from the controller config. */
 	static float swingMax, swingSpeed, shakeMax, shakeSpeed, sMax, sSpeed, dapMax, dapSpeed, driftMax, driftSpeed, drop, dropSpeed;
 
-	public HeroMotion(al previousInstance) {
+	public HeroMotion(Object3D previousInstance) {
 		super(previousInstance);
 	}
 
@@ -46,11 +46,11 @@ public class HeroMotion extends TimedActor {
 	 */
 	final public void setHorizontal(float mode, float speed) {
 		horizMode = (byte) mode;
-		float x0 = w().b;
+		float x0 = getTranslation().x;
 		swingAngle = 0;
 
-		// The sign of the given speed is dropped and only the sign of w().b picks the direction. A
-		// negative w().b gives a speed of zero or more, otherwise zero or less. For example, w().b
+		// The sign of the given speed is dropped and only the sign of x picks the direction. A
+		// negative x gives a speed of zero or more, otherwise zero or less. For example, x
 		// = -2 with speed -0.3 gives 0.3.
 		if (x0 < 0) {
 			if (speed < 0) {
@@ -77,14 +77,14 @@ public class HeroMotion extends TimedActor {
 			break;
 
 		case 2:
-			// jumpOffset is static and shared by every instance, so c is written before each use.
-			jumpOffset.c = -10;
-			d(jumpOffset);
+			// jumpOffset is static and shared by every instance, so y is written before each use.
+			jumpOffset.y = -10;
+			setPosition(jumpOffset);
 			horizSpeed = horizSpeed < 0 ? -swingSpeed : swingSpeed;
 			break;
 
 		case 3:
-			d(aw.a);
+			setPosition(Vector3.ZERO);
 			horizSpeed = horizSpeed < 0 ? -shakeSpeed : shakeSpeed;
 			break;
 		}
@@ -105,8 +105,8 @@ public class HeroMotion extends TimedActor {
 		vertSpeed = speed / 10;
 		if (mode == 1) {
 			// Mode 1 passes -drop here once; update then applies dropSpeed every frame until
-			// scratchPos.c is no longer negative.
-			a(0.0F, -drop, 0.0F);
+			// scratchPos.y is no longer negative.
+			translate(0.0F, -drop, 0.0F);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class HeroMotion extends TimedActor {
 	/** Animation of the spawned effect. */
 	Animator spawnedEffect;
 	/** Spawned actor — can be null. */
-	al spawnedActor;
+	Object3D spawnedActor;
 
 	/** Horizontal mode speed. */
 	float horizSpeed;
@@ -127,14 +127,14 @@ public class HeroMotion extends TimedActor {
 	/** Whether the landing effect is playing. */
 	boolean effectActive = false;
 
-	static final aw scratchPos = new aw((byte) 0);
-	static final aw jumpOffset = new aw(0.0F, 0.0F, 0.0F);
+	static final Vector3 scratchPos = new Vector3((byte) 0);
+	static final Vector3 jumpOffset = new Vector3(0.0F, 0.0F, 0.0F);
 
 	@Override
-	public void update(bg gc, n camera, int pass) {
+	public void update(GraphicsContext gc, Camera2 camera, int pass) {
 		// scratchPos is static and shared by every instance, so it is refilled each frame before
 		// any branch reads it.
-		b(scratchPos);
+		getPosition(scratchPos);
 
 		switch (vertMode) {
 		case 0:
@@ -145,47 +145,47 @@ public class HeroMotion extends TimedActor {
 			// effectActive is true.
 			if (effectActive) {
 				if (spawnedEffect.update()) {
-					spawnedActor.a(false);
+					spawnedActor.setVisible(false);
 					spawnedActor = null;
 					// Going back to mode 0 means the landing sequence runs only once.
 					vertMode = 0;
 					effectActive = false;
 				}
 			} else {
-				a(0.0F, dropSpeed, 0.0F);
-				// On landing the sound plays and the effect is spawned. A() is called, then the
-				// saved b and d are passed back with 0 in the middle.
-				if (scratchPos.c >= 0) {
+				translate(0.0F, dropSpeed, 0.0F);
+				// On landing the sound plays and the effect is spawned. resetTranslation() is called, then the
+				// saved x and z are passed back with 0 in the middle.
+				if (scratchPos.y >= 0) {
 					SoundManager.playSound(17);
 					spawnedActor = NodePool.obtain(27);
-					spawnedActor.a(true);
-					spawnedActor.b(y());
-					NodeData hopData = (NodeData) spawnedActor.b();
-					spawnedEffect = hopData.category.createAnimator(spawnedActor);
+					spawnedActor.setVisible(true);
+					spawnedActor.setTranslationMatrix(getTranslationMatrix());
+					NodeData hopData = (NodeData) spawnedActor.getUserData();
+					spawnedEffect = hopData.category.copyWithTexture(spawnedActor);
 					spawnedEffect.setFrames(0, new float[0]);
 					effectActive = true;
-					A();
-					a(scratchPos.b, 0.0F, scratchPos.d);
+					resetTranslation();
+					translate(scratchPos.x, 0.0F, scratchPos.z);
 				}
 			}
 			break;
 
 		case 2:
-			if (scratchPos.c > dapMax) {
+			if (scratchPos.y > dapMax) {
 				vertSpeed = -dapSpeed;
-			} else if (scratchPos.c < -dapMax) {
+			} else if (scratchPos.y < -dapMax) {
 				vertSpeed = dapSpeed;
 			}
-			a(0.0F, vertSpeed, 0.0F);
+			translate(0.0F, vertSpeed, 0.0F);
 			break;
 
 		case 3:
-			if (scratchPos.c > driftMax) {
+			if (scratchPos.y > driftMax) {
 				vertSpeed = -driftSpeed;
-			} else if (scratchPos.c < -driftMax) {
+			} else if (scratchPos.y < -driftMax) {
 				vertSpeed = driftSpeed;
 			}
-			a(0.0F, vertSpeed, 0.0F);
+			translate(0.0F, vertSpeed, 0.0F);
 			break;
 		}
 
@@ -195,19 +195,19 @@ public class HeroMotion extends TimedActor {
 			break;
 
 		case 1:
-			if (scratchPos.b > sMax) {
+			if (scratchPos.x > sMax) {
 				horizSpeed = -sSpeed;
-			} else if (scratchPos.b < -sMax) {
+			} else if (scratchPos.x < -sMax) {
 				horizSpeed = sSpeed;
 			}
-			a(horizSpeed, 0.0F, 0.0F);
+			translate(horizSpeed, 0.0F, 0.0F);
 			break;
 
 		case 2:
 			// The angle is added before the bound test, so it can pass swingMax by up to one step
 			// before reversing.
 			swingAngle += horizSpeed;
-			c(horizSpeed);
+			rotateZ(horizSpeed);
 			if (swingAngle > swingMax) {
 				horizSpeed = -swingSpeed;
 			} else if (swingAngle < -swingMax) {
@@ -217,7 +217,7 @@ public class HeroMotion extends TimedActor {
 
 		case 3:
 			swingAngle += horizSpeed;
-			c(horizSpeed);
+			rotateZ(horizSpeed);
 			if (swingAngle > shakeMax) {
 				horizSpeed = -shakeSpeed;
 			} else if (swingAngle < -shakeMax) {
@@ -229,7 +229,7 @@ public class HeroMotion extends TimedActor {
 		// pendingSpeed is set through getParentScale and applied every frame after both modes
 		// while it is non-zero.
 		if (pendingSpeed != 0) {
-			a(pendingSpeed);
+			rotateX(pendingSpeed);
 		}
 
 	}

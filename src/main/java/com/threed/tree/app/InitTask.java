@@ -20,7 +20,7 @@ final class InitTask extends Event {
 
 			SceneManager.removeSceneById(1);
 
-			SceneManager.createScene(-128, 2);
+			SceneManager.showScene(-128, 2);
 		}
 		
 		return true;

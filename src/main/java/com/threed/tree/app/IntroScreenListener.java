@@ -25,7 +25,7 @@ final class IntroScreenListener implements SceneListener {
 		topPanel = top;
 		bottomPanel = bottom;
 		
-		sprite = root.getChild(35);
+		sprite = root.findChild(35);
 		frame = 0;
 		marker = 0;
 	}
@@ -35,7 +35,7 @@ final class IntroScreenListener implements SceneListener {
 		LevelManager.startLevel();
 		
 		// Child 40 gets 22 until the _SYS_FIRST preference is true, and 21 after that.
-		root.getChild(40).sendAction(
+		root.findChild(40).sendMessage(
 				(byte) 2,
 				new Object[]{(!PrefsStore.getBoolean("_SYS_FIRST", false)) ? 22 : 21});
 
@@ -46,10 +46,10 @@ final class IntroScreenListener implements SceneListener {
 		GameScreen.sendMusicState(bottomPanel);
 		
 		// The world is only touched when an instance exists.
-		if (GameWorld.instance != null) {
-			GameWorld.instance.setState((byte) -126);
-			GameWorld.instance.refresh();
-			GameWorld.instance.setScale(Float.MIN_VALUE);
+		if (GameConfig.hero != null) {
+			GameConfig.hero.setState((byte) -126);
+			GameConfig.hero.refresh();
+			GameConfig.hero.setScale(Float.MIN_VALUE);
 		}
 	}
 

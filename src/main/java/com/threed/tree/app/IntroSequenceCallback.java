@@ -21,7 +21,7 @@ final class IntroSequenceCallback implements aurelienribon.tweenengine.TweenCall
 	public final void onEvent(int type, aurelienribon.tweenengine.BaseTween source) {
 		// While paused, the step counter is not advanced, so the sequence stays on the same step.
 		if (LevelManager.paused) {
-			source.e();
+			source.kill();
 			return;
 		}
 
@@ -29,14 +29,14 @@ final class IntroSequenceCallback implements aurelienribon.tweenengine.TweenCall
 		step++;
 		if (step == 1) {
 			SoundManager.playSound(7);
-			target.getChild(22).sendAction((byte) 3, new Object[]{(byte) 4, 0});
+			target.findChild(22).sendMessage((byte) 3, new Object[]{(byte) 4, 0});
 		} else if (step == 3) {
 			SoundManager.playSound(6);
 			LevelManager.enterLevel(-1, -1, false);
 			SoundManager.resumeMusic();
-			target.getChild(22).sendAction((byte) 3, new Object[]{(byte) 4, 1});
+			target.findChild(22).sendMessage((byte) 3, new Object[]{(byte) 4, 1});
 		} else if (step == 4) {
-			target.getChild(22).setVisible(false);
+			target.findChild(22).setVisible(false);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.runtime.ImageSky;
 import com.threed.tree.sdk.runtime.NodePool;
 import com.threed.tree.sdk.runtime.SoundManager;
+import com.threed.tree.sdk.texture.TweenManager;
 import com.threed.tree.sdk.util.JsonUtils;
 import com.threed.tree.sdk.util.PrefsStore;
 
@@ -61,6 +62,10 @@ public final class LevelController implements StateListener {
 	static byte stageIndex;
 	static byte spawnCounter;
 	static float billingThreshold;
+	// targetY is written when a run resumes (hero y + 1.2 speed factors), ready on start-up;
+	// nothing reads them.
+	static float targetY;
+	static boolean ready;
 
 	static {
 		activeObjects = new ConcurrentLinkedQueue();
@@ -259,7 +264,7 @@ public final class LevelController implements StateListener {
 				// [8]/[11] horizontal motion, [9]/[12] vertical motion, [18] getParentScale
 				// argument, [19] render flags, [20] visible when 1. Rotation is applied Z, then X,
 				// then Y.
-				float[] arr = Templates.values;
+				float[] arr = Templates.np8bitlist;
 				float maxZ = 0.0f;
 				int j = 0;
 				// each template entry takes 21 floats
@@ -311,14 +316,14 @@ public final class LevelController implements StateListener {
 				if (bgIndex >= backgrounds.length) {
 					bgIndex = (byte) 0;
 				}
-				((Tween) Tween.a(LevelManager.engine.sky, 6, 100.0f).s()
-						.t().d()).setCallback(new TweenCallbackOff(this));
+				((Tween) Tween.to(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+						.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOff(this));
 				((ImageSky) LevelManager.engine.sky).texture = backgrounds[bgIndex];
 				LevelManager.engine.sky.setVisible2(true);
 				return;
 			}
-			((Tween) Tween.b(LevelManager.engine.sky, 6, 100.0f).s()
-					.t().d()).setCallback(new TweenCallbackOn(this));
+			((Tween) Tween.from(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+					.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOn(this));
 		}
 	}
 

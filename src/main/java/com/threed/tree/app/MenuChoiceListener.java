@@ -24,7 +24,7 @@ final class MenuChoiceListener implements SceneListener {
 		screen.activity.soundOn = true;
 		switch (action) {
 		case 0:
-			GameWorld.instance.applyMode(GameWorld.defaultMode);
+			GameConfig.hero.getParentScale(GameConfig.heroSpeed);
 			break;
 
 		case 1:

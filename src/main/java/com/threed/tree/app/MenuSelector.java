@@ -2,7 +2,7 @@ package com.threed.tree.app;
 
 import com.threed.tree.app.level.LevelUnlocker;
 import com.threed.tree.sdk.texture.Node;
-import com.threed.tree.sdk.ui.UiCanvas;
+import com.threed.tree.sdk.ui.Graphics;
 import com.threed.tree.sdk.util.JsonUtils;
 
 /**
@@ -37,30 +37,30 @@ public final class MenuSelector extends Node {
 	@Override
 	protected final void init() {
 		Node center = new Node(this);
-		center.view = view;
-		center.view.bind(center);
-		view = null;
-		center.bind(this);
-		center.view.setParam((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
+		center.component = component;
+		center.component.setParent(center);
+		component = null;
+		center.copyFrom(this);
+		center.component.onEvent((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(0)});
 		center.setScale(0.9f, 0.9f);
-		add(center);
+		addChild(center);
 		setPosition(0.0f, 0.0f);
 		for (int i = 1; i < 3; i++) {
 			Node node = new Node(this);
-			node.bind(center);
-			node.view.setParam((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(i)});
+			node.copyFrom(center);
+			node.component.onEvent((byte) 3, new Object[]{Byte.valueOf((byte) 4), Integer.valueOf(i)});
 			// Each copy sits i * 2 widths right of the center; for example, i = 2 is four widths
 			// away.
-			node.setPosition(node.posX + ((node.width * 2) * i), node.posY);
+			node.setPosition(node.x + ((node.width * 2) * i), node.y);
 			node.setScale(0.7f, 0.7f);
-			add(node);
+			addChild(node);
 		}
 		selected = (Node) children.get(0);
 		index = (byte) 0;
 	}
 
 	@Override
-	public final void render(UiCanvas g, float x, float y) {
+	public final void paint(Graphics g, float x, float y) {
 		if (animating) {
 			// Over 10 frames (animStep 0 to 9) the new item grows from 0.7 to 0.88 and the
 			// previous one shrinks from 1.1 to 0.92.
@@ -71,7 +71,7 @@ public final class MenuSelector extends Node {
 			// On the last frame the choice goes to LevelUnlocker, then one queued press in the
 			// same direction is replayed.
 			if (frames <= 0) {
-				LevelUnlocker.select(index, tag);
+				LevelUnlocker.select(index, scene);
 				frames = (byte) 0;
 				animStep = (byte) 0;
 				animating = false;
@@ -85,9 +85,9 @@ public final class MenuSelector extends Node {
 				}
 			}
 			// Moves 45 units per frame, so a full 10-frame slide covers 450.
-			posX += rotation;
+			this.x += rotation;
 		}
-		renderSelf(g, x, y);
+		super.paint(g, x, y);
 	}
 
 	/**

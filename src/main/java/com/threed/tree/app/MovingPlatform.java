@@ -1,8 +1,8 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
-import com.threed.engine.aw;
-import com.threed.engine.bg;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
+import com.threed.engine.Vector3;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.NodeData;
 import com.threed.tree.sdk.runtime.SoundManager;
@@ -10,10 +10,10 @@ import com.threed.tree.sdk.runtime.SoundManager;
 /**
  * Obstacle with a child model that rocks back and forth.
  */
-public final class MovingPlatform extends Obstacle {
+public final class MovingPlatform extends SharkActor {
 
     /** Child model that rocks. */
-    al modelNode;
+    Object3D modelNode;
 
     /** Current rocking angle. */
     float bobOffset = 0f;
@@ -21,25 +21,25 @@ public final class MovingPlatform extends Obstacle {
     /** Change of the rocking angle per frame. */
     float bobVelocity = 0.1f;
 
-    public MovingPlatform(final al instance) {
+    public MovingPlatform(final Object3D instance) {
         super(instance);
-        final NodeData entityData = (NodeData) b();
+        final NodeData entityData = (NodeData) getUserData();
         if (entityData != null) {
             // A copy of another MovingPlatform gets its own duplicate of that model. Otherwise the
             // first child of the node data is used, or none if there are no children.
             if (instance instanceof MovingPlatform) {
-                modelNode = new al(((MovingPlatform) instance).modelNode, true);
-                modelNode.z();
+                modelNode = new Object3D(((MovingPlatform) instance).modelNode, true);
+                modelNode.resetTransform();
             } else {
                 modelNode = entityData.children != null ? entityData.children[0] : null;
             }
             if (modelNode != null) {
-                modelNode.a(-1.57F);
-                modelNode.B();
-                modelNode.z();
-                modelNode.b(entityData.label);
-                modelNode.i();
-                modelNode.b(this);
+                modelNode.rotateX(-1.57F);
+                modelNode.rotateMesh();
+                modelNode.resetTransform();
+                modelNode.setTexture(entityData.label);
+                modelNode.build();
+                modelNode.addParent(this);
             }
         }
     }
@@ -56,12 +56,12 @@ public final class MovingPlatform extends Obstacle {
     }
 
     @Override
-    protected final float getLimit() {
+    protected final float biteThreshold() {
         return -30.0F;
     }
 
     @Override
-    protected final void animate() {
+    protected final void swimAnimation() {
 
         // Starts at 0 with a first step of 0.1. After that it moves by 0.2 and reverses once past
         // 0 or -1, so it overshoots each bound by up to one step.
@@ -73,46 +73,46 @@ public final class MovingPlatform extends Obstacle {
         }
 
         // rotate node by angle
-        modelNode.z();
-        modelNode.a(bobOffset);
+        modelNode.resetTransform();
+        modelNode.rotateX(bobOffset);
     }
 
     /** Also adds the child model. */
     @Override
-    protected final void accept(final bg gc) {
-        super.accept(gc);
+    protected final void addToWorld(final GraphicsContext gc) {
+        super.addToWorld(gc);
         if (modelNode != null) {
             // The model gets this fixed offset every time the node is accepted.
-            modelNode.d(new aw(0.0F, -1.28F, 3.33F));
-            gc.b(modelNode);
+            modelNode.setPosition(new Vector3(0.0F, -1.28F, 3.33F));
+            gc.addObject(modelNode);
         }
     }
 
     @Override
-    public final void a(final boolean on) {
-        super.a(on);
+    public final void setVisible(final boolean on) {
+        super.setVisible(on);
         if (modelNode != null) {
-            modelNode.a(on);
+            modelNode.setVisible(on);
         }
     }
     
     
     @Override
-    protected final void onHit(final BaseNode pickup) {
+    protected final void onEat(final BaseNode pickup) {
     	SoundManager.playSound(14);
-    	final aw curPos = pickup.w();
-        // Uses -30 or +30 degrees in radians, depending on which side of this node's w().b the
-        // pickup's b lies.
-        b((w().b < curPos.b ? -30 : 30) * 0.017453292F);
+    	final Vector3 curPos = pickup.getTranslation();
+        // Uses -30 or +30 degrees in radians, depending on which side of this node's x the
+        // pickup's x lies.
+        rotateY((getTranslation().x < curPos.x ? -30 : 30) * 0.017453292F);
     }
 
     /** Resets the rocking. */
     @Override
     public final void refreshState() {
         super.refreshState();
-        // modelNode is used here without the null check that accept and a(boolean) make. The
+        // modelNode is used here without the null check that addToWorld and setVisible make. The
         // rocking restarts from 0, first moving by -0.2.
-        modelNode.z();
+        modelNode.resetTransform();
         bobOffset = 0;
         bobVelocity = -0.2f;
     }

@@ -1,6 +1,6 @@
 package com.threed.tree.app;
 
-import com.threed.engine.g;
+import com.threed.engine.Persistable;
 
 /** Empty implementation used by {@link TimedActor}. */
-final class NoopListener implements g {}
+final class NoopListener implements Persistable {}

@@ -17,11 +17,11 @@ final class PausedTweenTask extends Event {
 
 	@Override
 	public final boolean handle() {
-		if (tween.m())
+		if (tween.isFinished())
 			return true;
 
-		if (tween.l()) {
-			tween.g();
+		if (tween.isStarted()) {
+			tween.pause();
 		}
 
 		return false;

@@ -18,11 +18,11 @@ final class PendingTweenTask extends Event {
 
 	@Override
 	public final boolean handle() {
-		if (tween.m())
+		if (tween.isFinished())
 			return true;
 
-		if (tween.n()) {
-			tween.h();
+		if (tween.isPaused()) {
+			tween.resume();
 		}
 
 		return false;

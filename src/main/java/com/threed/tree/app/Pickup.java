@@ -1,8 +1,8 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
 import com.threed.tree.sdk.runtime.Animator;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.EventBus;
@@ -13,11 +13,11 @@ public final class Pickup extends TimedActor {
 
     /** Animation of the effect. */
     Animator effect;
-    al target;
+    Object3D target;
     boolean triggered;
     byte lifeFrames;
 
-    public Pickup(final al last) {
+    public Pickup(final Object3D last) {
         super(last);
     }
 
@@ -41,23 +41,23 @@ public final class Pickup extends TimedActor {
      * Spins; once triggered, sinks and goes back to the pool after 10 frames.
      */
     @Override
-    public final void update(final bg gc, final n camera, final int tick) {
+    public final void update(final GraphicsContext gc, final Camera2 camera, final int tick) {
         if (triggered) {
             if (effect != null) {
                 effect.update();
             }
-            a(0.0F, -1.0F, 0.0F);
-            b(-0.1F);
+            translate(0.0F, -1.0F, 0.0F);
+            rotateY(-0.1F);
             // lifeFrames is pre-incremented, so the pickup goes back to the pool on the 11th
             // triggered frame.
             if (++lifeFrames > 10) {
                 NodePool.sleep(this);
                 if (target != null) {
-                    target.a(false);
+                    target.setVisible(false);
                 }
             }
         } else {
-            b(-0.05F);
+            rotateY(-0.05F);
         }
     }
 
@@ -71,7 +71,7 @@ public final class Pickup extends TimedActor {
             LevelManager.tick++;
             // When target is set, effect must be set too, because it is used here without a check.
             if (target != null) {
-                target.a(true);
+                target.setVisible(true);
                 effect.setFrames(0, new float[0]);
             }
             triggered = true;
@@ -85,12 +85,12 @@ public final class Pickup extends TimedActor {
         super.refreshState();
         // The timer goes back to 1 and the flags are cleared. target is hidden so a pooled pickup
         // starts fresh.
-        setTimer(1);
+        setScale(1);
         triggered = false;
         lifeFrames = 0;
         setBoundsActive(true);
         if (target != null) {
-            target.a(false);
+            target.setVisible(false);
         }
     }
 

@@ -42,13 +42,16 @@ public final class PlayerActor extends AnimatedNode {
     static final Vector3 A3_VEC         = new Vector3((byte) 0);
     static final Vector3 A4_VEC          = new Vector3(0.0F, 1.0F, 0.0F);
     /**
-     * getTranslationInto fills this with pooled node positions, so it does not stay at zero.
+     * getPosition fills this with pooled node positions, so it does not stay at zero.
      */
     static final Vector3 ZERO       = new Vector3((byte) 0);
 
     int boostCounter;
 
     public boolean aimpathDoneFlag;
+    // Written by GameConfig, AppActivity and LevelManager; nothing reads them.
+    float spareLimit;
+    public boolean restarting;
     boolean idleMode = false;
     public float swapTimeout;
     public float terrainProgress;
@@ -91,7 +94,7 @@ public final class PlayerActor extends AnimatedNode {
         super(object);
         setObjectIndex(-1);
         // Retrieves the visual model
-        final NodeData AnData = (NodeData) getUserObject();
+        final NodeData AnData = (NodeData) getUserData();
         if (AnData != null) {
             // Only the first child is used as the visual model.
             this.playerContainer =  AnData.children != null ? AnData.children[0] : null;
@@ -100,10 +103,10 @@ public final class PlayerActor extends AnimatedNode {
                 // Turns the mesh by about -90 degrees about X and bakes the turn into the
                 // vertices, so the following resetTransform keeps it.
                 playerContainer.rotateX(-1.57f);
-                playerContainer.transformVertices();
+                playerContainer.rotateMesh();
                 playerContainer.resetTransform();
                 playerContainer.setTexture(AnData.label);
-                playerContainer.build2();
+                playerContainer.build();
                 playerContainer.setObjectIndex(230);
                 // Parenting makes the model follow this node's transforms.
                 this.playerContainer.addParent(this);
@@ -134,8 +137,8 @@ public final class PlayerActor extends AnimatedNode {
         }
 
         explosion = NodePool.obtain(27);
-        NodeData pe = (NodeData) explosion.getUserObject();
-        player2 = pe.category.createAnimator(explosion);
+        NodeData pe = (NodeData) explosion.getUserData();
+        player2 = pe.category.copyWithTexture(explosion);
         explosion.setVisible(false);
     }
 
@@ -172,7 +175,7 @@ public final class PlayerActor extends AnimatedNode {
             if (newpos.y + dv > 0.0f) {
                 dv = -newpos.y;
             }
-            move(strafeVelocity, dv, forwardSpeed);
+            translate(strafeVelocity, dv, forwardSpeed);
             // Once the player is back above -2, the fall ends: the counter resets and the trail
             // effects start.
             if (dv + newpos.y > -2.0f) {
@@ -183,7 +186,7 @@ public final class PlayerActor extends AnimatedNode {
         } else {
             // Bobbing: rises for 30 frames, then sinks for 30 frames
             float ang = swimFrame % 60.0f;
-            // move is relative, so target minus current height puts the player at the target; the
+            // translate is relative, so target minus current height puts the player at the target; the
             // target goes from 0 to 0.5 over frames 0..30 and back over 30..60, e.g. frame 45
             // gives 0.25.
             if (ang > 30.0f) {
@@ -199,7 +202,7 @@ public final class PlayerActor extends AnimatedNode {
             if (swimFrame > 60) {
                 swimFrame = 0;
             }
-            move(strafeVelocity, newpos.y, forwardSpeed);
+            translate(strafeVelocity, newpos.y, forwardSpeed);
         }
         terrainEntryPoint += forwardSpeed;
     }
@@ -274,8 +277,8 @@ public final class PlayerActor extends AnimatedNode {
         // Position is read before clearing, so only x changes and y and z are kept.
         Vector3 pos = getTranslation();
         pos.x = 0.0f;
-        clearTranslation();
-        translate(pos);
+        resetTranslation();
+        translateBy(pos);
     }
 
     /*
@@ -289,8 +292,10 @@ public final class PlayerActor extends AnimatedNode {
         swimRight = false;
         fallFrameCounter = 0;
         jumping = false;
+        // A continued run sends its progress events again.
+        aimpathDoneFlag = false;
         pos.y = -18.0f;
-        translate(pos);
+        translateBy(pos);
         setState((byte) -124);
     }
 
@@ -306,7 +311,7 @@ public final class PlayerActor extends AnimatedNode {
     public final void onDispose() {}
 
     @Override
-    public final void onBitSet(byte bit) {
+    public final void onBitChanged(byte bit) {
         switch (bit) {
             case -128:
                 boostCounter = 0;
@@ -331,7 +336,7 @@ public final class PlayerActor extends AnimatedNode {
                     swimLegs[i].refresh();
                     swimLegs[i].setVisible(true);
                 }
-                move(0.0f, -0.1f, 0.0f);
+                translate(0.0f, -0.1f, 0.0f);
                 liftOutCurrent = 0;
                 swimRight = RandomMath.randomBoolean();
                 swimPhase = (byte) RandomMath.randomInt(0, 2);
@@ -340,7 +345,7 @@ public final class PlayerActor extends AnimatedNode {
                     int total = 0;
                     do {
                         total++;
-                    } while (!(GeometryUtil.heightAt(launchInitialVy, total, launchGravity) >= -launchInitialVy));
+                    } while (!(GeometryUtil.offset(launchInitialVy, total, launchGravity) >= -launchInitialVy));
                     // One full turn over the arc: total = 20 gives about 0.314 rad per frame.
                     rollIncrement = (float) (Math.PI * 2) / total;
                     rollAngle = 0;
@@ -363,7 +368,7 @@ public final class PlayerActor extends AnimatedNode {
     }
 
     @Override
-    public final void update(GraphicsContext g, Camera2 camera) {
+    public final void render(GraphicsContext g, Camera2 camera) {
         if (autoPilotMode) {
             boostCounter++;
             // boostCounter is also the frame counter of state -128 and is reset on entering and
@@ -390,7 +395,7 @@ public final class PlayerActor extends AnimatedNode {
             }
         }
 
-        getTranslationInto(A3_VEC);
+        getPosition(A3_VEC);
 
         switch (state) {
             case -128:
@@ -398,16 +403,16 @@ public final class PlayerActor extends AnimatedNode {
                 // Counts 1..29 call scale(0.03F); count 30 passes to state -127.
                 if (boostCounter < 30) {
                     scale(0.03F);
-                    move(0, 0, forwardSpeed);
+                    translate(0, 0, forwardSpeed);
                     terrainEntryPoint += forwardSpeed;
                 } else {
                     setState((byte) -127);
-                    move(0, 0, forwardSpeed);
+                    translate(0, 0, forwardSpeed);
                     terrainEntryPoint += forwardSpeed;
                 }
                 break;
             case -127:
-                move(0, 0, forwardSpeed);
+                translate(0, 0, forwardSpeed);
                 terrainEntryPoint += forwardSpeed;
                 break;
             case -124:
@@ -416,29 +421,29 @@ public final class PlayerActor extends AnimatedNode {
 
                 if (rollPending) {
                     // Reads the position again because updateHeight has moved the player.
-                    getTranslationInto(A3_VEC);
+                    getPosition(A3_VEC);
                     for (int i = 0; i < swimTentacles.length; i++) {
-                        float dist = swimTentacles[i].getTranslationInto(ZERO).z - A3_VEC.z;
+                        float dist = swimTentacles[i].getPosition(ZERO).z - A3_VEC.z;
                         // Nodes more than 20 units behind are recycled; nodes behind but closer
                         // grow and drift.
                         if (dist < -20) {
                             swimTentacles[i].refresh();
                         } else if (dist < 0) {
                             swimTentacles[i].scale(1.4f);
-                            swimTentacles[i].move(0, 0, idleMode ? -5f : RandomMath.randomFloat(0.01f, forwardSpeed / 4));
+                            swimTentacles[i].translate(0, 0, idleMode ? -5f : RandomMath.randomFloat(0.01f, forwardSpeed / 4));
                         }
                     }
                     if (!idleMode) {
                         // Places up to 8 free trail nodes behind the player
                         byte count = 0;
                         for (int i = 0; i < swimTentacles.length; i++) {
-                            Vector3 ds = swimTentacles[i].getTranslationInto(ZERO);
+                            Vector3 ds = swimTentacles[i].getPosition(ZERO);
                             // A node whose z is exactly 0 is taken as free.
                             if (ds.z == 0.0f) {
                                 count++;
                                 // The nth free node goes forwardSpeed / 8 * n behind: with speed
                                 // 1.6 that is 0.2, 0.4 ... 1.6, scaled 1.11 to 1.88.
-                                swimTentacles[i].move(A3_VEC.x, 0, (A3_VEC.z - forwardSpeed / 8 * count));
+                                swimTentacles[i].translate(A3_VEC.x, 0, (A3_VEC.z - forwardSpeed / 8 * count));
                                 swimTentacles[i].setRotationMatrix(getRotationMatrix().cloneMatrix());
                                 swimTentacles[i].scale(1.0f + count * 0.11f);
                                 if (count == 8) break;
@@ -472,33 +477,33 @@ public final class PlayerActor extends AnimatedNode {
                 }
                 // fallFrameCounter counts jump frames here; the fall in updateHeight shares it,
                 // and landing resets it.
-                float hop = GeometryUtil.heightAt(launchInitialVy, ++fallFrameCounter, launchGravity);
+                float hop = GeometryUtil.offset(launchInitialVy, ++fallFrameCounter, launchGravity);
                 if (hop >= 0) {
                     jumping = false;
                 }
                 // Half-and-half running average: previous 0.2 and hop 0.4 give 0.3.
                 liftOutCurrent = liftOutCurrent * 0.5f + hop * 0.5f;
                 clampSide(A3_VEC.x);
-                move(strafeVelocity, hop, forwardSpeed);
+                translate(strafeVelocity, hop, forwardSpeed);
                 terrainEntryPoint += forwardSpeed;
 
-                getTranslationInto(A3_VEC);
+                getPosition(A3_VEC);
                 for (int i = 0; i < swimLegs.length; i++) {
 
-                    float dist = swimLegs[i].getTranslationInto(ZERO).z - A3_VEC.z;
+                    float dist = swimLegs[i].getPosition(ZERO).z - A3_VEC.z;
                     if (dist < -20) {
                         swimLegs[i].refresh();
                     } else if (dist < 0) {
-                        swimLegs[i].move(0, RandomMath.randomFloat(0.5f, 2.0f), 0);
+                        swimLegs[i].translate(0, RandomMath.randomFloat(0.5f, 2.0f), 0);
                     }
                 }
                 // Places one free node on each side of the player
                 float bridgeOffset = computeBounds()[0];
                 byte count = 0;
                 for (int i = 0; i < swimLegs.length; i++) {
-                    Vector3 ds = swimLegs[i].getTranslationInto(ZERO);
+                    Vector3 ds = swimLegs[i].getPosition(ZERO);
                     if (ds.z == 0.0f) {
-                        swimLegs[i].move(A3_VEC.x + bridgeOffset, A3_VEC.y, A3_VEC.z);
+                        swimLegs[i].translate(A3_VEC.x + bridgeOffset, A3_VEC.y, A3_VEC.z);
                         count++;
                         if (count == 2) {
                             break;
@@ -521,7 +526,7 @@ public final class PlayerActor extends AnimatedNode {
                     setState((byte) -124);
                     rollPending = true;
 
-                    player2.play(0, new float[0]);
+                    player2.setFrames(0, new float[0]);
                     explosion.setVisible(true);
                 }
                 break;
@@ -547,7 +552,7 @@ public final class PlayerActor extends AnimatedNode {
     }
 
     @Override
-    public final boolean onCollision(BaseNode actor) {
+    public final boolean addChild(BaseNode actor) {
         return false;
     }
 
@@ -555,7 +560,7 @@ public final class PlayerActor extends AnimatedNode {
     public final void enter(GraphicsContext g) {
         super.enter(g);
         setVisible2(true);
-        move(0, -10, -10);
+        translate(0, -10, -10);
         if (playerContainer != null) {
             g.addObject(playerContainer);
         }
@@ -565,6 +570,13 @@ public final class PlayerActor extends AnimatedNode {
     protected final boolean canEnterState(byte state) {
         // -118 and -121 are refused by this check.
         return state != -118 && state != -121;
+    }
+
+    // The pickup flash of state -118 draws nothing here; it only spans three updates.
+    private void beginTransition() {
+    }
+
+    private void endTransition() {
     }
 
     public final void initialize(int distance) {

@@ -38,9 +38,9 @@ final class ScoreRowUpdater implements EntryVisitor {
 		container.addChild(n);
 		container.addChild(m);
 		
-		sprite.sendAction((byte) 1, new Object[]{rank});
-		n.sendAction((byte) 1, new Object[]{score});
+		sprite.sendMessage((byte) 1, new Object[]{rank});
+		n.sendMessage((byte) 1, new Object[]{score});
 		// An entry with no name is shown as "Player".
-		m.sendAction((byte) 1, new Object[]{(name == null) ? ("Player") : name});
+		m.sendMessage((byte) 1, new Object[]{(name == null) ? ("Player") : name});
 	}
 }

@@ -4,6 +4,7 @@ import com.threed.tree.app.level.LevelManager;
 import com.threed.tree.sdk.util.PrefsStore;
 import com.threed.tree.sdk.runtime.Event;
 import com.threed.tree.sdk.texture.Node;
+import com.threed.tree.sdk.texture.TweenManager;
 
 final class ScoreUpdateTask extends Event {
 	final Node sprite;
@@ -21,12 +22,12 @@ final class ScoreUpdateTask extends Event {
 		// to file immediately.
 		LevelManager.difficulty++;
 
-		Node x = sprite.getChild(21);
-		Node n = sprite.getChild(23);
+		Node x = sprite.findChild(21);
+		Node n = sprite.findChild(23);
 
-		n.sendAction((byte) 1, new Object[]{LevelManager.difficulty});
-		if (LevelManager.difficulty > GameSettings.best) {
-			GameSettings.setBest(LevelManager.difficulty);
+		n.sendMessage((byte) 1, new Object[]{LevelManager.difficulty});
+		if (LevelManager.difficulty > GameSettings.stepLimit) {
+			GameSettings.setStepLimit(LevelManager.difficulty);
 			GameSettings.save();
 			PrefsStore.writeToFile();
 		}
@@ -36,15 +37,15 @@ final class ScoreUpdateTask extends Event {
 		n.setScale(1.0f, 1.0f);
 
 		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween
-				.b(n, 1, 45.0f).a(0.0f, 0.0f)
-				.t().a(1, 0.0f);
-		t.d();
+				.from(n, 1, 45.0f).target(0.0f, 0.0f)
+				.repeat(1, 0.0f);
+		t.start(TweenManager.tweenMaster);
 
 		t = aurelienribon.tweenengine.Tween
-				.b(x, 1, 45.0f).a(0.0f, 0.0f)
-				.t().a(1, 0.0f).d()
-				.a(9)
-				.a(new PairVisibilityCallback(this, x, n));
+				.from(x, 1, 45.0f).target(0.0f, 0.0f)
+				.repeat(1, 0.0f).start(TweenManager.tweenMaster)
+				.setCallbackTriggers(9)
+				.setCallback(new PairVisibilityCallback(this, x, n));
 
 		return false;
 	}

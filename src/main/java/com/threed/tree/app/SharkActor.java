@@ -74,11 +74,11 @@ public class SharkActor extends HeroMotion {
 		if (attacking) {
 			swimAnimation();
 		} else {
-			LevelManager.engine.player.getPosition(scratchPos);
+			LevelManager.engine.node.getPosition(scratchPos);
 			// player depth minus own depth, read before getPosition overwrites scratchPos
 			if (scratchPos.z - getPosition(scratchPos).z > biteThreshold()) {
 				attacking = true;
-				onEat(LevelManager.engine.player);
+				onEat(LevelManager.engine.node);
 			}  else {
 				super.update(gl, camera, f);
 			}
@@ -99,6 +99,11 @@ public class SharkActor extends HeroMotion {
 
 	protected void onEat(BaseNode intersectedActor) {
 		SoundManager.playSound(10);
+	}
+
+	// The render flags are read when the node is drawn, so nothing is kept that would need
+	// refreshing.
+	private void markDirty() {
 	}
 
 	@Override

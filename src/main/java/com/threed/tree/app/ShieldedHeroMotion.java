@@ -1,8 +1,8 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.SoundManager;
 import com.threed.tree.sdk.util.JsonUtils;
@@ -10,7 +10,7 @@ import com.threed.tree.sdk.util.JsonUtils;
 /** HeroMotion whose bounds follow its position in horizontal mode 1. */
 public final class ShieldedHeroMotion extends HeroMotion {
 
-	public ShieldedHeroMotion(final al template) {
+	public ShieldedHeroMotion(final Object3D template) {
 		super(template);
 	}
 
@@ -42,23 +42,30 @@ public final class ShieldedHeroMotion extends HeroMotion {
 	}
 
 	@Override
-    public final void update(final bg gc, final n camera, final int tick) {
+    public final void update(final GraphicsContext gc, final Camera2 camera, final int tick) {
         super.update(gc, camera, tick);
 		// Only horizontal mode 1 rebuilds the bounds. The box matches computeBounds, offset by
 		// scratchPos.
 		if (horizMode == 1) {
 			final float[] bounds = new float[] {-4, 4, -1, 2, -4, 4};
 	        // Refilled because super.update may have moved the node after it last read scratchPos.
-	        b(scratchPos);
-	        bounds[0] += scratchPos.b;
-	        bounds[1] += scratchPos.b;
-	        bounds[2] += scratchPos.c;
-	        bounds[3] += scratchPos.c;
-	        bounds[4] += scratchPos.d;
-	        bounds[5] += scratchPos.d;
+	        getPosition(scratchPos);
+	        bounds[0] += scratchPos.x;
+	        bounds[1] += scratchPos.x;
+	        bounds[2] += scratchPos.y;
+	        bounds[3] += scratchPos.y;
+	        bounds[4] += scratchPos.z;
+	        bounds[5] += scratchPos.z;
 	        this.bounds = bounds;
 		}
     }
+
+	/** Set when the -128 countdown starts; nothing reads it. */
+	boolean fading;
+
+	final void setFading(final boolean on) {
+		fading = on;
+	}
 
 	@Override
 	public final boolean addChild(final BaseNode spawned) {

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Handles event 1025. Unless the player is hopping, every active object and the player get state
- * -128, the queue is emptied and spawning is blocked until the next startRound.
+ * Handles event 1025. Unless the player is jumping, every active object and the player get state
+ * -128, the queue is emptied and spawning is blocked until the next startRound or respawn.
  */
 final class ShipDestroyHandler extends Event {
 	final LevelController controller;
@@ -21,7 +21,7 @@ final class ShipDestroyHandler extends Event {
 	@Override
 	public final boolean handle() {
 		PlayerActor pl = (PlayerActor) args[0];
-		if (!pl.hopping) {
+		if (!pl.jumping) {
 			ArrayList removeItem = new ArrayList();
 			pl.getTranslation();
 			for (BaseNode item : (ConcurrentLinkedQueue<BaseNode>) LevelController.activeObjects) {

@@ -1,9 +1,9 @@
 package com.threed.tree.app;
 
-import com.threed.engine.al;
-import com.threed.engine.bg;
-import com.threed.engine.g;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
+import com.threed.engine.Persistable;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.NodePool;
 
@@ -15,7 +15,7 @@ abstract public class TimedActor extends BaseNode {
 	/** Countdown used while in state -128. */
 	protected float lifeTimer;
 
-	protected TimedActor(final al previousInstance) {
+	protected TimedActor(final Object3D previousInstance) {
 		super(previousInstance);
 	}
 
@@ -32,7 +32,7 @@ abstract public class TimedActor extends BaseNode {
 		if (lifeTimer <= 0) {
 			setState((byte) -127);
 		} else {
-			setTimer(lifeTimer);
+			setScale(lifeTimer);
 		}
 	}
 
@@ -50,7 +50,7 @@ abstract public class TimedActor extends BaseNode {
 	}
 
 	@Override
-	public final void render(final bg gc, final n camera) {
+	public final void render(final GraphicsContext gc, final Camera2 camera) {
 		// state -128 counts down instead of updating
 		if (state == -128) {
 			tickLife();
@@ -59,9 +59,9 @@ abstract public class TimedActor extends BaseNode {
 		}
 	}
 
-	protected abstract void update(final bg gc, final n camera, int tick);
+	protected abstract void update(final GraphicsContext gc, final Camera2 camera, int tick);
 	
-	protected final static g noopListener = new NoopListener();
+	protected final static Persistable noopListener = new NoopListener();
 
 	@Override
 	public void refreshState() {

@@ -3,7 +3,7 @@ package com.threed.tree.app;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.threed.engine.j;
+import com.threed.engine.Config;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.util.RandomMath;
 import com.threed.tree.sdk.runtime.NodePool;
@@ -49,11 +49,11 @@ final class TuningSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 GameConfig.heroSensorSpeed = progress / 200f;
                 break;
             case 9:
-                LevelController.mode = (byte)progress;
+                LevelController.difficulty = (byte)progress;
                 break;
             case 10:
             {
-                LevelController.lapCount =progress;
+                LevelController.roundNumber =progress;
                 GameConfig.countLabel.setText("圈数 " + progress);
                 break;
             }
@@ -61,11 +61,11 @@ final class TuningSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 GameConfig.heroSight = (short)progress;
                 GameConfig.hero.speedFactor = (short)progress;
                 // Kept in step with applyHeroConfig, which also writes heroSight to both
-                // speedFactor and j.n.
-                j.n = progress;
+                // speedFactor and Config.farClip.
+                Config.farClip = progress;
                 break;
             case 12:
-                LevelController.heroRect = progress;
+                LevelController.rowSpacing = progress;
                 break;
             case 13:
                 // Progress equal to heroOrder.length is refused with a toast, so indices 0 to
@@ -76,29 +76,29 @@ final class TuningSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				}
                 GameConfig.heroIndex = progress;
 				{
-					// The old hero goes back to the pool first. Its w() and hopping are still read
+					// The old hero goes back to the pool first. Its translation and jumping are still read
 					// and copied onto the new hero before reset and setHero.
 					final PlayerActor previousHero = GameConfig.hero;
 					NodePool.sleep(previousHero);
 					GameConfig.hero = (PlayerActor) NodePool.obtain(GameConfig.heroOrder[progress]);
 					GameConfig.applyHeroConfig(GameConfig.hero);
 					GameConfig.hero.refresh();
-					GameConfig.hero.a(previousHero.w());
-					GameConfig.hero.hopping = previousHero.hopping;
+					GameConfig.hero.translateBy(previousHero.getTranslation());
+					GameConfig.hero.jumping = previousHero.jumping;
 					GameConfig.hero.reset();
-					LevelManager.instance.setHero(GameConfig.hero);
+					LevelManager.engine.setNode(GameConfig.hero);
 					GameConfig.heroLabel.setText("英雄切换 " + GameConfig.heroIndex);
 				}
                 break;
             case 15:
                 // Stored as negative: progress 50 gives -0.5.
-                GameConfig.hero.minOffset = -(progress / 100f);
+                GameConfig.hero.launchInitialVy = -(progress / 100f);
                 GameConfig.heroVSpeed = -progress / 100f;
                 break;
             case 16:
                 // Progress 100 gives 0.1.
                 GameConfig.heroVGravity = progress / 100f * 0.1f;
-                GameConfig.hero.stepSize = progress / 100f * 0.1f;
+                GameConfig.hero.launchGravity = progress / 100f * 0.1f;
 				break;
 
             case 17:
@@ -152,7 +152,7 @@ final class TuningSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 29:
             	// Progress 10 gives 1.0.
             	GameConfig.heroSpu = progress / 10f;
-            	GameConfig.hero.storedSpeed = progress / 10f;
+            	GameConfig.hero.terrainProgress = progress / 10f;
             	break;
             case 30:
             	GameConfig.heroSpuTicks = progress;

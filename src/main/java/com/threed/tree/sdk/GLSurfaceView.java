@@ -118,7 +118,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
          throw new IllegalStateException("setRenderer has already been called for this instance.");
       } else {
          if (this.configChooser == null) {
-            this.configChooser = new DefaultConfigChooser(this);
+            this.configChooser = new SimpleConfigChooser(this);
          }
 
          if (this.contextFactory == null) {

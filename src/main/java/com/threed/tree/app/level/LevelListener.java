@@ -12,11 +12,11 @@ final class LevelListener implements SceneCallback {
    @Override
    public final void onDraw(GraphicsContext graphix, Scene engine) {
       engine.applyTransform(graphix);
-      engine.updateSpeed(engine.node.speedFactor);
+      engine.dispatch(engine.node.speedFactor);
    }
 
    @Override
    public final void onReady(Scene scene) {
-      scene.updateSpeed(scene.node.speedFactor);
+      scene.dispatch(scene.node.speedFactor);
    }
 }

@@ -57,7 +57,7 @@ final public class LevelManager {
             PoseTable.clearCache();
             // records are separated by '|'; each is "header:pose;pose;..." with comma separated floats
             String[] poseCopyBuffer = keys.split("\\|");
-            LevelController.maxLevelGroup = 0;
+            LevelController.maxDifficulty = 0;
 
             for (int i = 0; i < poseCopyBuffer.length; ++i) {
                if (poseCopyBuffer[i].length() != 0
@@ -68,8 +68,8 @@ final public class LevelManager {
                   // The group is the first byte of the third header field minus 'a', so
                   // "run,x,b,7" gives group 1.
                   int groupId = name.split(",")[2].getBytes()[0] - 97;
-                  if (groupId > LevelController.maxLevelGroup) {
-                     LevelController.maxLevelGroup = (byte) groupId;
+                  if (groupId > LevelController.maxDifficulty) {
+                     LevelController.maxDifficulty = (byte) groupId;
                   }
 
                   poseCopyBuffer[i] = poseCopyBuffer[i].substring(poseCopyBuffer[i]
@@ -133,7 +133,7 @@ final public class LevelManager {
       LevelManager.paused = false;
 
       if (!demo) {
-         PlayerActor.demoMode = false;
+         PlayerActor.competitionMode = false;
          GameConfig.hero.reset();
          EventBus.dispatch(null, 16, (Boolean) true);
 
@@ -152,7 +152,7 @@ final public class LevelManager {
          LevelManager.engine.setNode(player);
          player.setState((byte) -115);
          player.setVisible(false);
-         LevelController.prepareLevel(player, difficulty2);
+         EventBus.dispatch(null, 1030, player, difficulty2);
          LevelManager.engine.loadDeferred(SdkGlobals.gameEngine);
          player.setVisible(false);
          player.restarting = false;
@@ -168,8 +168,8 @@ final public class LevelManager {
 
    public static void startLevel() {
       LevelManager.engine.node.refresh();
-      PlayerActor.demoMode = true;
-      LevelController.reset();
+      PlayerActor.competitionMode = true;
+      LevelController.stop();
       LevelManager.engine.startLoad(SdkGlobals.gameEngine);
    }
 
@@ -182,7 +182,7 @@ final public class LevelManager {
    public static int getSpeedFactor() {
       // Truncates toward zero after scaling.
       return (int) (LevelUnlocker.speedMultipliers[LevelManager.level] * GameConfig
-            .hero.distance);
+            .hero.terrainEntryPoint);
    }
 
    public static int getBonusScore() {

@@ -52,34 +52,34 @@ final public class LevelUnlocker {
       GameSettings.setPurchasedLevels(GameSettings.purchasedLevels | 1);
 
       // Availability is only ever added here, never cleared, so it sticks once earned.
-      if (GameSettings.stars >= LevelUnlocker.unlockStars[LevelUnlocker.selectedLevel]
-            && GameSettings.coins >= LevelUnlocker.unlockCoins[LevelUnlocker.selectedLevel]) {
+      if (GameSettings.stepLimit >= LevelUnlocker.unlockStars[LevelUnlocker.selectedLevel]
+            && GameSettings.primarySetting >= LevelUnlocker.unlockCoins[LevelUnlocker.selectedLevel]) {
          GameSettings.setAvailableLevels(GameSettings.availableLevels | 1 << LevelUnlocker.selectedLevel);
       }
 
       int availability = isAvailable(LevelUnlocker.selectedLevel) ? 6 : 7;
 
-      solidView.getChild(72).perform((byte) 6, new Object[] { availability, Byte.valueOf((byte) 4), LevelUnlocker.selectedLevel });
-      solidView.getChild(79).perform((byte) 3,
+      solidView.findChild(72).sendMessage((byte) 6, new Object[] { availability, Byte.valueOf((byte) 4), LevelUnlocker.selectedLevel });
+      solidView.findChild(79).sendMessage((byte) 3,
             new Object[] { Byte.valueOf((byte) 4), isUnlocked(LevelUnlocker.selectedLevel) ? 1 : 0 });
-      solidView.getChild(78).perform((byte) 1, new Object[] { LevelUnlocker.unlockScores[LevelUnlocker.selectedLevel] });
-      solidView.getChild(78).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
-      solidView.getChild(76).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
-      solidView.getChild(77).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
-      solidView.getChild(12).perform((byte) 1, new Object[] { GameSettings.money });
-      solidView.getChild(40).perform(
+      solidView.findChild(78).sendMessage((byte) 1, new Object[] { LevelUnlocker.unlockScores[LevelUnlocker.selectedLevel] });
+      solidView.findChild(78).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
+      solidView.findChild(76).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
+      solidView.findChild(77).setVisible(!isUnlocked(LevelUnlocker.selectedLevel));
+      solidView.findChild(12).sendMessage((byte) 1, new Object[] { GameSettings.primarySetting });
+      solidView.findChild(40).sendMessage(
             (byte) 2,
             new Object[] { Integer.valueOf(PrefsStore.getBoolean("_SYS_FIRST", false) ? 21 : 22) });
 
       // The first level hides control 73 and the last hides 74; only middle levels set both
       // visible.
       if (LevelUnlocker.selectedLevel == 0) {
-         solidView.getChild(73).setVisible(false);
+         solidView.findChild(73).setVisible(false);
       } else if (LevelUnlocker.selectedLevel == unlockScores.length - 1) {
-         solidView.getChild(74).setVisible(false);
+         solidView.findChild(74).setVisible(false);
       } else {
-         solidView.getChild(74).setVisible(true);
-         solidView.getChild(73).setVisible(true);
+         solidView.findChild(74).setVisible(true);
+         solidView.findChild(73).setVisible(true);
       }
 
    }
@@ -93,12 +93,12 @@ final public class LevelUnlocker {
          if (isUnlocked(selectedLevel)) {
             SceneManager.showScene(-128, 6, LevelUnlocker.selectedLevel, levelControls);
          } else {
-            if (GameSettings.money >= unlockScores[LevelUnlocker.selectedLevel]) {
+            if (GameSettings.primarySetting >= unlockScores[LevelUnlocker.selectedLevel]) {
                // The purchased bit is set before money is taken, then both displays are refreshed.
                GameSettings.setPurchasedLevels(GameSettings.purchasedLevels | 1 << LevelUnlocker.selectedLevel);
-               GameSettings.setMoney(GameSettings.money - unlockScores[LevelUnlocker.selectedLevel]);
-               solidView.getChild(79).perform((byte) 3, new Object[] { (byte) 4, 1 });
-               solidView.getChild(12).perform((byte) 1, new Object[] { GameSettings.money });
+               GameSettings.setPrimarySetting(GameSettings.primarySetting - unlockScores[LevelUnlocker.selectedLevel]);
+               solidView.findChild(79).sendMessage((byte) 3, new Object[] { (byte) 4, 1 });
+               solidView.findChild(12).sendMessage((byte) 1, new Object[] { GameSettings.primarySetting });
 
                SceneManager.showScene(-128, 15, -4);
             } else {

@@ -6,11 +6,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import com.threed.engine.ag;
-import com.threed.engine.al;
-import com.threed.engine.at;
-import com.threed.engine.ax;
-import com.threed.engine.az;
+import com.threed.engine.Object3D;
+import com.threed.engine.Primitives;
+import com.threed.engine.StreamUtils;
+import com.threed.engine.Texture;
+import com.threed.engine.TextureManager;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.runtime.Animator;
 import com.threed.tree.sdk.runtime.BaseNode;
@@ -118,7 +118,7 @@ public final class AssetLoader {
 		InputStream is = null;
 		try {
 			is = AssetLoader.openStream(file, (byte) 7, type);
-			Bitmap bitmap = com.threed.a.a.a.a(is);
+			Bitmap bitmap = com.threed.render.BitmapLoader.decode(is);
 			return bitmap;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,13 +132,13 @@ public final class AssetLoader {
 	 */
 	public static synchronized int loadTexture(String file,
 			boolean userAlphaBlending, boolean useMipmap, byte... loc) {
-		az mgr = az.a();
-		if (!mgr.b(file)) {
-			ax tex = null;
+		TextureManager mgr = TextureManager.getInstance();
+		if (!mgr.containsTexture(file)) {
+			Texture tex = null;
 			try {
-				tex = new ax(openStream(file, (byte) 7, loc), userAlphaBlending);
-				tex.a(useMipmap);
-				mgr.a(file, tex);
+				tex = new Texture(openStream(file, (byte) 7, loc), userAlphaBlending);
+				tex.setMipmap(useMipmap);
+				mgr.addTexture(file, tex);
 			} catch (Exception e) {
 				e.printStackTrace();
 				JsonUtils.logWarning("load texture " + file + " failed " + e.getMessage());
@@ -146,7 +146,7 @@ public final class AssetLoader {
 		}
 		// Every call retains, even when the texture was already present, so each call needs its
 		// own release.
-		return retain(mgr.c(file));
+		return retain(mgr.getTextureId(file));
 	}
 
 	/**
@@ -171,9 +171,9 @@ public final class AssetLoader {
 	 *            The predefined object types
 	 * @param jsonObject
 	 */
-	private static al createObject(InputStream in, byte type,
+	private static Object3D createObject(InputStream in, byte type,
 			JSONObject jsonObject) throws IOException, JSONException {
-		al obj = null;
+		Object3D obj = null;
 		// default scale
 		jsonObject.put("scale", 1);
 		switch (type) {
@@ -185,39 +185,39 @@ public final class AssetLoader {
 				mtlStream = openStream(jsonObject.getString("mtl"), type,
 						(byte) jsonObject.getInt("__loc"));
 
-			al[] objArray = ag.a(in, mtlStream, 
+			Object3D[] objArray = StreamUtils.loadOBJ(in, mtlStream, 
 				jsonObject.has("scale") ? (float) jsonObject.getDouble("scale") : 1.0f);
 			obj = loadDefaultComplexObj(objArray, jsonObject);
 			
-			obj.a(-3.14f);
-			obj.B();
-			obj.z();
+			obj.rotateX(-3.14f);
+			obj.rotateMesh();
+			obj.resetTransform();
 			break;
 
 		case TYPE_3DS:
-			objArray = ag.b(in,
+			objArray = StreamUtils.load3DS(in,
 		jsonObject.has("scale_new") ? (float) jsonObject.getDouble("scale_new") : 1.0f);
 			obj = loadDefaultComplexObj(objArray, jsonObject);
 			// fix 3DS orientation
-			obj.a(-1.57f);
-			obj.B();
-			obj.z();
+			obj.rotateX(-1.57f);
+			obj.rotateMesh();
+			obj.resetTransform();
 			break;
 
 		case TYPE_SER:// ser
-			obj = ag.b(in);
-			obj.a(new NodeData());
+			obj = StreamUtils.loadSerialized(in);
+			obj.setUserData(new NodeData());
 			if(jsonObject.has("scale")){
-				obj.d((float) jsonObject.getDouble("scale"));
-				obj.B();
-				obj.z();
+				obj.scale((float) jsonObject.getDouble("scale"));
+				obj.rotateMesh();
+				obj.resetTransform();
 			}
 			break;
 
 		case TYPE_MD2:// md2 animation object
-			obj = ag.a(in,
+			obj = StreamUtils.loadMD2(in,
 					jsonObject.has("scale") ? (float) jsonObject.getDouble("scale") : 1.0f);
-			obj.a(new NodeData());
+			obj.setUserData(new NodeData());
 			break;
 
 		default:
@@ -232,17 +232,17 @@ public final class AssetLoader {
 	 * expected. With none, index runs past the end. With several, the last one wins and children
 	 * ends in nulls.
 	 */
-	private static al loadDefaultComplexObj(al[] objArray, 
+	private static Object3D loadDefaultComplexObj(Object3D[] objArray, 
 			JSONObject jsonObject) throws JSONException {
 		NodeData userData = new NodeData();
-		al obj = null;
+		Object3D obj = null;
 		if (jsonObject.has("split") && jsonObject.getBoolean("split")) {
 			if (objArray.length > 1) {
 		JsonUtils.logInfo("split object " + jsonObject.getString("name"));
 				int index = 0;
-				al[] animNames = new al[objArray.length - 1];
-				for (al object3d : objArray) {
-					if(!object3d.l().startsWith("body_")){
+				Object3D[] animNames = new Object3D[objArray.length - 1];
+				for (Object3D object3d : objArray) {
+					if(!object3d.getName().startsWith("body_")){
 						animNames[index++] = object3d;
 					} else {
 						// the "body_" part becomes the returned object
@@ -251,14 +251,14 @@ public final class AssetLoader {
 				}
 				userData.children = animNames;
 			} else {
-		// obj stays null on this path, so obj.a(userData) below throws. loadObject catches and
+		// obj stays null on this path, so obj.setUserData(userData) below throws. loadObject catches and
 		// prints it.
 		JsonUtils.logWarning("You set the object " + jsonObject.getString("name") + "split, but it has only one model");
 			}
 		} else {
-			obj = al.a(objArray);
+			obj = Object3D.merge(objArray);
 		}
-		obj.a(userData);
+		obj.setUserData(userData);
 		return obj;
 	}
 
@@ -358,7 +358,7 @@ public final class AssetLoader {
 	/** load map */
 	public static JSONObject loadJsonMap(String name, byte... loc) {
 		try {
-			String json = ag.a(openStream(name, (byte) 3, loc));
+			String json = StreamUtils.readText(openStream(name, (byte) 3, loc));
 			return new JSONObject(json);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -440,33 +440,33 @@ public final class AssetLoader {
 
 			// Stored so createObject can open the "mtl" file from the same source.
 			jSONObject.put("__loc", loc.length > 0 ? loc[0] : LOCAL_RES_APK);
-			al obj = null;
+			Object3D obj = null;
 			switch (type) {
 			case TYPE_BOX:
-				obj = at.b((float) jSONObject
+				obj = Primitives.getBox((float) jSONObject
 						.getDouble("scale"), (float) jSONObject
 						.getDouble("scaleHeight"));
 				break;
 
 			case TYPE_PYRAMID:
-				obj = at.a((float) jSONObject
+				obj = Primitives.getPyramid((float) jSONObject
 						.getDouble("scale"), (float) jSONObject
 						.getDouble("scaleHeight"));
 				break;
 
 			case TYPE_PLANE:
-				obj = at.a(jSONObject.getInt("quads"),
+				obj = Primitives.getPlane(jSONObject.getInt("quads"),
 						(float) jSONObject.getDouble("scale"));
 				break;
 
 			case TYPE_ELLIPSOID:
-				obj = at.b(jSONObject.getInt("faces"),
+				obj = Primitives.getEllipsoid(jSONObject.getInt("faces"),
 						(float) jSONObject.getDouble("scale"),
 						(float) jSONObject.getDouble("scaleHeight"));
 				break;
 
 			case TYPE_CONE:
-				obj = at.a(jSONObject.getInt("faces"),
+				obj = Primitives.getCone(jSONObject.getInt("faces"),
 						(float) jSONObject.getDouble("scale"),
 						(float) jSONObject.getDouble("scaleHeight"));
 				break;
@@ -492,15 +492,15 @@ public final class AssetLoader {
 			String text;
 			if (jSONObject.has("cull")) {
 				boolean cull = (jSONObject.getBoolean("cull"));
-				obj.b(cull);
+				obj.setCulling(cull);
 			}
 
 			// createObject attaches NodeData; the primitive branches do not, so one is added here.
-			NodeData nodeData = (NodeData) obj.b();
+			NodeData nodeData = (NodeData) obj.getUserData();
 			// ues default data instead
 			if (nodeData == null) {
 				nodeData = new NodeData();
-				obj.a(nodeData);
+				obj.setUserData(nodeData);
 			}
 
 			nodeData.classId = jSONObject.getInt(JSON_ID);
@@ -521,36 +521,36 @@ public final class AssetLoader {
 								&& jSONObject.getBoolean("usealpha"),
 						jSONObject.has("mipmap")
 								&& jSONObject.getBoolean("mipmap"), loc);
-				obj.b(text);
+				obj.setTexture(text);
 			}
 
 			// Rotations apply in x, y, z order, each followed by the same two calls.
 			if (jSONObject.has(JSON_FRWD)) {
-				obj.a((float) jSONObject.getDouble(JSON_FRWD));
-				obj.B();
-				obj.z();
+				obj.rotateX((float) jSONObject.getDouble(JSON_FRWD));
+				obj.rotateMesh();
+				obj.resetTransform();
 			}
 
 			if (jSONObject.has(JSON_FRRIGHT)) {
-				obj.b((float) jSONObject.getDouble(JSON_FRRIGHT));
-				obj.B();
-				obj.z();
+				obj.rotateY((float) jSONObject.getDouble(JSON_FRRIGHT));
+				obj.rotateMesh();
+				obj.resetTransform();
 			}
 
 			if (jSONObject.has(JSON_FRUP)) {
-				obj.c((float) jSONObject.getDouble(JSON_FRUP));
-				obj.B();
-				obj.z();
+				obj.rotateZ((float) jSONObject.getDouble(JSON_FRUP));
+				obj.rotateMesh();
+				obj.resetTransform();
 			}
 
 			if (jSONObject.has("translate")) {
 				String string = jSONObject.getString("translate");
 				// Expects "x,y,z", e.g. "0,1.5,-2". Fewer than three parts throws, caught below.
 				String split[] = string.split(",");
-				obj.a(Float.parseFloat(split[0]),
+				obj.translate(Float.parseFloat(split[0]),
 						Float.parseFloat(split[1]), Float.parseFloat(split[2]));
-				obj.t();
-				obj.A();
+				obj.applyTranslation();
+				obj.resetTranslation();
 			}
 
 			// actionGroup for animation
@@ -574,23 +574,23 @@ public final class AssetLoader {
 		// Pool type defaults to 1.
 		int poolType = jSONObject.has("pool") ? jSONObject.getInt("pool") : 1;
 
-		al instance = NodePool.glRenderer.createInstance(objectId, obj);
+		Object3D instance = NodePool.glRenderer.createNode(objectId, obj);
 
 		if (jSONObject.has("alpha")) {
-		instance.b(jSONObject.getInt("alpha"));
+		instance.setObjectIndex(jSONObject.getInt("alpha"));
 			}
 
 			if (jSONObject.has("static")
 					&& jSONObject.getBoolean("static")) {
-				instance.u();
+				instance.freeze();
 			}
 
 			if (jSONObject.has("modifiable")
 					&& !jSONObject.getBoolean("modifiable")) {
-				instance.f();
+				instance.finishBuild();
 			}
 
-			instance.i();
+			instance.build();
 
 			NodePool.createPool((BaseNode) instance, objectId, poolType);
 		} catch (Exception e) {
@@ -681,11 +681,11 @@ public final class AssetLoader {
 			else {
 				// no references left, unload the texture
 				refCounts.remove(res);
-				az mgr = az.a();
-				String texture = mgr.c(res);
+				TextureManager mgr = TextureManager.getInstance();
+				String texture = mgr.getNameById(res);
 				if(texture == null)
 					return;
-				mgr.a(texture, SdkGlobals.gameRenderer);
+				mgr.removeAndUnload(texture, SdkGlobals.gameRenderer);
 			}
 		}
 	}
@@ -710,14 +710,14 @@ public final class AssetLoader {
 	 * A texture that is absent is loaded without alpha or mipmap and retained. An existing one is
 	 * returned without a retain.
 	 */
-	public static ax getTexture(String texStr, byte... loc) {
-		az mgr = az.a();
-	ax texture = null;
-		if (!mgr.b(texStr)) {
+	public static Texture getTexture(String texStr, byte... loc) {
+		TextureManager mgr = TextureManager.getInstance();
+	Texture texture = null;
+		if (!mgr.containsTexture(texStr)) {
 			AssetLoader.loadTexture(texStr, false, false, loc);
-		texture = mgr.d(texStr);
+		texture = mgr.getTexture(texStr);
 		}else {
-		texture = mgr.d(texStr);
+		texture = mgr.getTexture(texStr);
 		}
 	return texture;
 	}
@@ -729,7 +729,7 @@ public final class AssetLoader {
 		String text = null;
 		try {
 			InputStream openStream = AssetLoader.openStream(string, type, loc);
-			text = ag.a(openStream);
+			text = StreamUtils.readText(openStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -769,7 +769,7 @@ public final class AssetLoader {
 	 */
 	public static void registerCleanup() {
 		// Cleanup runs through the surface view's task queue, not on the caller's thread.
-		SdkGlobals.surfaceView.queueTask(new TextureReleaseTask());
+		SdkGlobals.surfaceView.queueEvent(new TextureReleaseTask());
 	}
 
 	static String[] getPendingReleases() {

@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 
 /**
  * A common animation node class.
@@ -19,7 +19,7 @@ public abstract class AnimatedNode extends BaseNode {
 	
 	public void onDispose(){}
 
-	public AnimatedNode(al modelNode) {
+	public AnimatedNode(Object3D modelNode) {
 		super(modelNode);
 		this.speedFactor = 30;
 		this.setState((byte) -126);

@@ -1,10 +1,10 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 
 public final class Animator {
 
-	al frameTexture;
+	Object3D frameTexture;
 	float speed = 1;
 	float elapsed;
 	int frameIndex;
@@ -24,7 +24,7 @@ public final class Animator {
 	/**
 	 * The copy shares the frameTimes array. direction and fullRate are not copied.
 	 */
-	public final Animator copyWithTexture(al node) {
+	public final Animator copyWithTexture(Object3D node) {
 		Animator copy = new Animator();
 		copy.frameIndex = this.frameIndex;
 		copy.elapsed = this.elapsed;
@@ -50,6 +50,10 @@ public final class Animator {
 		}
 	}
 
+	public final boolean isFinished() {
+		return finished;
+	}
+
 	public final void setFrameTimes(float[] ms) {
 		this.frameTimes = ms;
 	}
@@ -65,7 +69,7 @@ public final class Animator {
 		}
 		float rot = elapsed;
 		int index = frameIndex;
-		frameTexture.a(rot, index);
+		frameTexture.animate(rot, index);
 		// elapsed grows by frameTimes[index] * speed per step. At 0.25 a loop ends on the fifth
 		// step, since 1.0 does not exceed 1 but 1.25 does.
 		rot += frameTimes[index] * speed;

@@ -1,19 +1,19 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
-import com.threed.engine.au;
-import com.threed.engine.aw;
-import com.threed.engine.ax;
-import com.threed.engine.az;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
+import com.threed.engine.RGBColor;
+import com.threed.engine.Texture;
+import com.threed.engine.TextureManager;
+import com.threed.engine.Vector3;
 import com.threed.tree.sdk.loader.AssetLoader;
 import com.threed.tree.sdk.util.JsonUtils;
 
 /**
  * Base class of scene nodes that can be queued for rendering.
  */
-public abstract class BaseNode extends al implements RenderFilter
+public abstract class BaseNode extends Object3D implements RenderFilter
 {
     /**
      * Set once the node has been added for rendering
@@ -25,7 +25,7 @@ public abstract class BaseNode extends al implements RenderFilter
     public boolean registered;
     public int textureId;
     /**
-     * Render flags last passed to a(int)
+     * Render flags last passed to setRenderFlags(int)
      */
     protected byte layer;
     /**
@@ -51,7 +51,7 @@ public abstract class BaseNode extends al implements RenderFilter
     boolean visible2;
     public int classId;
     /**
-     * Mesh bounds stored by e()
+     * Mesh bounds stored by refreshState()
      */
     protected float[] localBounds;
 
@@ -63,7 +63,7 @@ public abstract class BaseNode extends al implements RenderFilter
     /**
      * One shared color instance for every node's default texture.
      */
-    final static au defaultColor = new au();
+    final static RGBColor defaultColor = new RGBColor();
 
     public BaseNode()
     {
@@ -79,7 +79,7 @@ public abstract class BaseNode extends al implements RenderFilter
      * @param source
      * The original node from which copy data
      */
-    public BaseNode(al source)
+    public BaseNode(Object3D source)
     {
         super(source, true);
         textureId = -1;
@@ -88,19 +88,19 @@ public abstract class BaseNode extends al implements RenderFilter
             BaseNode s = (BaseNode) source;
             this.classId = s.classId;
             this.textureId = s.textureId;
-            // Goes through the overridden a(int), so layer is copied too.
-            this.a((int) s.layer);
+            // Goes through the overridden setRenderFlags(int), so layer is copied too.
+            this.setRenderFlags((int) s.layer);
         }
         else
         {
             // Proceed the copying
-            NodeData param = (NodeData) b();
+            NodeData param = (NodeData) getUserData();
             // Without NodeData, classId stays 0 and textureId stays -1.
             if (param != null)
             {
                 classId = param.classId;
                 textureId = param.texture;
-                this.a((int) param.state);
+                this.setRenderFlags((int) param.state);
             }
 
         }
@@ -125,7 +125,7 @@ public abstract class BaseNode extends al implements RenderFilter
     protected float[] computeBounds()
     {
         // Callers may modify the returned array. setBoundsActive shifts it in place.
-        return C().e();
+        return getMesh().getBoundingBox();
     }
 
     /**
@@ -134,8 +134,8 @@ public abstract class BaseNode extends al implements RenderFilter
      */
     public BaseNode refresh()
     {
-        A();
-        z();
+        resetTranslation();
+        resetTransform();
         return this;
     }
 
@@ -147,15 +147,15 @@ public abstract class BaseNode extends al implements RenderFilter
     {
         // The key is the same on every call, so the texture is built once and then looked up.
         String color = new StringBuilder("2552550255").toString();
-        az m = az.a();
-        if (!m.b(color)) 
+        TextureManager m = TextureManager.getInstance();
+        if (!m.containsTexture(color)) 
         {
-            defaultColor.a();
+            defaultColor.getRed();
 
-            m.a(color, new ax(4, 4, defaultColor));
+            m.addTexture(color, new Texture(4, 4, defaultColor));
         }
-        int t = m.c(color);
-        b(az.a().c(t));
+        int t = m.getTextureId(color);
+        setTexture(TextureManager.getInstance().getNameById(t));
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseNode extends al implements RenderFilter
      */
     public final void reloadTexture()
     {
-        b(az.a().c(this.textureId));
+        setTexture(TextureManager.getInstance().getNameById(this.textureId));
     }
 
     /**
@@ -180,14 +180,14 @@ public abstract class BaseNode extends al implements RenderFilter
         else 
         {
             copy = this.refreshPosition();
-            copy.a((al) this);
-            copy.c(this);
+            copy.shareDataWith((Object3D) this);
+            copy.copyTextures(this);
             copy.isClone = true;
             // Read before refresh() and set again afterwards, so the copy ends with this node's
             // value.
-            float scale = copy.v();
+            float scale = copy.getScale();
             copy.refresh();
-            copy.e(scale);
+            copy.setScale(scale);
             // Each copy retains the shared texture once more.
             if (textureId != -1) AssetLoader.retain(textureId);
     
@@ -199,7 +199,7 @@ public abstract class BaseNode extends al implements RenderFilter
     }
 
     /**
-     * Returns the bounds stored by the last e() call
+     * Returns the bounds stored by the last refreshState() call
      * @return
      * Returns bounds values
      */
@@ -209,11 +209,11 @@ public abstract class BaseNode extends al implements RenderFilter
     }
 
     @Override
-    public final void a(int renderFlags)
+    public final void setRenderFlags(int renderFlags)
     {
         // Stored as a byte, so 300 becomes 44. The parent receives the full value.
         this.layer = (byte) renderFlags;
-        super.a(renderFlags);
+        super.setRenderFlags(renderFlags);
     }
 
     /**
@@ -231,10 +231,10 @@ public abstract class BaseNode extends al implements RenderFilter
      * 
      * @param g
      */
-    protected void addToWorld(bg g)
+    protected void addToWorld(GraphicsContext g)
     {
         this.rendered = true;
-        g.b(this);
+        g.addObject(this);
     }
 
     /**
@@ -242,7 +242,7 @@ public abstract class BaseNode extends al implements RenderFilter
      * @param g
      * @param cam
      */
-    public abstract void render(bg g, n cam);
+    public abstract void render(GraphicsContext g, Camera2 cam);
 
     /**
      * Verify the region contains the object
@@ -285,16 +285,16 @@ public abstract class BaseNode extends al implements RenderFilter
     public abstract boolean addChild(BaseNode g);
 
     /**
-     * Activates the node, adds it to g and clears the object given to a(Object)
+     * Activates the node, adds it to g and clears the object given to setUserData(Object)
      * 
      * @param g
      */
-    public void enter(bg g)
+    public void enter(GraphicsContext g)
     {
         // setActive(false) marks the node active and queues it unless it is a leaf.
         setActive(false);
         addToWorld(g);
-        a((Object) null);
+        setUserData((Object) null);
     }
 
     /**
@@ -315,7 +315,7 @@ public abstract class BaseNode extends al implements RenderFilter
      * removed from the render queue
      */
     @Override
-    public final boolean accept(bg g, n cam)
+    public final boolean accept(GraphicsContext g, Camera2 cam)
     {
         boolean decision = false;
         if (!visible2) 
@@ -378,12 +378,12 @@ public abstract class BaseNode extends al implements RenderFilter
                 setVisible2(false);
             }
            this.active = false;
-           a(false);
+           setVisible(false);
         }
         else
         {
             this.active = true;
-            a(true);
+            setVisible(true);
             if(!this.isLeaf())
             {
                 setVisible2(true);
@@ -398,16 +398,16 @@ public abstract class BaseNode extends al implements RenderFilter
     }
 
     @Override
-    public final void d(float val)
+    public final void scale(float val)
     {
-        float origin = this.v();
-        // Ignored unless val has the same sign as v() and both are nonzero. With v() 2 and val -1
+        float origin = this.getScale();
+        // Ignored unless val has the same sign as getScale() and both are nonzero. With getScale() 2 and val -1
         // the product is -2, so nothing changes.
         if (origin * val <= 0)
         {
             return;
         }
-        super.d(val);
+        super.scale(val);
     }
 
     /**
@@ -440,11 +440,11 @@ public abstract class BaseNode extends al implements RenderFilter
     }
 
     @Override
-    public void e()
+    public void refreshState()
     {
-        super.e();
-        // Refreshed after every e(), so getLocalBounds returns the latest mesh bounds.
-        this.localBounds = C().e();
+        super.refreshState();
+        // Refreshed after every refreshState(), so getLocalBounds returns the latest mesh bounds.
+        this.localBounds = getMesh().getBoundingBox();
     }
 
     /** Enables or disables the bounds; when enabled, the mesh bounds
@@ -459,13 +459,13 @@ public abstract class BaseNode extends al implements RenderFilter
         {
             // Shifted by position. Bounds x [-1, 1] with position x 5 give [4, 6].
             float[] minBounds = computeBounds();
-            final aw translate = w();
-            minBounds[0] += translate.b;
-            minBounds[1] += translate.b;
-            minBounds[2] += translate.c;
-            minBounds[3] += translate.c;
-            minBounds[4] += translate.d;
-            minBounds[5] += translate.d;
+            final Vector3 translate = getTranslation();
+            minBounds[0] += translate.x;
+            minBounds[1] += translate.x;
+            minBounds[2] += translate.y;
+            minBounds[3] += translate.y;
+            minBounds[4] += translate.z;
+            minBounds[5] += translate.z;
             bounds = minBounds;
         }
         // Disabling keeps the old array, but containsPoint ignores it.
@@ -475,6 +475,6 @@ public abstract class BaseNode extends al implements RenderFilter
     @Override
     public String toString()
     {
-        return super.toString() + "\n class id " + classId + " texture " + textureId + " name " + this.l();
+        return super.toString() + "\n class id " + classId + " texture " + textureId + " name " + this.getName();
     }
 }

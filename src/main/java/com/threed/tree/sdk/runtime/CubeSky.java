@@ -1,13 +1,13 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
 import com.threed.tree.sdk.loader.AssetLoader;
 
 public final class CubeSky extends BaseNode {
 
 	int[] textureIds = new int[6];
-	private com.threed.a.a.d skybox;
+	private com.threed.render.Skybox skybox;
 
 	/**
 	 * Creates a cube sky
@@ -26,7 +26,7 @@ public final class CubeSky extends BaseNode {
 					AssetLoader.loadTexture(textures[direction], false, false, new byte[0]);
 		}
 		// The six names are passed on in the order given.
-		skybox = new com.threed.a.a.d(textures[0], textures[1], textures[2], textures[3], textures[4], textures[5], scale);
+		skybox = new com.threed.render.Skybox(textures[0], textures[1], textures[2], textures[3], textures[4], textures[5], scale);
 	}
 
 	@Override
@@ -36,8 +36,8 @@ public final class CubeSky extends BaseNode {
 	}
 
 	@Override
-	public final void render(bg view, n camera) {
-		skybox.a(view, camera);
+	public final void render(GraphicsContext view, Camera2 camera) {
+		skybox.render(view, camera);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class CubeSky extends BaseNode {
 	}
 
 	@Override
-	public final void enter(bg view) {
+	public final void enter(GraphicsContext view) {
 
 	}
 

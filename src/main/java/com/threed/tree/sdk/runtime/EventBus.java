@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.ai;
+import com.threed.engine.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,12 +68,12 @@ public final class EventBus {
 	public static boolean unregister(Event ev) {
 		EventBus bus = instance();
 		if (bus.handlersById.containsKey(ev.eventId) == false) {
-			ai.a("---------warning-------, there is no event handler of " + ev.eventId, 1);
+			Logger.log("---------warning-------, there is no event handler of " + ev.eventId, 1);
 			return false;
 		}
 
 		if (!((ArrayList) bus.handlersById.get(ev.eventId)).remove(ev)) {
-			ai.a("-------warning-------, event removed failure !! " + ev.eventId, 1);
+			Logger.log("-------warning-------, event removed failure !! " + ev.eventId, 1);
 			return false;
 		}
 		return true;

@@ -1,9 +1,9 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.ax;
-import com.threed.engine.az;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Texture;
+import com.threed.engine.TextureManager;
 import com.threed.tree.sdk.loader.AssetLoader;
 
 /**
@@ -11,12 +11,12 @@ import com.threed.tree.sdk.loader.AssetLoader;
  */
 public final class ImageSky extends BaseNode {
 
-	public ax texture;
+	public Texture texture;
 	float speed = 1;
 	float scroll;
 	int direction = 1;
 	/**
-	 * Stays -1 until b(int) sets it. b(int) narrows the value to short.
+	 * Stays -1 until setObjectIndex(int) sets it. setObjectIndex(int) narrows the value to short.
 	 */
 	short objectIndex = -1;
 	// used for screen texture mapping
@@ -34,7 +34,7 @@ public final class ImageSky extends BaseNode {
 		this.height = height;
 		// A null path leaves texture null.
 		if (filePath != null) {
-			this.b(filePath);
+			this.setTexture(filePath);
 		}
 	}
 
@@ -46,10 +46,10 @@ public final class ImageSky extends BaseNode {
 	 * The image scrolls back and forth between its bounds.
 	 */
 	@Override
-	public final void render(bg view, n camera) {
+	public final void render(GraphicsContext view, Camera2 camera) {
 		if (speed == 0) {
 			// draw static background
-			camera.a(texture, 0, 0, width, height, camera.c(), (int) (camera.d() * 0.5f), objectIndex, true);
+			camera.blit(texture, 0, 0, width, height, camera.getWidth(), (int) (camera.getHeight() * 0.5f), objectIndex, true);
 			return;
 		}
 
@@ -68,16 +68,16 @@ public final class ImageSky extends BaseNode {
 			scroll = 0;
 		}
 
-		// camera.c() divided by width, times the fractional part of scroll. For example, c() 800,
+		// camera.getWidth() divided by width, times the fractional part of scroll. For example, getWidth() 800,
 		// width 400 and scroll 10.5 give ty 1.
 		int ty =
-				(int) ((camera.c() / (float) width) * (scroll - (int) scroll));
+				(int) ((camera.getWidth() / (float) width) * (scroll - (int) scroll));
 
-		camera.a(texture, (int) (scroll), -ty, width, height, camera.c() + 3, (int) (camera.d() * 0.42f), objectIndex, false);
+		camera.blit(texture, (int) (scroll), -ty, width, height, camera.getWidth() + 3, (int) (camera.getHeight() * 0.42f), objectIndex, false);
 	}
 
 	@Override
-	public final int o() {
+	public final int getIndex() {
 		return objectIndex;
 	}
 
@@ -87,7 +87,7 @@ public final class ImageSky extends BaseNode {
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void setObjectIndex(int i) {
 		this.objectIndex = (short) i;
 	}
 
@@ -105,11 +105,11 @@ public final class ImageSky extends BaseNode {
 	}
 
 	@Override
-	public final void enter(bg view) {
+	public final void enter(GraphicsContext view) {
 	}
 
 	@Override
-	public final void b(String textureIdWanted) {
+	public final void setTexture(String textureIdWanted) {
 
 		// -1 means no texture is held yet. The previous texture is released before the new one is
 		// loaded.
@@ -119,6 +119,6 @@ public final class ImageSky extends BaseNode {
 		// it contains a single frame only and not animatable
 		this.texture = AssetLoader.getTexture(textureIdWanted, new byte[0]);
 		// The id is looked up by name after the load.
-		this.textureId = az.a().c(textureIdWanted);
+		this.textureId = TextureManager.getInstance().getTextureId(textureIdWanted);
 	}
 }

@@ -1,8 +1,8 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
+import com.threed.engine.Object3D;
 import com.threed.tree.sdk.util.JsonUtils;
 
 /**
@@ -16,7 +16,7 @@ public final class LeafNode extends BaseNode
         
     }
 
-    public LeafNode(al source)
+    public LeafNode(Object3D source)
     {
         // The byte argument only selects the private constructor.
         this(source, (byte) 0);
@@ -27,7 +27,7 @@ public final class LeafNode extends BaseNode
      * 
      * @param source
      */
-    private LeafNode(al source, byte unused)
+    private LeafNode(Object3D source, byte unused)
     {
         super(source);
     }
@@ -46,7 +46,7 @@ public final class LeafNode extends BaseNode
     }
 
     @Override
-    public final void render(bg g, n cam)
+    public final void render(GraphicsContext g, Camera2 cam)
     {
         // Draws nothing in the filter pass, and setActive never queues leaves.
         return;

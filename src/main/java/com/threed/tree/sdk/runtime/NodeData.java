@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 
 /**
  * Holds settings that BaseNode's copy constructor reads when the source is not a BaseNode.
@@ -9,7 +9,7 @@ public final class NodeData
 {
     
     public Animator category;
-    public al[] children;
+    public Object3D[] children;
     /**
      * Render flags copied to the node
      */

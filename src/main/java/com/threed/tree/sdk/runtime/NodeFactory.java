@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 
 /**
  * Creates nodes; handed to NodePool by SceneController.setFactory.
@@ -9,5 +9,5 @@ public interface NodeFactory {
     /**
      * Called with an id and the engine object that the new node is built from.
      */
-    public BaseNode createNode(int id, al o3d);
+    public BaseNode createNode(int id, Object3D o3d);
 }

@@ -2,7 +2,7 @@ package com.threed.tree.sdk.runtime;
 
 import android.util.SparseArray;
 
-import com.threed.engine.bg;
+import com.threed.engine.GraphicsContext;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.loader.AssetLoader;
 import com.threed.tree.sdk.util.JsonUtils;
@@ -68,7 +68,7 @@ public final class NodePool {
 		poolCounts.put(classId, poolCount);
 		JsonUtils.logInfo("class id " + classId + "pool size " + (pool.size() + poolSize));
 		BaseNode instance = null;
-		bg view = SdkGlobals.gameEngine;
+		GraphicsContext view = SdkGlobals.gameEngine;
 
 		// Builds poolSize copies and returns the last one created. A poolSize of 0 or less leaves
 		// instance null, which throws.
@@ -76,14 +76,14 @@ public final class NodePool {
 			instance = poolObject.makeUnique();
 
 			pool.add(instance);
-			instance.i();
-			instance.a(false);
+			instance.build();
+			instance.setVisible(false);
 			try {
-				instance.accept(view);
+				instance.addToWorld(view);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Retried once. A second failure propagates to the caller.
-				instance.accept(view);
+				instance.addToWorld(view);
 			}
 			if (i == 0) {
 				break;
@@ -95,14 +95,14 @@ public final class NodePool {
 		return instance;
 	}
 
-	public final static void flushPending(bg view) {
+	public final static void flushPending(GraphicsContext view) {
 		// Guarded by the list's own monitor. Failures for single nodes are ignored, and the queue
 		// is always emptied afterwards.
 		synchronized (pendingRelease) {
 			if (pendingRelease.size() > 0) {
 				for (Iterator i = pendingRelease.iterator(); i.hasNext();) {
 					try {
-						view.a((BaseNode) i.next());
+						view.removeObject((BaseNode) i.next());
 					} catch (Exception e) {
 					}
 				}

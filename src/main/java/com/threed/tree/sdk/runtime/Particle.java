@@ -1,18 +1,18 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.al;
-import com.threed.engine.au;
-import com.threed.engine.aw;
-import com.threed.engine.ax;
-import com.threed.engine.az;
+import com.threed.engine.Object3D;
+import com.threed.engine.RGBColor;
+import com.threed.engine.Texture;
+import com.threed.engine.TextureManager;
+import com.threed.engine.Vector3;
 import com.threed.tree.sdk.loader.AssetLoader;
 import com.threed.tree.sdk.util.Clock;
 
 import java.io.IOException;
 
-public final class Particle extends al {
-	private aw velocity = new aw((byte) 0);
-	private aw position = null;
+public final class Particle extends Object3D {
+	private Vector3 velocity = new Vector3((byte) 0);
+	private Vector3 position = null;
 	private String textureName = "";
 	private long createdAt = 0;
 	private long expiresAt = -1;
@@ -25,32 +25,32 @@ public final class Particle extends al {
 	private int spriteIndex = 0;
 	private boolean hidden = false;
 	private boolean started = false;
-	private static al particleTemplate = null;
-	private final static aw particleQuadTemplate;
+	private static Object3D particleTemplate = null;
+	private final static Vector3 particleQuadTemplate;
 
 	static {
-		particleQuadTemplate = new aw();
-		particleTemplate = new al(1);
+		particleQuadTemplate = new Vector3();
+		particleTemplate = new Object3D(1);
 
 		// Three corner points spanning -1..1 in x and y, at z 0.
-		particleTemplate.a(new aw(-1f, -1f, 0), new aw(1f, -1f, 0), new aw(1f, 1, 0));
+		particleTemplate.addVertexTriangle(new Vector3(-1f, -1f, 0), new Vector3(1f, -1f, 0), new Vector3(1f, 1, 0));
 
-		particleTemplate.c((float) Math.PI / 4);
-		particleTemplate.B();
+		particleTemplate.rotateZ((float) Math.PI / 4);
+		particleTemplate.rotateMesh();
 
 		try {
-			// The "particle" texture must be registered before the b("particle") call below. An
+			// The "particle" texture must be registered before the setTexture("particle") call below. An
 			// IOException is only printed.
-			az.a().a("particle", new ax(AssetLoader.openStream("particle.jpg", (byte) (7), new byte[0])));
+			TextureManager.getInstance().addTexture("particle", new Texture(AssetLoader.openStream("particle.jpg", (byte) (7), new byte[0])));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
-		particleTemplate.b("particle");
+		particleTemplate.setTexture("particle");
 
-		particleTemplate.x().a();
-		particleTemplate.C().c();
-		particleTemplate.i();
+		particleTemplate.getRotationMatrix().setIdentity();
+		particleTemplate.getMesh().compact();
+		particleTemplate.build();
 	}
 
 	/** Constructs a new particle with the particle texture. */
@@ -58,34 +58,34 @@ public final class Particle extends al {
 		// Every particle is built from the shared template.
 		super(particleTemplate);
 
-		position = new aw(particleQuadTemplate);
+		position = new Vector3(particleQuadTemplate);
 		// A random value in [0, 6).
-		this.c((float)Math.random() * 6);
-		this.B();
-		this.x().a();
-		s();
-		a(true);
-		b(false);
-		b(10);
-		a(au.b);
-		m();
-		u();
+		this.rotateZ((float)Math.random() * 6);
+		this.rotateMesh();
+		this.getRotationMatrix().setIdentity();
+		setLocalScale();
+		setVisible(true);
+		setCulling(false);
+		setObjectIndex(10);
+		setColor(RGBColor.WHITE);
+		disableLighting();
+		freeze();
 		createdAt = Clock.nowMillis();
-		this.y().a();
+		this.getTranslationMatrix().setIdentity();
 		age = 0;
-		this.e(0.8f);
-		// Matches the template's texture, so a later b("particle") does nothing.
+		this.setScale(0.8f);
+		// Matches the template's texture, so a later setTexture("particle") does nothing.
 		textureName = "particle";
 	}
 
 	@Override
-	public final void b(String textureName) {
+	public final void setTexture(String textureName) {
 		// An unchanged name skips the reload.
 		if (this.textureName.equals(textureName)) {
 			return;
 		}
 
-		super.b(textureName);
+		super.setTexture(textureName);
 		this.textureName = textureName;
 	}
 }

@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.bg;
+import com.threed.engine.GraphicsContext;
 import com.threed.tree.sdk.util.Clock;
 
 /**
@@ -8,14 +8,14 @@ import com.threed.tree.sdk.util.Clock;
  */
 public final class ParticleSystem {
 	private Particle[] particles = null;
-	private bg renderer = null;
+	private GraphicsContext renderer = null;
 	private int spawnTime = 0;
 	private int capacity = 100;
 
 	/**
 	 * Preallocates 100 slots, all of which start as null.
 	 */
-	public ParticleSystem(bg renderer) {
+	public ParticleSystem(GraphicsContext renderer) {
 		this.renderer = renderer;
 		particles = new Particle[capacity];
 		this.spawnTime = Clock.nowMillis();

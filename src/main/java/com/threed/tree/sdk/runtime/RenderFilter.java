@@ -1,7 +1,7 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
 
 /**
  * Decides for each view and camera pair whether rendering proceeds.
@@ -10,5 +10,5 @@ public interface RenderFilter {
 	/**
 	 * @return true if rendering passes
 	 */
-	public boolean accept(bg view, n camera);
+	public boolean accept(GraphicsContext view, Camera2 camera);
 }

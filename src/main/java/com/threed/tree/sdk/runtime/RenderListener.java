@@ -1,7 +1,7 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
 
 /**
  * Called on every render after the queued render filters.
@@ -11,6 +11,6 @@ public interface RenderListener
     /**
      * Runs on every render, after the filters and even while SceneController is paused.
      */
-    public void render(bg g, n cam);
+    public void render(GraphicsContext g, Camera2 cam);
 
 }

@@ -1,7 +1,7 @@
 package com.threed.tree.sdk.runtime;
 
-import com.threed.engine.bg;
-import com.threed.engine.n;
+import com.threed.engine.Camera2;
+import com.threed.engine.GraphicsContext;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.texture.Scene;
 import com.threed.tree.sdk.texture.SceneManager;
@@ -73,7 +73,7 @@ public final class SceneController {
         touchPoint.y = 854 - touchPoint.y;
     }
 
-    public static void render(bg g, n cam) {
+    public static void render(GraphicsContext g, Camera2 cam) {
         // While paused, filters are neither run nor removed and pending pool nodes stay unflushed,
         // but renderListener still runs.
         if (!paused) {
@@ -115,7 +115,7 @@ public final class SceneController {
      */
     public static void init(JSONObject c) {
         config = c;
-        new IdleTask();
+        EventBus.register(new IdleTask());
         EventBus.register(new SetReadyTask());
         EventBus.register(new ResetReadyTask());
     }
@@ -125,7 +125,7 @@ public final class SceneController {
      */
     public static boolean onTouchDown(float x, float y, int pointer) {
         transformTouch(x, y);
-        if (!SceneManager.getInstance().touchDown(touchPoint.x, touchPoint.y, pointer)) {
+        if (!SceneManager.currentScene().touchDown(touchPoint.x, touchPoint.y, pointer)) {
             if (touchListener != null) {
                 touchListener.pause();
             }
@@ -139,7 +139,7 @@ public final class SceneController {
      */
     public static boolean onTouchUp(float x, float y, int pointer) {
         transformTouch(x, y);
-        SceneManager.getInstance();
+        SceneManager.currentScene();
         if (!Scene.touchUp(touchPoint.x, touchPoint.y, pointer)) {
             if (touchListener != null) {
                 touchListener.dispose();
@@ -153,7 +153,7 @@ public final class SceneController {
      */
     public static boolean onTouchHold(float x, float y, int pointer) {
         transformTouch(x, y);
-        SceneManager.getInstance();
+        SceneManager.currentScene();
         if (!Scene.touchHold(pointer)) {
             if (touchListener != null){
 

@@ -13,6 +13,7 @@ import com.threed.tree.sdk.runtime.ImageSky;
 import com.threed.tree.sdk.runtime.Lifecycle;
 import com.threed.tree.sdk.runtime.NodePool;
 import com.threed.tree.sdk.runtime.RenderFilter;
+import com.threed.tree.sdk.runtime.RenderListener;
 import com.threed.tree.sdk.runtime.SceneController;
 import com.threed.tree.sdk.util.JsonUtils;
 
@@ -30,6 +31,10 @@ public final class Scene implements Lifecycle, RenderFilter {
 	public char[] ambient;
 	public char[] fog;
 	public BaseNode sky;
+	/**
+	 * Nothing assigns it, so it stays null unless a caller sets one.
+	 */
+	public RenderListener renderListener;
 	/**
 	 * These vectors are shared by every Scene, so they are only filled while dispatch holds its
 	 * lock.
@@ -73,7 +78,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 				final ImageSky imageSky = new ImageSky(a.getString(0),
 						a.getInt(1), a.getInt(2));
 				sky = imageSky;
-				imageSky.getParentScale((float) a.getDouble(3));
+				imageSky.setSpeed((float) a.getDouble(3));
 			} else
 				sky = new CubeSky(a.getInt(6), a.getString(0),
 						a.getString(1), a.getString(2), a.getString(3),
@@ -101,7 +106,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 			final JSONArray instance = a.getJSONArray(i);
 			final BaseNode templateNode = NodePool.obtain(instance.getInt(0));
 			templateNode.refresh();
-			templateNode.setPosition(instance.getInt(1), instance.getInt(2),
+			templateNode.translate(instance.getInt(1), instance.getInt(2),
 					instance.getInt(3));
 			// angles are stored in degrees
 			templateNode.rotateZ(instance.getInt(6) * 0.017453292F);
@@ -109,7 +114,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 			templateNode.rotateY(instance.getInt(5) * 0.017453292F);
 			templateNode.setScale((float) instance.getDouble(7));
 			templateNode.setRenderFlags(instance.getInt(8));
-			templateNode.applyChanges();
+			templateNode.refreshState();
 			templateNode.setVisible2(instance.getBoolean(9));
 		}
 	}
@@ -178,8 +183,8 @@ public final class Scene implements Lifecycle, RenderFilter {
 		// set.
 		synchronized (SdkGlobals.alwaysTrue) {
 			final StateListener ss = listener;
-			final Vector3 shared = node.projectCenter(sharedKey);
-			node.storePosition(clearKey);
+			final Vector3 shared = node.getPosition(sharedKey);
+			node.getPosition(clearKey);
 			ss.onStateChange(shared, v);
 		}
 	}
@@ -223,7 +228,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 		// origin is [x, y, z, rotX, rotY, rotZ, scale]. Its rotations are passed in unconverted,
 		// unlike instance angles.
 		node.refresh();
-		node.setPosition(origin[0], origin[1], origin[2]);
+		node.translate(origin[0], origin[1], origin[2]);
 		node.rotateZ(origin[5]);
 		node.rotateX(origin[3]);
 		node.rotateY(origin[4]);

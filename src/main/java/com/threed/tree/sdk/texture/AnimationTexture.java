@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.texture;
 
-import com.threed.engine.ai;
+import com.threed.engine.Logger;
 import com.threed.tree.sdk.animation.Animation;
 import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.ui.Graphics;
@@ -254,7 +254,7 @@ public final class AnimationTexture extends Component {
 				}
 			}
 		} else {
-			ai.a("AnimationTexture::paint action " + actionIndex
+			Logger.log("AnimationTexture::paint action " + actionIndex
 					+ " actioncnt " + animation.actionCount + " name is "
 					+ animation.name);
 		}

@@ -13,12 +13,12 @@ public final class FadeButton extends Node {
 			this.color = 0xffaaaaaa;
 			// Highlighting tints the button gray and tweens it to 0.8. Un-highlighting tweens it
 			// back to 1 and resets the state when that tween ends.
-			aurelienribon.tweenengine.g.a(this, 1, 10f).a(0.8f, 0.8f).d();
+			aurelienribon.tweenengine.Tween.to(this, 1, 10f).target(0.8f, 0.8f).start(TweenManager.tweenMaster);
 		} else {
 
 			// restore the scale, otherwise the sprite stays at 0.8f
-			((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(this, 1, 10f).a(1f, 1f).d())
-					.a(new FadeButtonListener(this));
+			((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this, 1, 10f).target(1f, 1f).start(TweenManager.tweenMaster))
+					.setCallback(new FadeButtonListener(this));
 		}
 	}
 

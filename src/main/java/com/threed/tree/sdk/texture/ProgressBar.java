@@ -57,10 +57,10 @@ public final class ProgressBar extends Scene  {
 		labelWidget = findChild("label");
 		percentWidget = findChild("percent");
 		if (labelWidget != null) {
-			this.attachChild(labelWidget);
+			this.addChild(labelWidget);
 		}
 		if (barWidget != null) {
-			this.attachChild(barWidget);
+			this.addChild(barWidget);
 			// The bar's starting x. paint() offsets from it, and updateBar() moves the bar back to
 			// it.
 			barStartX = barWidget.x;
@@ -74,7 +74,7 @@ public final class ProgressBar extends Scene  {
 	@Override
 	public final void reset() {
 		if (percentWidget != null) {
-			percentWidget.onEvent((byte) 1,
+			percentWidget.sendMessage((byte) 1,
 					new Object[] { 0 });
 		}
 		updateBar();

@@ -17,7 +17,7 @@ final class ProgressBarTask extends Event {
 		// 0.429f shows 42.
 		float progress = ((Float) args[0]);
 		if (progressBar.percentWidget != null) {
-			progressBar.percentWidget.onEvent((byte) 1,
+			progressBar.percentWidget.sendMessage((byte) 1,
 					new Object[] { (int) (progress * 100) });
 		}
 		progressBar.progress = progress;

@@ -34,13 +34,13 @@ public final class PulseButton extends Node {
 
 		if (highlighted) {
 			this.color = 0xffaaaaaa;
-			aurelienribon.tweenengine.g.a(this, 1, 10f).a(0.8f, 0.8f).d();
+			aurelienribon.tweenengine.Tween.to(this, 1, 10f).target(0.8f, 0.8f).start(TweenManager.tweenMaster);
 		} else {
 
 			// restore the scale, otherwise the sprite stays at 0.8f
-			((aurelienribon.tweenengine.g) aurelienribon.tweenengine.g.a(
-					this, 1, 10f).a(1f, 1f).d())
-					.a(new PulseButtonListener(this));
+			((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(
+					this, 1, 10f).target(1f, 1f).start(TweenManager.tweenMaster))
+					.setCallback(new PulseButtonListener(this));
 		}
 	}
 

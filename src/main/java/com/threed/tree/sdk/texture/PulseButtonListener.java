@@ -1,11 +1,11 @@
 package com.threed.tree.sdk.texture;
 
-import aurelienribon.tweenengine.a_2;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Attached to the un-highlight tween. It calls resetState() for any event type it receives.
  */
-final class PulseButtonListener implements aurelienribon.tweenengine.k {
+final class PulseButtonListener implements aurelienribon.tweenengine.TweenCallback {
 	final PulseButton button;
 
 	PulseButtonListener(PulseButton button) {
@@ -13,7 +13,7 @@ final class PulseButtonListener implements aurelienribon.tweenengine.k {
 	}
 
 	@Override
-	public final void a(int eventType, a_2 source) {
+	public final void onEvent(int eventType, BaseTween source) {
 		button.resetState();
 	}
 }

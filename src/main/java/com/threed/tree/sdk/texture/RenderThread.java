@@ -30,8 +30,8 @@ final class RenderThread extends Thread {
 				}
 			} else {
 				try {
-					TweenManager.tweenMaster.update();
-					// 1000/60 is integer division, giving 16 ms, or about 62 updates per second.
+					TweenManager.tweenMaster.update(1f);
+					// One update per tick, so tween durations count frames. 1000/60 is integer division, giving 16 ms, or about 62 updates per second.
 					Thread.sleep(1000/60);
 				} catch (Exception e) {
 					e.printStackTrace();

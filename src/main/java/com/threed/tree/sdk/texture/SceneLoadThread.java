@@ -18,7 +18,7 @@ final class SceneLoadThread extends Thread {
 		// that tag.
 		if(SceneManager.count>0)
 			SceneManager.removeSceneById(
-					SceneManager.stack[0].tag);
+					SceneManager.stack[0].nodeId);
 		SceneManager.showScene(sceneId, sceneTag, args);
 	}
 }

@@ -56,7 +56,7 @@ public final class SceneManager {
 		// 宽或高比屏幕小60以上时为true
 		newScene.setPopup(newScene.width + 60 < 480 
 				|| newScene.height + 60 < 854);
-		AssetLoader.loadPending();
+		AssetLoader.startTexturePreload();
 		return newScene;
 	}
 
@@ -83,7 +83,7 @@ public final class SceneManager {
 		// The search runs from the top, so the topmost match is removed with everything above it.
 		// An unknown tag does nothing.
 		for (byte i = (byte) (count - 1); i >=0; i--) {
-			if (stack[i].tag == tag) {
+			if (stack[i].nodeId == tag) {
 				popTo(i);
 				break;
 			}
@@ -118,7 +118,7 @@ public final class SceneManager {
 	 */
 	public static Scene findById(int tag) {
 		for (byte i = (byte) (count - 1); i >= 0 ; i--) {
-			if (stack[i].tag == tag) {
+			if (stack[i].nodeId == tag) {
 				return stack[i];
 			}
 		}
@@ -148,7 +148,7 @@ public final class SceneManager {
 		byte i;
 		// i ends at -1 when no scene has the tag.
 		for (i = (byte) (count - 1); i >= 0 ; i--) {
-			if (stack[i].tag == tag) {
+			if (stack[i].nodeId == tag) {
 				break;
 			}
 		}
@@ -205,7 +205,7 @@ public final class SceneManager {
 				stack[scene - 1].onResume();
 				stack[scene - 1].reset();
 			}
-			AssetLoader.releaseUnused();
+			AssetLoader.registerCleanup();
 		}
 	}
 

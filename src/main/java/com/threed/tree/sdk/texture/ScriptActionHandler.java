@@ -3,7 +3,7 @@ package com.threed.tree.sdk.texture;
 import com.hlsdk.HualeFacade;
 import com.hlsdk.utils.CommonUtil;
 import com.hlsdk.utils.PluginUtils;
-import com.threed.engine.bg;
+import com.threed.engine.GraphicsContext;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.ThreeDActivity;
 import com.threed.tree.sdk.runtime.EventBus;
@@ -39,7 +39,7 @@ public abstract class ScriptActionHandler implements ActionHandler {
 	/**
 	 * 引擎对象
 	 */
-	protected static bg config;
+	protected static GraphicsContext config;
 
 	protected boolean initialized;
 
@@ -100,7 +100,7 @@ public abstract class ScriptActionHandler implements ActionHandler {
 			done = true;
 			break;
 		case 3:// 关闭自己
-			SceneManager.removeSceneById(currentScene.tag);
+			SceneManager.removeSceneById(currentScene.nodeId);
 			done = true;
 			break;
 		case 4:// 不做任何处理
@@ -125,7 +125,7 @@ public abstract class ScriptActionHandler implements ActionHandler {
 			break;
 		case 9:
 			PluginUtils.rate(SdkGlobals.activity);
-			SceneManager.removeSceneById(currentScene.tag);
+			SceneManager.removeSceneById(currentScene.nodeId);
 			done = true;
 			break;
 		case 10:
@@ -139,7 +139,7 @@ public abstract class ScriptActionHandler implements ActionHandler {
 			break;
 		case 12:
 			CommonUtil.GoToUrl(SdkGlobals.kickValue);
-			SceneManager.removeSceneById(currentScene.tag);
+			SceneManager.removeSceneById(currentScene.nodeId);
 			done = true;
 			break;
 		}

@@ -1,6 +1,6 @@
 package com.threed.tree.sdk.texture;
 
-import com.threed.engine.ai;
+import com.threed.engine.Logger;
 import com.threed.tree.sdk.animation.Animation;
 import com.threed.tree.sdk.animation.Bounds;
 import com.threed.tree.sdk.ui.Graphics;
@@ -92,7 +92,7 @@ public final class TextTexture extends Component {
 			if (tag.indexOf(":") != -1) {
 				String[] token = tag.split(":");
 				if (token.length < 3) {
-					ai.a("TextTexture::parseText"
+					Logger.log("TextTexture::parseText"
 							+ " the text '" + text + " starts with '{i:'"
 							+ " tag, but has " + token.length
 							+ " elements, it need 3 more elements,"
@@ -214,7 +214,7 @@ public final class TextTexture extends Component {
 			}
 			break;
 		default:
-			ai.a("TextTexture unknown type " + type
+			Logger.log("TextTexture unknown type " + type
 					+ " when setValue", 0);
 		}
 	}

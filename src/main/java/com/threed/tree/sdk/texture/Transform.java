@@ -1,8 +1,8 @@
 package com.threed.tree.sdk.texture;
 
-import com.threed.engine.al;
-import com.threed.engine.aw;
-import com.threed.engine.f;
+import com.threed.engine.Camera;
+import com.threed.engine.Object3D;
+import com.threed.engine.Vector3;
 
 /**
  * 3D节点的Transform组件
@@ -25,25 +25,25 @@ public class Transform {
 	/**
 	 * 没有sprite时作用的对象
 	 */
-	f node;
+	Camera node;
 	
 	/**
 	 * 优先作用的3D对象
 	 */
-	al sprite;
+	Object3D sprite;
 
 	/**
 	 * The sprite takes priority, and node is used only when there is no sprite.
 	 */
 	private void translate(float x, float y, float z) {
 		if(sprite!=null){
-			sprite.a(x, y, z);
+			sprite.translate(x, y, z);
 		}else{
-			aw pos = node.a();
-			pos.b += x;
-			pos.c += y;
-			pos.d += z;
-			node.b(pos);
+			Vector3 pos = node.getPosition();
+			pos.x += x;
+			pos.y += y;
+			pos.z += z;
+			node.setPosition(pos);
 		}
 		
 	}
@@ -55,18 +55,18 @@ public class Transform {
 		// Only the difference is applied. Example: with x at 3, setX(5) moves by 2. Writing the
 		// public fields directly makes the next delta wrong.
 		if(sprite!=null){
-			sprite.a((x-this.x));
+			sprite.rotateX((x-this.x));
 		} else {
-			node.b((x-this.x));
+			node.setNearPlane((x-this.x));
 		}
 		this.x = x;
 	}
 
 	public final void setY(float y) {
 		if(sprite!=null){
-			sprite.b(y-this.y);
+			sprite.rotateY(y-this.y);
 		} else {
-			node.c(y-this.y);
+			node.setFarPlane(y-this.y);
 		}
 		
 		this.y = y;
@@ -74,9 +74,9 @@ public class Transform {
 
 	public final void setZ(float z) {
 		if(sprite!=null){
-			sprite.c(z-this.z);
+			sprite.rotateZ(z-this.z);
 		} else {
-			node.d(z-this.z);
+			node.setZoom(z-this.z);
 		}
 		this.z = z;
 	}

@@ -1,27 +1,25 @@
 package com.threed.tree.sdk.texture;
 
-import aurelienribon.tweenengine.g;
-import aurelienribon.tweenengine.m;
+import aurelienribon.tweenengine.Tween;
 
-import com.threed.engine.al;
+import com.threed.engine.Object3D;
 
-public final class TweenSystem {
+public final class TweenManager {
 
 	static RenderThread spriteTweenGroup;
-	static m tweenMaster;
+	public static aurelienribon.tweenengine.TweenManager tweenMaster;
 
 	/**
 	 * Must run before resume(), stop() or pause(), which all dereference spriteTweenGroup.
 	 */
 	public static void start() {
-		tweenMaster = new m();
-		g.a(tweenMaster);
-		// Each accessor is registered for its target class, so tweens on Transform, al and Node
+		tweenMaster = new TweenMaster();
+		// Each accessor is registered for its target class, so tweens on Transform, Object3D and Node
 		// are routed by type.
-		g.a(Transform.class, new ValueAccessor());
+		Tween.registerAccessor(Transform.class, new ValueAccessor());
 
-		g.a(al.class, new ViewTweenAccessor());
-		g.a(Node.class, new NodeTweenAccessor());
+		Tween.registerAccessor(Object3D.class, new ViewTweenAccessor());
+		Tween.registerAccessor(Node.class, new NodeTweenAccessor());
 
 		spriteTweenGroup = new RenderThread();
 		spriteTweenGroup.setName("TweenMaster");
@@ -29,18 +27,18 @@ public final class TweenSystem {
 	}
 
 	public static void resume() {
-		spriteTweenGroup.active = true;
+		spriteTweenGroup.paused = false;
 	}
 
 	/**
-	 * stop() clears active and interrupts the thread. pause() only clears running.
+	 * stop() ends the thread's loop and interrupts it. pause() only halts updates until resume().
 	 */
 	public static void stop() {
-		spriteTweenGroup.active = false;
+		spriteTweenGroup.running = false;
 		spriteTweenGroup.interrupt();
 	}
 
 	public static void pause() {
-		spriteTweenGroup.running = false;
+		spriteTweenGroup.paused = true;
 	}
 }

@@ -4,10 +4,10 @@ package com.threed.tree.sdk.texture;
  * Tween types 1-3 map to x, y and z, and types 4-6 to rotationX, rotationY and rotationZ. Each
  * type moves a single float.
  */
-final class ValueAccessor implements aurelienribon.tweenengine.j {
+final class ValueAccessor implements aurelienribon.tweenengine.TweenAccessor {
 
     @Override
-    public final int a(Object object, int tweenType, float[] returnValues)
+    public final int getValues(Object object, int tweenType, float[] returnValues)
     {
         // Returns the count of values written: 1 for types 1-6, and 0 otherwise, leaving
         // returnValues untouched.
@@ -43,7 +43,7 @@ final class ValueAccessor implements aurelienribon.tweenengine.j {
      * Writes through the setters rather than the fields. Unknown types are ignored.
      */
     @Override
-    public final void b(Object object, int tweenType, float[] newValues)
+    public final void setValues(Object object, int tweenType, float[] newValues)
     {
         Transform target = (Transform) object;
         switch (tweenType) {

@@ -1,8 +1,8 @@
 package com.threed.tree.sdk.texture;
 
 import aurelienribon.tweenengine.TweenAccessor;
-import com.threed.engine.al;
-import com.threed.engine.aw;
+import com.threed.engine.Object3D;
+import com.threed.engine.Vector3;
 
 /**
  * 3D对象的补间动画访问器
@@ -17,21 +17,21 @@ final class ViewTweenAccessor implements TweenAccessor {
 	public final int getValues(Object target, int tweenType, float[] values) {
 		// Returns the number of slots filled. Unknown types return 0 and leave values untouched.
 		int cnt = 0;
-		al node = ((al) target);
+		Object3D node = ((Object3D) target);
 		switch (tweenType) {
 		case 2:
 			cnt = 3;
-			aw pos = node.w();
-			values[0] = pos.b;
-			values[1] = pos.c;
-			values[2] = pos.d;
+			Vector3 pos = node.getTranslation();
+			values[0] = pos.x;
+			values[1] = pos.y;
+			values[2] = pos.z;
 			break;
 		case 1:
-			values[0] = node.v();
+			values[0] = node.getScale();
 			cnt = 1;
 			break;
 		case 6:
-			values[0] = node.o();
+			values[0] = node.getIndex();
 			cnt = 1;
 			break;
 		}
@@ -40,18 +40,18 @@ final class ViewTweenAccessor implements TweenAccessor {
 
 	@Override
 	public final void setValues(Object target, int tweenType, float[] newValues) {
-		al node = ((al) target);
+		Object3D node = ((Object3D) target);
 		switch (tweenType) {
 		case 2:
-			node.A();
-			node.a(newValues[0], newValues[1], newValues[2]);
+			node.resetTranslation();
+			node.translate(newValues[0], newValues[1], newValues[2]);
 			break;
 		case 1:
-			node.e(newValues[0]);
+			node.setScale(newValues[0]);
 			break;
 		case 6:
 			// Type 6 is stored as an int, so 2.9 becomes 2.
-			node.b((int) newValues[0]);
+			node.setObjectIndex((int) newValues[0]);
 			break;
 		}
 	}
