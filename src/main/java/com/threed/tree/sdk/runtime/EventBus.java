@@ -42,12 +42,12 @@ public final class EventBus {
 			// no handler registered
 			return;
 		}
-		// Handlers to drop are collected first and removed after the loop, since removing while
-		// iterating would throw ConcurrentModificationException.
+		// Handlers to drop are collected first and removed after the loop, and the loop walks a
+		// copy, since a handler (or another thread) may register while it runs.
 		ArrayList eventHandlerList = new ArrayList();
 		ArrayList byteHandlerList = (ArrayList) bus.handlersById.get(id);
 
-		for (Iterator iterator = byteHandlerList.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = new ArrayList(byteHandlerList).iterator(); iterator.hasNext();) {
 			Event h = (Event) iterator.next();
 			if (h.owner == null || h.owner == source) {
 				h.sender = source;
