@@ -17,10 +17,6 @@ import javax.microedition.khronos.opengles.GL11;
  */
 final class EglHelper {
 
-   EglHelper(GLSurfaceView view) {
-      this.view = view;
-   }
-
    void start() {
    }
 
@@ -52,8 +48,6 @@ final class EglHelper {
     * No config is chosen without a device.
     */
    EGLConfig eglConfig;
-
-   final GLSurfaceView view;
 
    private static int lastId;
 

@@ -43,8 +43,9 @@ final class FrameRenderer implements Renderer {
          SdkGlobals.shapeRenderer = new ShapeRenderer();
          SceneController.overlay = new UiOverlay();
          SdkGlobals.gameEngine = new GraphicsContext();
-         SceneManager.init();
+         // The scene's onInit sets the node factory, which the object preload of any scene needs.
          SdkGlobals.scene.start();
+         SceneManager.init();
       }
       SdkGlobals.ready = true;
    }

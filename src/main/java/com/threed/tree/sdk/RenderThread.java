@@ -32,7 +32,7 @@ final class RenderThread extends Thread {
    }
 
    private void guardedRun() throws InterruptedException {
-      EglHelper egl = new EglHelper(this.view);
+      EglHelper egl = new EglHelper();
       this.view.eglHelper = egl;
       GL10 gl = null;
       boolean haveEglSurface = false;

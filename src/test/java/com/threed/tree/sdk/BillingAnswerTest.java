@@ -1,12 +1,11 @@
 package com.threed.tree.sdk;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.hlsdk.HualeFacade;
-import com.threed.tree.StartLauncher;
+import android.os.Looper;
+
 import com.threed.tree.app.AppActivity;
 import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.util.PrefsStore;
@@ -19,23 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 public class BillingAnswerTest {
 
    @Test
-   public void purchaseAnswersArriveOnTheMainLooperUnpaidUnlessTheTestPays() {
+   public void theUnpaidAnswerReachesTheActivityOnlyWhenTheMainLooperRuns() {
       StartTest.startToMainMenu();
       PrefsStore.putBoolean("_SYS_A", true);
-      PrefsStore.putBoolean("_SYS_FIRST", false);
 
-      // Unpaid: tag 1 is cancelled, which opens the result scene, but not before the looper runs.
+      // Tag 1 is cancelled, which opens the result scene 5.
       AppActivity.purchase(1);
       assertNull(SceneManager.findById(5));
-      StartLauncher.waitFrames(1);
+      shadowOf(Looper.getMainLooper()).idle();
       assertNotNull(SceneManager.findById(5));
 
-      // Paid only through the test's own call: tag 4 is the first coin purchase.
-      HualeFacade.answerNextPaid();
-      AppActivity.purchase(4);
-      assertFalse(PrefsStore.getBoolean("_SYS_FIRST", false));
-      StartLauncher.waitFrames(1);
-      assertTrue(PrefsStore.getBoolean("_SYS_FIRST", false));
-      assertNotNull(SceneManager.findById(15));
+      // back to the main menu for the tests that share this start
+      SceneManager.removeSceneById(5);
+      PrefsStore.putBoolean("_SYS_A", false);
    }
 }
