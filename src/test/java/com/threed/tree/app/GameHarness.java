@@ -62,7 +62,7 @@ final class GameHarness {
 	 * Taps the middle of the visible node with this id in the top scene.
 	 */
 	static void tapNode(int id) {
-		float[] at = find(SceneManager.currentScene(), id, 0, 0);
+		float[] at = find(SceneManager.currentScene(), id, SceneManager.currentScene().x, SceneManager.currentScene().y);
 		assertNotNull("no visible node " + id + " in scene " + SceneManager.currentScene().nodeId, at);
 		tap(at[0], at[1]);
 	}
@@ -71,7 +71,7 @@ final class GameHarness {
 	 * Taps the middle of the visible node of the top scene whose text is this (a button's word).
 	 */
 	static void tapText(String text) {
-		float[] at = find(SceneManager.currentScene(), text, 0, 0);
+		float[] at = find(SceneManager.currentScene(), text, SceneManager.currentScene().x, SceneManager.currentScene().y);
 		assertNotNull("no visible \"" + text + "\" in scene " + SceneManager.currentScene().nodeId, at);
 		tap(at[0], at[1]);
 	}
