@@ -49,6 +49,9 @@ public final class StreamUtils
 		ArrayList<ArrayList<int[][]>> groups = new ArrayList<>();
 		ArrayList<int[][]> faces = new ArrayList<>();
 		groups.add(faces);
+		// the name each group is given by its "o"/"g" line, so a split model finds its parts
+		ArrayList<String> names = new ArrayList<>();
+		names.add(null);
 		BufferedReader r = new BufferedReader(new InputStreamReader(obj, StandardCharsets.UTF_8));
 		for (String line; (line = r.readLine()) != null;)
 		{
@@ -62,10 +65,15 @@ public final class StreamUtils
 			{
 				vt.add(new float[] { Float.parseFloat(t[1]), 1f - Float.parseFloat(t[2]) });
 			}
-			else if ((t[0].equals("o") || t[0].equals("g")) && !faces.isEmpty())
+			else if (t[0].equals("o") || t[0].equals("g"))
 			{
-				faces = new ArrayList<>();
-				groups.add(faces);
+				if (!faces.isEmpty())
+				{
+					faces = new ArrayList<>();
+					groups.add(faces);
+					names.add(null);
+				}
+				names.set(names.size() - 1, t.length > 1 ? t[1] : null);
 			}
 			else if (t[0].equals("f"))
 			{
@@ -81,8 +89,9 @@ public final class StreamUtils
 		}
 		r.close();
 		ArrayList<Object3D> result = new ArrayList<>();
-		for (ArrayList<int[][]> g : groups)
+		for (int n = 0; n < groups.size(); n++)
 		{
+			ArrayList<int[][]> g = groups.get(n);
 			int count = 0;
 			for (int[][] f : g)
 			{
@@ -93,6 +102,10 @@ public final class StreamUtils
 				continue;
 			}
 			Object3D o = new Object3D(count);
+			if (names.get(n) != null)
+			{
+				o.setName(names.get(n));
+			}
 			for (int[][] f : g)
 			{
 				for (int i = 1; i < f.length - 1; i++)

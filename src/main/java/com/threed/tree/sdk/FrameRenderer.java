@@ -47,7 +47,6 @@ final class FrameRenderer implements Renderer {
          SdkGlobals.scene.start();
          SceneManager.init();
       }
-      SdkGlobals.ready = true;
    }
 
    @Override

@@ -152,16 +152,20 @@ public class DataTest {
    }
 
    @Test
-   public void loaderClassesAreTheirOwnIndexAndUsePrimitives() throws Exception {
+   public void loaderClassesAreTheirOwnIndexAndLoadTheirFiles() throws Exception {
       AssetLoader.init(activity, SdkGlobals.loaderConfig);
       JSONArray loader = SdkGlobals.loaderConfig;
       assertEquals(28, loader.length());
       for (int i = 0; i < loader.length(); i++) {
          JSONObject e = loader.getJSONObject(i);
          assertEquals(i, e.getInt("classId"));
-         // init has replaced the type name by its number: box 6 .. cone 10
+         // init has replaced the type name by its number: obj 1 (a model file), box 6 .. cone 10
          int type = e.getInt("type");
-         assertTrue("class " + i, type >= AssetLoader.TYPE_BOX && type <= AssetLoader.TYPE_CONE);
+         assertTrue("class " + i, type >= AssetLoader.TYPE_BOX && type <= AssetLoader.TYPE_CONE
+               || type == AssetLoader.TYPE_OBJ);
+         if (type == AssetLoader.TYPE_OBJ) {
+            activity.getAssets().open("actor/" + e.getString("file")).close();
+         }
          assertTrue("class " + i, e.getInt(AssetLoader.JSON_COLLISION) <= 2);
          activity.getAssets().open("pic/" + e.getString("texture")).close();
       }

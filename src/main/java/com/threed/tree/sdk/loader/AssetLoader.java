@@ -367,11 +367,12 @@ public final class AssetLoader {
 	}
 
 	/**
-	 * An empty queue skips straight to event 15, the same event a finished preload ends with.
+	 * An empty queue skips straight to event 15, the same event a finished preload ends with, but
+	 * not before a preload that is still running has ended (both hold the class lock).
 	 * Objects load inline only on a thread with no Looper whose name starts with neither "GLT" nor
 	 * "Timer"; otherwise a PreloadThread does it.
 	 */
-	public static void startPreload() {
+	public static synchronized void startPreload() {
 		if (preloadIds.size() == 0) {
 			EventBus.dispatch(null, 15);
 		} else {
@@ -387,7 +388,7 @@ public final class AssetLoader {
 		}
 	}
 
-	protected static void preloadObjects(){
+	protected static synchronized void preloadObjects(){
 		
 		// Snapshot, then clear. Ids queued while loading wait for the next startPreload.
 		final Integer[] toLoad = getPreloadIds();
