@@ -169,6 +169,8 @@ public class MenuJobsTest {
 		assertEquals(1, GameSettings.stepValue);
 		assertEquals("1", text(node(23)));
 		tapText("-");
+		tapText("-");
+		assertEquals(0, GameSettings.stepValue);
 		assertEquals("0", text(node(23)));
 	}
 

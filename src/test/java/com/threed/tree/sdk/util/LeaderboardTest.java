@@ -1,35 +1,13 @@
 package com.threed.tree.sdk.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-
-import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StorageTest {
-
-   @Test
-   public void prefsSurviveAReloadFromFile() {
-      Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-      PrefsStore.init(a);
-      PrefsStore.putInt("SYS_5", 77);
-      PrefsStore.putBoolean("SYS_sound_on", false);
-      PrefsStore.save();
-      PrefsStore.putInt("SYS_5", 1);
-      PrefsStore.reload();
-      assertEquals(77, PrefsStore.getInt("SYS_5", 0));
-      assertFalse(PrefsStore.getBoolean("SYS_sound_on", true));
-      assertEquals(9, PrefsStore.getInt("missing", 9));
-   }
+public class LeaderboardTest {
 
    @Test
    public void leaderboardKeepsSixInDescendingOrderAndTiesRankBelow() {
