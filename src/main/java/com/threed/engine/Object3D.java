@@ -1941,5 +1941,7 @@ public class Object3D implements Serializable {
         // order would leave the scale in it.
         setScale(1.0F);
         rotationMatrix.setIdentity();
+        // The identity holds no scale, even when setScale could not reach 1 from a tiny scale.
+        scale = 1.0F;
     }
 }

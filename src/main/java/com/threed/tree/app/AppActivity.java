@@ -59,8 +59,8 @@ public class AppActivity extends ThreeDActivity {
 		GameConfig.hero.reset();
 		LevelController.gameOver = false;
 		LevelController.spawnBlocked = false;
-		// The start height is the hero's y plus 1.2 × speedFactor.
-		LevelController.targetY = GameConfig.hero.getTranslation().y + 
+		// Spawning goes on at the hero's z plus 1.2 × speedFactor.
+		LevelController.spawnPosition = GameConfig.hero.getTranslation().z + 
 			(GameConfig.hero.speedFactor * 1.2F);
 		// Scene 16 is removed only for the non-plane start.
 		if (!plane) {

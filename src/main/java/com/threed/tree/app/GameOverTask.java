@@ -29,9 +29,9 @@ final class GameOverTask extends Event {
         	player.reset();
         	LevelController.gameOver = false;
         	LevelController.spawnBlocked = false;
-        	// The next target is 1.2 speed factors above the player. For example, y 100 and
+        	// Spawning goes on 1.2 speed factors ahead of the player. For example, z 100 and
         	// speedFactor 10 give 112.
-        	LevelController.targetY = player.getTranslation().y + player.speedFactor * 1.2f;
+        	LevelController.spawnPosition = player.getTranslation().z + player.speedFactor * 1.2f;
             AppActivity.updateItemStates(sprite);
         } else {
         	LevelController.gameOver = true;

@@ -255,14 +255,17 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 14: {
-			EditText editText = new EditText(activity);
-			AlertDialog dialog = new AlertDialog.Builder(activity)
-					.setMessage(R.string.upload_message)
-					.setView(editText)
-					.setPositiveButton(android.R.string.ok,
-							new HighScoreSaveListener(this, editText))
-					.setNegativeButton(android.R.string.cancel, null).create();
-			dialog.show();
+			// Actions run on the GL thread; the dialog is made on the UI thread.
+			activity.runOnUiThread(() -> {
+				EditText editText = new EditText(activity);
+				AlertDialog dialog = new AlertDialog.Builder(activity)
+						.setMessage(R.string.upload_message)
+						.setView(editText)
+						.setPositiveButton(android.R.string.ok,
+								new HighScoreSaveListener(this, editText))
+						.setNegativeButton(android.R.string.cancel, null).create();
+				dialog.show();
+			});
 			break;
 		}
 		case 13:
@@ -422,6 +425,8 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 9:
+			// The page toggle starts again from the first page.
+			modeIndex = 0;
 			node.sendMessage((byte)3, new Object[]{
 				Byte.valueOf((byte)4), Integer.valueOf(0)
 			});

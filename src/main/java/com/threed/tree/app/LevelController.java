@@ -62,9 +62,7 @@ public final class LevelController implements StateListener {
 	static byte stageIndex;
 	static byte spawnCounter;
 	static float billingThreshold;
-	// targetY is written when a run resumes (hero y + 1.2 speed factors), ready on start-up;
-	// nothing reads them.
-	static float targetY;
+	// ready is written on start-up; nothing reads it.
 	static boolean ready;
 
 	static {

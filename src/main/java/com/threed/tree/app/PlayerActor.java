@@ -388,8 +388,8 @@ public final class PlayerActor extends AnimatedNode {
         }
 
         if (airborneAtmosphere) {
-            // Hides the explosion once its animation, started on landing, has finished.
-            if (player2.isFinished()) {
+            // Plays the explosion's animation, started on landing, and hides it after one loop.
+            if (player2.update()) {
                 airborneAtmosphere = false;
                 explosion.setVisible(false);
             }
@@ -516,7 +516,7 @@ public final class PlayerActor extends AnimatedNode {
                 }
 
                 // Landing returns to -124 with trail effects and starts the explosion, which
-                // update hides when player2 finishes.
+                // update hides when player2 ends a loop.
                 if (hop > 0 && A3_VEC.y > -0.1f) {
                     SoundManager.playSound(3);
                     swimRight = false;
@@ -625,8 +625,9 @@ public final class PlayerActor extends AnimatedNode {
     public final void step(float force) {
         // Steering is off in competition mode and in states -128 and -127.
         if (state != -128 && state != -127 && !competitionMode) {
-            // Smoothed and damped: starting from 0 with force 1, the result is -0.4 * 0.9 = -0.36.
-            strafeVelocity = (strafeVelocity * 0.2f) + (force * -0.4f);
+            // The tilt is scaled by hero_sensor_speed, then smoothed and damped: starting from 0
+            // with a scaled force of 1, the result is -0.4 * 0.9 = -0.36.
+            strafeVelocity = (strafeVelocity * 0.2f) + (force * GameConfig.heroSensorSpeed * -0.4f);
             strafeVelocity *= 0.9f;
             // Skipped during the jump roll so the rotation set in update is not replaced.
             if (!swimRight) {

@@ -50,10 +50,6 @@ public final class Animator {
 		}
 	}
 
-	public final boolean isFinished() {
-		return finished;
-	}
-
 	public final void setFrameTimes(float[] ms) {
 		this.frameTimes = ms;
 	}
