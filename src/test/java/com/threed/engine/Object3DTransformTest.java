@@ -30,6 +30,15 @@ public class Object3DTransformTest {
 		obj.resetTransform();
 		assertVector(0f, 0f, 0f, obj.getTranslation());
 		assertVector(1f, 0f, 0f, obj.getRotationMatrix().transform(new Vector3(1f, 0f, 0f)));
+
+		// the boat's crash shrink: a reset brings even a near-zero scale back to 1
+		for (int i = 1; i < 30; i++) {
+			obj.scale(0.03f);
+		}
+		obj.resetTransform();
+		obj.scale(2f);
+		assertEquals(2f, obj.getScale(), EPS);
+		assertVector(2f, 0f, 0f, obj.getRotationMatrix().transform(new Vector3(1f, 0f, 0f)));
 	}
 
 	@Test

@@ -13,37 +13,29 @@ import com.threed.tree.sdk.texture.AnimationTexture;
 import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.util.PrefsStore;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Billing jobs: coin and level purchases, the activation prompt mid-run, continues, free coins and
- * the billing callbacks. The stand-in answers unpaid; only answerNextPaid here makes it pay.
+ * Billing jobs: the activation prompt mid-run, coin and level purchases, continues, free coins and
+ * the billing callbacks. The stand-in answers unpaid; only answerNextPaid here makes it pay. The
+ * tests run in name order: the two unpaid ones first, then the prompt answered paid, which stores
+ * the activation that the later ones (each activating first when run alone) build on.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BillingJobsTest {
 
 	private AppActivity activity;
 
 	private int coins;
 
-	private int levels;
-
-	private boolean firstPack;
-
 	@After
-	public void leaveUnpaid() throws ReflectiveOperationException {
-		Field paid = HualeFacade.class.getDeclaredField("nextPaid");
-		paid.setAccessible(true);
-		paid.setBoolean(null, false);
-		PrefsStore.putBoolean("_SYS_A", false);
-		PrefsStore.putBoolean("_SYS_FIRST", firstPack);
-		GameSettings.setPrimarySetting(coins);
-		GameSettings.setPurchasedLevels(levels);
+	public void backToMenu() {
 		LevelController.billingThreshold = Float.MAX_VALUE;
 		LevelController.billed = false;
 		SceneManager.showScene(-128, 2);
@@ -51,49 +43,21 @@ public class BillingJobsTest {
 	}
 
 	@Test
-	public void coinShopNeedsActivationThenSellsFirst5000Then10000() {
+	public void activationMissingMakesEveryPurchaseShowMessage8() {
 		toLevelSelect();
 		GameHarness.tapNode(40);
 		assertMessage(8);
-		assertEquals(coins, GameSettings.primarySetting);
 		GameHarness.tapText("OK");
-
-		PrefsStore.putBoolean("_SYS_A", true);
-		PrefsStore.putBoolean("_SYS_FIRST", false);
-		HualeFacade.answerNextPaid();
-		GameHarness.tapNode(40);
-		assertEquals(coins + 5000, GameSettings.primarySetting);
-		assertTrue(PrefsStore.getBoolean("_SYS_FIRST", false));
-		assertEquals(String.valueOf(coins + 5000), GameHarness.text(SceneManager.findById(17).findChild(12)));
-		assertMessage(12);
-		GameHarness.tapText("OK");
-
-		HualeFacade.answerNextPaid();
-		GameHarness.tapNode(40);
-		assertEquals(coins + 15000, GameSettings.primarySetting);
-		assertMessage(5);
-	}
-
-	@Test
-	public void levelBuyNeedsActivationThenSetsTheLevelBitAndHidesBuy() {
-		toLevelSelect();
 		GameHarness.tapNode(74);
 		GameHarness.frames(12);
 		GameHarness.tapNode(77);
 		assertMessage(8);
-		assertEquals(1, GameSettings.purchasedLevels);
-		GameHarness.tapText("OK");
-
-		PrefsStore.putBoolean("_SYS_A", true);
-		HualeFacade.answerNextPaid();
-		GameHarness.tapNode(77);
-		assertEquals(1 | 2, GameSettings.purchasedLevels);
-		assertMessage(6);
-		assertFalse(SceneManager.findById(17).findChild(77).isVisible());
+		assertEquals(coins, GameSettings.primarySetting);
+		assertEquals(0, GameSettings.purchasedLevels & 2);
 	}
 
 	@Test
-	public void activationPromptUnpaidEndsTheRunAtLevelSelect() {
+	public void activationPromptAnsweredUnpaidEndsTheRunAtLevelSelect() {
 		startRun();
 		armActivationPrompt();
 		GameHarness.frames(1);
@@ -121,9 +85,37 @@ public class BillingJobsTest {
 	}
 
 	@Test
-	public void gameOverWithActivationContinuesForCoinsThenPaidWithFiveLives() {
+	public void billingFailuresTakeTheCancelPaths() {
 		startRun();
-		PrefsStore.putBoolean("_SYS_A", true);
+		activity.onFailure(0);
+		assertNull(SceneManager.findById(6));
+		assertEquals(17, SceneManager.currentScene().nodeId);
+		activity.onFailure(1);
+		assertEquals(5, SceneManager.currentScene().nodeId);
+	}
+
+	@Test
+	public void coinShopSellsFirst5000Then10000() {
+		activate();
+		toLevelSelect();
+		HualeFacade.answerNextPaid();
+		GameHarness.tapNode(40);
+		assertEquals(coins + 5000, GameSettings.primarySetting);
+		assertTrue(PrefsStore.getBoolean("_SYS_FIRST", false));
+		assertEquals(String.valueOf(coins + 5000), GameHarness.text(SceneManager.findById(17).findChild(12)));
+		assertMessage(12);
+		GameHarness.tapText("OK");
+
+		HualeFacade.answerNextPaid();
+		GameHarness.tapNode(40);
+		assertEquals(coins + 15000, GameSettings.primarySetting);
+		assertMessage(5);
+	}
+
+	@Test
+	public void continueForCoinsThenPaidWithFiveLives() {
+		activate();
+		startRun();
 		GameSettings.setPrimarySetting(200);
 		crash();
 		assertNotNull(SceneManager.findById(16));
@@ -147,6 +139,21 @@ public class BillingJobsTest {
 	}
 
 	@Test
+	public void decliningTheContinueRestoresSpeedAndShowsTheResult() {
+		activate();
+		startRun();
+		GameSettings.setPrimarySetting(200);
+		crash();
+		assertEquals(16, SceneManager.currentScene().nodeId);
+		assertEquals(0f, GameConfig.hero.getSpeed(), 0f);
+		GameHarness.tapText("No");
+		assertNull(SceneManager.findById(16));
+		assertEquals(5, SceneManager.currentScene().nodeId);
+		assertEquals(GameConfig.heroSpeed, GameConfig.hero.getSpeed(), 0f);
+		assertEquals(200, GameSettings.primarySetting);
+	}
+
+	@Test
 	public void freeCoinsOfferGrantsOnlyWhatTheResultReports() {
 		toLevelSelect();
 		GameHarness.tapText("Free coins");
@@ -157,13 +164,16 @@ public class BillingJobsTest {
 	}
 
 	@Test
-	public void billingFailuresTakeTheCancelPaths() {
-		startRun();
-		activity.onFailure(0);
-		assertNull(SceneManager.findById(6));
-		assertEquals(17, SceneManager.currentScene().nodeId);
-		activity.onFailure(1);
-		assertEquals(5, SceneManager.currentScene().nodeId);
+	public void levelBuySetsTheLevelBitAndHidesBuy() {
+		activate();
+		toLevelSelect();
+		GameHarness.tapNode(74);
+		GameHarness.frames(12);
+		HualeFacade.answerNextPaid();
+		GameHarness.tapNode(77);
+		assertEquals(2, GameSettings.purchasedLevels & 2);
+		assertMessage(6);
+		assertFalse(SceneManager.findById(17).findChild(77).isVisible());
 	}
 
 	private void toLevelSelect() {
@@ -171,9 +181,6 @@ public class BillingJobsTest {
 		SceneManager.showScene(-128, 2);
 		GameHarness.frames(2);
 		coins = GameSettings.primarySetting;
-		levels = GameSettings.purchasedLevels;
-		firstPack = PrefsStore.getBoolean("_SYS_FIRST", false);
-		GameSettings.setPurchasedLevels(1);
 		GameHarness.tapText("Play");
 		GameHarness.frames(12);
 		assertEquals(17, SceneManager.currentScene().nodeId);
@@ -184,6 +191,19 @@ public class BillingJobsTest {
 		GameHarness.tapText("Start");
 		GameHarness.frames(120);
 		assertEquals(6, SceneManager.currentScene().nodeId);
+	}
+
+	/**
+	 * Activation as a user gets it: the prompt mid-run, answered paid, then OK.
+	 */
+	private void activate() {
+		if (!PrefsStore.getBoolean("_SYS_A", false)) {
+			startRun();
+			HualeFacade.answerNextPaid();
+			armActivationPrompt();
+			GameHarness.frames(1);
+			GameHarness.tapText("OK");
+		}
 	}
 
 	/**

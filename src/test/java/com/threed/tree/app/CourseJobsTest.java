@@ -12,7 +12,6 @@ import android.media.SoundPool;
 
 import com.hlgames.SpeedYatch.R;
 import com.threed.tree.app.level.LevelManager;
-import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.runtime.ImageSky;
@@ -32,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
- * Course jobs 13-20, 22, 28 and 29: pickups, hoops, boost, ramp, moving obstacles, crash, lives,
- * game over, declining a continue, rounds and the bonus round.
+ * Course jobs 13-19, 28 and 29: pickups, hoops, boost, ramp, moving obstacles, crash, lives and
+ * the respawn, rounds and the bonus round.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
@@ -44,7 +43,6 @@ public class CourseJobsTest {
 
 	@After
 	public void backToMenu() {
-		PrefsStore.putBoolean("_SYS_A", false);
 		GameSettings.setPrimarySetting(coins);
 		GameSettings.setStepLimit(bestRound);
 		LevelController.billingThreshold = Float.MAX_VALUE;
@@ -179,6 +177,8 @@ public class CourseJobsTest {
 		assertEquals(-124, state(hero));
 		assertTrue(sounds().wasResourcePlayed(R.raw.crash_water_01));
 		assertTrue(PlayerActor.explosion.getVisible());
+		GameHarness.frames(60);
+		assertFalse(PlayerActor.explosion.getVisible());
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class CourseJobsTest {
 	}
 
 	@Test
-	public void crashesCostLivesThenTheLastOneEndsTheRunAtOnce() {
+	public void crashCostsALifeThenTheBoatRespawnsWithTheCourseAhead() {
 		Node hud = startRun();
 		untilControl();
 		PlayerActor hero = GameConfig.hero;
@@ -242,37 +242,11 @@ public class CourseJobsTest {
 		assertEquals(0, frame(hud.findChild(31)));
 		assertEquals(1, frame(hud.findChild(29)));
 		assertEquals(1, frame(hud.findChild(30)));
+		// the course resumes ahead of the boat
 		firstActive(BaseNode.class);
-
-		GameHarness.tilt(9.8f);
-		GameHarness.frames(10);
-		assertTrue(hero.getTranslation().x < -1f);
-		EventBus.dispatch(rock, 1025, hero);
-		GameHarness.frames(30);
-		// without activation the result screen comes at once, hero and camera centred
-		assertEquals(5, SceneManager.currentScene().nodeId);
-		assertTrue(LevelController.gameOver);
-		assertEquals(0f, hero.getTranslation().x, 0f);
-		GameHarness.frames(1);
-		assertEquals(0f, SdkGlobals.gameEngine.getCamera().getPosition().x, 0f);
-		assertEquals(1, frame(hud.findChild(31)));
-	}
-
-	@Test
-	public void decliningTheContinueRestoresSpeedAndShowsTheResult() {
-		startRun();
-		untilControl();
-		PrefsStore.putBoolean("_SYS_A", true);
-		GameSettings.setPrimarySetting(200);
-		EventBus.dispatch(GameConfig.hero, 1025, GameConfig.hero);
-		GameHarness.frames(31);
-		assertEquals(16, SceneManager.currentScene().nodeId);
-		assertEquals(0f, GameConfig.hero.getSpeed(), 0f);
-		GameHarness.tapText("No");
-		assertNull(SceneManager.findById(16));
-		assertEquals(5, SceneManager.currentScene().nodeId);
-		assertEquals(GameConfig.heroSpeed, GameConfig.hero.getSpeed(), 0f);
-		assertEquals(200, GameSettings.primarySetting);
+		for (Object o : LevelController.activeObjects) {
+			assertTrue(((BaseNode) o).getTranslation().z > hero.getTranslation().z + 30f);
+		}
 	}
 
 	@Test

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.threed.tree.StartLauncher;
 import com.threed.tree.sdk.GameSurfaceView;
 import com.threed.tree.sdk.Renderer;
 import com.threed.tree.sdk.SdkGlobals;
-import com.threed.tree.sdk.runtime.SceneController;
 import com.threed.tree.sdk.texture.Node;
 import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.texture.TweenManager;
@@ -21,7 +22,7 @@ import java.time.Duration;
 /**
  * Boots AppActivity once, as StartLauncher does, then pauses the GL and tween threads so that a
  * test drives the game itself: a frame is the view's own renderer, one tween tick and 16 ms of the
- * main looper, all on the test thread. Touches go to SceneController as the view hands them on.
+ * main looper, all on the test thread. Touches go through the view to the GL thread, as on a device.
  */
 final class GameHarness {
 
@@ -49,13 +50,22 @@ final class GameHarness {
 	}
 
 	/**
-	 * A finger down at (x, y) in the 480x854 surface for three frames, then up.
+	 * A finger down at (x, y) in the 480x854 surface for three frames, then up, through the view's
+	 * touch path (handled on the GL thread).
 	 */
 	static void tap(float x, float y) {
-		SceneController.onTouchDown(x, y, 0);
+		touch(MotionEvent.ACTION_DOWN, x, y);
 		frames(3);
-		SceneController.onTouchUp(x, y, 0);
+		touch(MotionEvent.ACTION_UP, x, y);
 		frames(1);
+	}
+
+	private static void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		SdkGlobals.surfaceView.dispatchTouchEvent(event);
+		event.recycle();
+		assertTrue("the GL thread stopped", StartLauncher.waitFrames(0));
 	}
 
 	/**

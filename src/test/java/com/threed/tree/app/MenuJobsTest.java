@@ -48,10 +48,6 @@ public class MenuJobsTest {
 		return activity;
 	}
 
-	private static GameScreen screen() {
-		return (GameScreen) SdkGlobals.scene;
-	}
-
 	private static Node node(int id) {
 		return SceneManager.currentScene().findChild(id);
 	}
@@ -161,8 +157,8 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void roundButtonsStepTheStartRoundUpToTheStars() {
-		levelSelect(1, 0);
+	public void counterEventsStepTheStartRoundAndShowTheStoredCoinsAndHoops() {
+		levelSelect(1, 40);
 		GameSettings.stepValue = 0;
 		tapText("+");
 		tapText("+");
@@ -171,7 +167,17 @@ public class MenuJobsTest {
 		tapText("-");
 		tapText("-");
 		assertEquals(0, GameSettings.stepValue);
+		tapText("+");
+		// event 1, the coins label: coins shown again and the round label set to 0
+		tapNode(12);
+		assertEquals("40", text(node(12)));
 		assertEquals("0", text(node(23)));
+		// event 0, the run's coins label: the stored coins and hoops
+		GameSettings.setSecondarySetting(7);
+		tapText("Start");
+		tapNode(12);
+		assertEquals("40", text(node(12)));
+		assertEquals("7", text(node(19)));
 	}
 
 	// Job 36: message popup.
@@ -282,9 +288,16 @@ public class MenuJobsTest {
 		assertTrue(SceneController.paused);
 		tapText("Pages");
 		tapText("Next");
-		assertEquals(screen().modeIndex, anim(SceneManager.currentScene(), "frame"));
+		assertEquals(1, anim(SceneManager.currentScene(), "frame"));
 		tapText("Next");
-		assertEquals(screen().modeIndex, anim(SceneManager.currentScene(), "frame"));
+		assertEquals(0, anim(SceneManager.currentScene(), "frame"));
+		tapText("Next");
+		tapText("Close");
+		// opened again, the first page shows and Next turns to the second
+		tapText("Pages");
+		assertEquals(0, anim(SceneManager.currentScene(), "frame"));
+		tapText("Next");
+		assertEquals(1, anim(SceneManager.currentScene(), "frame"));
 		tapText("Close");
 		tapText("Close");
 		assertFalse(SceneController.paused);

@@ -150,7 +150,7 @@ public class RunJobsTest {
 	}
 
 	@Test
-	public void tiltSteersWithinYawRollAndSideLimitsButNotInTheDemo() {
+	public void tiltSteersScaledBySensorSpeedWithinTheSidesButNotInTheDemo() {
 		toMenu();
 		float x = GameConfig.hero.getTranslation().x;
 		GameHarness.tilt(9.8f);
@@ -159,20 +159,23 @@ public class RunJobsTest {
 
 		startRun();
 		untilControl();
+		x = GameConfig.hero.getTranslation().x;
 		GameHarness.tilt(9.8f);
 		GameHarness.frames(3);
-		assertTrue(GameConfig.hero.getTranslation().x < -1f);
-		// yaw is the turn of the forward axis, roll the tilt of the up axis
+		// full tilt times hero_sensor_speed 0.1: about 0.35, 0.42 and 0.43 a frame to the left
+		assertEquals(x - 1.2f, GameConfig.hero.getTranslation().x, 0.1f);
+		// yaw is the turn of the forward axis, roll the tilt of the up axis: 15 degrees a unit
 		Vector3 ahead = GameConfig.hero.getRotationMatrix().transform(new Vector3(0f, 0f, 1f));
 		Vector3 up = GameConfig.hero.getRotationMatrix().transform(new Vector3(0f, 1f, 0f));
-		assertEquals(45.0, Math.toDegrees(Math.acos(ahead.z / length(ahead))), 0.5);
-		assertEquals(20.0, Math.toDegrees(Math.acos(up.y / length(up))), 0.5);
-		GameHarness.frames(20);
+		assertEquals(6.4, Math.toDegrees(Math.acos(ahead.z / length(ahead))), 0.2);
+		assertEquals(6.4, Math.toDegrees(Math.acos(up.y / length(up))), 0.2);
+		GameHarness.tilt(-9.8f);
+		GameHarness.frames(40);
 		float side = GameConfig.hero.getTranslation().x;
 		GameHarness.frames(5);
 		GameHarness.tilt(0f);
-		// past -8 the sideways motion stops, after at most one step
-		assertTrue(side < -8f && side > -8f - 4.4f);
+		// past 8 the sideways motion stops, after at most one step
+		assertTrue(side > 8f && side < 8.5f);
 		assertEquals(side, GameConfig.hero.getTranslation().x, 0f);
 	}
 
@@ -262,6 +265,11 @@ public class RunJobsTest {
 		assertTrue(Integer.parseInt(GameHarness.text(result.findChild(11))) <= 5);
 		assertEquals(String.valueOf(GameSettings.primarySetting), GameHarness.text(result.findChild(12)));
 		assertEquals(String.valueOf(LevelManager.tick), GameHarness.text(result.findChild(13)));
+		// the next run starts with the boat back at scale 1
+		GameHarness.tapText("Again");
+		GameHarness.tapText("Start");
+		untilControl();
+		assertEquals(1f, GameConfig.hero.getScale(), 0f);
 	}
 
 	@Test

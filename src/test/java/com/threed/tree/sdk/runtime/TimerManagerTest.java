@@ -3,9 +3,6 @@ package com.threed.tree.sdk.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +17,21 @@ public class TimerManagerTest {
 	}
 
 	@Test
-	public void timerFiresOnceAndItsIdIsReused() throws Exception {
+	public void timerFiresOnceAndItsIdIsReused() throws InterruptedException {
 		TimerManager.start();
-		final CountDownLatch fired = new CountDownLatch(1);
-
-		int id = TimerManager.schedule(() -> fired.countDown());
-
+		TimerManager.thread.stopped = true;
+		TimerManager.thread.join();
+		// one pass of the timer loop on this thread; its clock starts at 0, so 300 ms are long past
+		final TimerThread tick = new TimerThread();
+		final int[] fired = {0};
+		int id = TimerManager.schedule(() -> {
+			fired[0]++;
+			tick.stopped = true;
+		});
 		assertEquals(0, id);
-		assertTrue(fired.await(3, TimeUnit.SECONDS));
-		// freed under the lock right after the fire
-		synchronized (TimerManager.lock) {
-			assertTrue(TimerManager.timers[0].free);
-		}
+		tick.run();
+		assertEquals(1, fired[0]);
+		assertTrue(TimerManager.timers[0].free);
 		assertEquals(0, TimerManager.schedule(() -> { }));
 	}
 

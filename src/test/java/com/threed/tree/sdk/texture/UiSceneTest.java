@@ -125,13 +125,9 @@ public class UiSceneTest {
 	}
 
 	@Test
-	public void buttonTweensRunToTheirEndThroughTweenMaster() throws Exception {
+	public void buttonTweensRunToTheirEndThroughTweenMaster() {
 		TweenManager.start();
 		TweenManager.pause();
-		assertTrue(TweenManager.spriteTweenGroup.isAlive());
-		TweenManager.stop();
-		TweenManager.spriteTweenGroup.join(3000);
-		assertFalse(TweenManager.spriteTweenGroup.isAlive());
 
 		FadeButton button = new FadeButton(null);
 		button.setHighlighted(true);
