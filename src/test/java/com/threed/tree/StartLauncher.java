@@ -2,27 +2,39 @@ package com.threed.tree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
+import com.threed.engine.Object3D;
+import com.threed.engine.Vector3;
 import com.threed.tree.app.AppActivity;
+import com.threed.tree.app.GameConfig;
+import com.threed.tree.app.LevelController;
+import com.threed.tree.app.PlayerActor;
 import com.threed.tree.sdk.GLSurfaceView;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.texture.SceneManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -39,7 +52,9 @@ import org.robolectric.shadows.ShadowSensor;
  * passes typed commands to the activity as Android would, and prints what the screen holds after
  * each. Not a test (its name does not end in Test); run it with
  * mvn -q test -Dtest=StartLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dstart.input="wait 60; tap 240 600"
- * or -Dstart.file=FILE. Commands, separated by ';' or new lines: tap X Y | back | tilt X | wait N | quit.
+ * or -Dstart.file=FILE. Commands, separated by ';' or new lines: tap X Y | back | tilt X | wait N |
+ * type NAME (types NAME, maybe empty, into the open dialog's text field and presses OK) | cancel (the
+ * open dialog's Cancel) | quit. The app's files folder is kept in target/start-files between runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLauncher {
@@ -47,6 +62,9 @@ public class StartLauncher {
    private static ActivityController<AppActivity> controller;
 
    private static Sensor accelerometer;
+
+   /** The app's files folder (PrefsStore's db.N, SaltStore's .salt) between runs. */
+   private static final Path KEPT = Paths.get("target", "start-files");
 
    @Test
    public void run() throws Exception {
@@ -59,6 +77,8 @@ public class StartLauncher {
          input = "wait 60";
       }
 
+      // what the last run stored, as a restarted app finds it (the tests start empty)
+      copy(KEPT, RuntimeEnvironment.getApplication().getFilesDir().toPath());
       start();
       System.out.println("> start");
       System.out.print(screen());
@@ -84,10 +104,24 @@ public class StartLauncher {
          case "wait":
             running = waitFrames(Integer.parseInt(c[1]));
             break;
+         case "type":
+         case "cancel":
+            AlertDialog dialog = openDialog();
+            if (dialog == null) {
+               System.out.println("no dialog is open");
+            } else {
+               if (c[0].equals("type")) {
+                  ((EditText) shadowOf(dialog).getView()).setText(line.trim().substring(4).trim());
+               }
+               dialog.getButton(c[0].equals("type") ? DialogInterface.BUTTON_POSITIVE
+                     : DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            running = waitFrames(1);
+            break;
          case "quit":
             break;
          default:
-            System.out.println("unknown command (tap X Y | back | tilt X | wait N | quit)");
+            System.out.println("unknown command (tap X Y | back | tilt X | wait N | type NAME | cancel | quit)");
          }
          if (c[0].equals("quit")) {
             break;
@@ -100,6 +134,26 @@ public class StartLauncher {
       }
       // Leaving the app pauses and stops it; it is never destroyed (onDestroy ends the process).
       controller.pause().stop();
+      copy(RuntimeEnvironment.getApplication().getFilesDir().toPath(), KEPT);
+   }
+
+   /** Copies the files of one folder into another (made when missing). */
+   static void copy(Path from, Path to) throws IOException {
+      if (!Files.isDirectory(from)) {
+         return;
+      }
+      Files.createDirectories(to);
+      try (Stream<Path> files = Files.list(from)) {
+         for (Path f : (Iterable<Path>) files::iterator) {
+            Files.copy(f, to.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+         }
+      }
+   }
+
+   /** The shown dialog, or null. */
+   static AlertDialog openDialog() {
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      return dialog != null && dialog.isShowing() ? dialog : null;
    }
 
    /**
@@ -204,6 +258,22 @@ public class StartLauncher {
       out.append('\n');
       if (count > 0) {
          node(out, stack[count - 1], "  ");
+      }
+      PlayerActor boat = GameConfig.hero;
+      if (boat != null) {
+         // the 3D view: the boat, its landing splash and the course objects ahead of it
+         Vector3 at = boat.getTranslation();
+         int ahead = 0;
+         for (Object o : (Iterable<?>) read(LevelController.class, null, "activeObjects")) {
+            ahead += ((Object3D) o).getTranslation().z > at.z ? 1 : 0;
+         }
+         boolean splash = ((Object3D) read(PlayerActor.class, null, "explosion")).getVisible();
+         out.append(String.format("boat (%.1f,%.1f,%.1f) scale %s%s, %d course objects ahead%n", at.x, at.y,
+               at.z, boat.getScale(), splash ? ", splash shown" : "", ahead));
+      }
+      AlertDialog dialog = openDialog();
+      if (dialog != null) {
+         out.append("dialog: \"").append(shadowOf(dialog).getMessage()).append("\"\n");
       }
       return out.toString();
    }

@@ -240,8 +240,7 @@ public class RunJobsTest {
 		Node hud = startRun();
 		untilControl();
 		GameSettings.setBestScore(0);
-		// unpaid: the last life lost leads straight to the result screen
-		PrefsStore.putBoolean("_SYS_A", false);
+		// unpaid (the stand-in's answer): the last life lost leads straight to the result screen
 		HeroMotion obstacle = null;
 		for (int i = 0; i < 100 && obstacle == null; ++i) {
 			GameHarness.frames(1);
