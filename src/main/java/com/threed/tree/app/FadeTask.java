@@ -23,9 +23,9 @@ final class FadeTask extends Event {
 		b.setScale(1.0f, 1.0f);
 		aurelienribon.tweenengine.Tween t = aurelienribon.tweenengine.Tween
 				.from(b, 1, 45.0f).target(0.0f, 0.0f)
-				.repeat(1, 0.0f).start(TweenManager.tweenMaster)
+				.repeat(1, 0.0f)
 				.setCallbackTriggers(9)
-				.setCallback(new VisibilityCallback(this, b));
+				.setCallback(new VisibilityCallback(this, b)).start(TweenManager.tweenMaster);
 
 		return false;
 	}

@@ -141,7 +141,7 @@ final class GameScreen extends ScriptActionHandler {
 			LevelManager.enterLevel(levelType, speedFactor, true);
 			AppActivity.updateItemStates(node);
 			aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.from(node.findChild(22),
-					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).start(TweenManager.tweenMaster)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node));
+					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node))).start(TweenManager.tweenMaster);
 
 			// One tween is shared by both tasks.
 			EventBus.register(new PendingTweenTask(this, new Object[0], tween));

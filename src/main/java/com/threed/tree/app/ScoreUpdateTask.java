@@ -43,9 +43,9 @@ final class ScoreUpdateTask extends Event {
 
 		t = aurelienribon.tweenengine.Tween
 				.from(x, 1, 45.0f).target(0.0f, 0.0f)
-				.repeat(1, 0.0f).start(TweenManager.tweenMaster)
+				.repeat(1, 0.0f)
 				.setCallbackTriggers(9)
-				.setCallback(new PairVisibilityCallback(this, x, n));
+				.setCallback(new PairVisibilityCallback(this, x, n)).start(TweenManager.tweenMaster);
 
 		return false;
 	}

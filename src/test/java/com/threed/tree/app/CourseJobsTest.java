@@ -282,6 +282,8 @@ public class CourseJobsTest {
 		assertEquals("1", GameHarness.text(hud.findChild(25)));
 		assertEquals("1", GameHarness.text(hud.findChild(23)));
 		assertTrue(hud.findChild(21).isVisible() && hud.findChild(23).isVisible());
+		GameHarness.frames(91);
+		assertFalse(hud.findChild(21).isVisible() || hud.findChild(23).isVisible());
 		assertEquals(Math.max(1, bestRound), PrefsStore.getInt("SYS_9", 0));
 		joinMusicThreads();
 		assertEquals(R.raw.glass_bg_01, track());

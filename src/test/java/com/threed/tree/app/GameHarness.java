@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import aurelienribon.tweenengine.BaseTween;
+
 import com.threed.tree.StartLauncher;
 import com.threed.tree.sdk.GameSurfaceView;
 import com.threed.tree.sdk.Renderer;
@@ -17,6 +19,7 @@ import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.texture.TweenManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.time.Duration;
 
 /**
@@ -36,9 +39,40 @@ final class GameHarness {
 			}
 			SdkGlobals.surfaceView.pauseRendering();
 			TweenManager.pause();
+			TweenManager.tweenMaster = new EagerTweens(TweenManager.tweenMaster);
 			renderer = (Renderer) read(GameSurfaceView.class, SdkGlobals.surfaceView, "renderer");
 		}
 		return activity;
+	}
+
+	/**
+	 * The tween thread at its worst for the program: it updates each tween right after the add,
+	 * before the adding thread goes on, as it may on a device.
+	 */
+	private static final class EagerTweens extends aurelienribon.tweenengine.TweenManager {
+
+		private final aurelienribon.tweenengine.TweenManager master;
+
+		EagerTweens(aurelienribon.tweenengine.TweenManager master) {
+			this.master = master;
+		}
+
+		@Override
+		public aurelienribon.tweenengine.TweenManager add(BaseTween<?> tween) {
+			master.add(tween);
+			tween.update(0f);
+			return this;
+		}
+
+		@Override
+		public void update(float delta) {
+			master.update(delta);
+		}
+
+		@Override
+		public List<BaseTween<?>> getObjects() {
+			return master.getObjects();
+		}
 	}
 
 	static void frames(int n) {

@@ -21,8 +21,9 @@ public class TimerManagerTest {
 		TimerManager.start();
 		TimerManager.thread.stopped = true;
 		TimerManager.thread.join();
-		// one pass of the timer loop on this thread; its clock starts at 0, so 300 ms are long past
+		// one pass of the timer loop on this thread, its last pass a second ago
 		final TimerThread tick = new TimerThread();
+		tick.lastTime = System.currentTimeMillis() - 1000;
 		final int[] fired = {0};
 		int id = TimerManager.schedule(() -> {
 			fired[0]++;
