@@ -216,16 +216,21 @@ public class StartLauncher {
     * A finger down at (x, y) for three frames, then up.
     */
    static boolean tap(float x, float y) {
-      GLSurfaceView view = SdkGlobals.surfaceView;
       long t = SystemClock.uptimeMillis();
-      MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-      view.dispatchTouchEvent(down);
-      down.recycle();
+      touch(t, MotionEvent.ACTION_DOWN, x, y);
       boolean running = waitFrames(3);
-      MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-      view.dispatchTouchEvent(up);
-      up.recycle();
+      touch(t, MotionEvent.ACTION_UP, x, y);
       return running && waitFrames(1);
+   }
+
+   /**
+    * One touch event at (x, y), handed to the GL view as Android does; the view queues it to the
+    * GL thread.
+    */
+   public static void touch(long downTime, int action, float x, float y) {
+      MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+      SdkGlobals.surfaceView.dispatchTouchEvent(event);
+      event.recycle();
    }
 
    /**

@@ -70,10 +70,7 @@ public class BillingJobsTest {
 
 	@Test
 	public void activationPromptPaidStoresActivationAndResumesAfterTheMessage() {
-		startRun();
-		HualeFacade.answerNextPaid();
-		armActivationPrompt();
-		GameHarness.frames(1);
+		promptAnsweredPaid();
 		assertTrue(PrefsStore.getBoolean("_SYS_A", false));
 		assertMessage(3);
 		assertEquals(0f, GameConfig.hero.getSpeed(), 0f);
@@ -198,12 +195,19 @@ public class BillingJobsTest {
 	 */
 	private void activate() {
 		if (!PrefsStore.getBoolean("_SYS_A", false)) {
-			startRun();
-			HualeFacade.answerNextPaid();
-			armActivationPrompt();
-			GameHarness.frames(1);
+			promptAnsweredPaid();
 			GameHarness.tapText("OK");
 		}
+	}
+
+	/**
+	 * A run that reaches the activation prompt, which the stand-in answers paid.
+	 */
+	private void promptAnsweredPaid() {
+		startRun();
+		HualeFacade.answerNextPaid();
+		armActivationPrompt();
+		GameHarness.frames(1);
 	}
 
 	/**

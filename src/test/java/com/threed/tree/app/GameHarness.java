@@ -88,18 +88,13 @@ final class GameHarness {
 	 * touch path (handled on the GL thread).
 	 */
 	static void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		frames(3);
-		touch(MotionEvent.ACTION_UP, x, y);
-		frames(1);
-	}
-
-	private static void touch(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-		SdkGlobals.surfaceView.dispatchTouchEvent(event);
-		event.recycle();
+		StartLauncher.touch(t, MotionEvent.ACTION_DOWN, x, y);
 		assertTrue("the GL thread stopped", StartLauncher.waitFrames(0));
+		frames(3);
+		StartLauncher.touch(t, MotionEvent.ACTION_UP, x, y);
+		assertTrue("the GL thread stopped", StartLauncher.waitFrames(0));
+		frames(1);
 	}
 
 	/**
