@@ -1,7 +1,8 @@
 package com.threed.tree.sdk.ui;
 
 /**
- * A 2-D draw batch. The GL flushing is plain (no GPU here); the transform is the identity.
+ * Stand-in for the SDK's 2-D draw batch (a renderer; there is no GPU here): begin, end and flush
+ * draw nothing, and the transform is the identity.
  */
 public class DrawBatch {
 

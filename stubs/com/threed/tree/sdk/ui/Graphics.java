@@ -1,7 +1,8 @@
 package com.threed.tree.sdk.ui;
 
 /**
- * The UI draw target. Drawing is plain (no GPU here).
+ * Stand-in for the SDK's UI draw target (a renderer; there is no GPU here): colours and images
+ * draw nothing.
  */
 public class Graphics extends DrawBatch {
 
