@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.hlsdk.HualeFacade;
 import com.threed.tree.app.level.LevelManager;
-import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.texture.AnimationTexture;
 import com.threed.tree.sdk.texture.SceneManager;
@@ -124,14 +123,7 @@ public class BillingJobsTest {
 		assertEquals(1, LevelManager.levelType);
 		assertFalse(LevelController.gameOver);
 		assertEquals(GameConfig.heroSpeed, GameConfig.hero.getSpeed(), 0f);
-		// the course comes back ahead of the boat
-		for (int i = 0; i < 150 && LevelController.activeObjects.isEmpty(); ++i) {
-			GameHarness.frames(1);
-		}
-		assertFalse(LevelController.activeObjects.isEmpty());
-		for (Object o : LevelController.activeObjects) {
-			assertTrue(((BaseNode) o).getTranslation().z > GameConfig.hero.getTranslation().z + 30f);
-		}
+		GameHarness.assertCourseAhead();
 
 		// The next continue costs 300, more than the 50 left: the paid continue is billed.
 		HualeFacade.answerNextPaid();

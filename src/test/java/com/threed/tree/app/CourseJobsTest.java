@@ -104,25 +104,13 @@ public class CourseJobsTest {
 		return node;
 	}
 
-	private static BaseNode firstActive(Class<?> type) {
-		for (int i = 0; i < 150; ++i) {
-			for (Object o : LevelController.activeObjects) {
-				if (type.isInstance(o)) {
-					return (BaseNode) o;
-				}
-			}
-			GameHarness.frames(1);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " spawned");
-	}
-
 	@Test
 	public void coinHoopsAndBoostUpdateTheHud() {
 		Node hud = startRun();
 		untilControl();
 		PlayerActor hero = GameConfig.hero;
 		int ticks = LevelManager.tick;
-		firstActive(Pickup.class).addChild(hero);
+		GameHarness.firstActive(Pickup.class).addChild(hero);
 		assertEquals(coins + 1, GameSettings.primarySetting);
 		assertEquals(String.valueOf(coins + 1), GameHarness.text(hud.findChild(12)));
 		assertEquals(ticks + 1, LevelManager.tick);
@@ -216,7 +204,7 @@ public class CourseJobsTest {
 		untilControl();
 		PlayerActor hero = GameConfig.hero;
 		LevelManager.levelType = 2;
-		BaseNode rock = firstActive(HeroMotion.class);
+		BaseNode rock = GameHarness.firstActive(HeroMotion.class);
 		List<Object> course = new ArrayList<>(LevelController.activeObjects);
 		rock.addChild(hero);
 		assertTrue(sounds().wasResourcePlayed(R.raw.crash_wall_01));
@@ -242,11 +230,7 @@ public class CourseJobsTest {
 		assertEquals(0, frame(hud.findChild(31)));
 		assertEquals(1, frame(hud.findChild(29)));
 		assertEquals(1, frame(hud.findChild(30)));
-		// the course resumes ahead of the boat
-		firstActive(BaseNode.class);
-		for (Object o : LevelController.activeObjects) {
-			assertTrue(((BaseNode) o).getTranslation().z > hero.getTranslation().z + 30f);
-		}
+		GameHarness.assertCourseAhead();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.threed.tree.StartLauncher;
 import com.threed.tree.sdk.GameSurfaceView;
 import com.threed.tree.sdk.Renderer;
 import com.threed.tree.sdk.SdkGlobals;
+import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.texture.Node;
 import com.threed.tree.sdk.texture.SceneManager;
 import com.threed.tree.sdk.texture.TweenManager;
@@ -72,6 +73,31 @@ final class GameHarness {
 		@Override
 		public List<BaseTween<?>> getObjects() {
 			return master.getObjects();
+		}
+	}
+
+	/**
+	 * The first active course object of the type, after up to 150 frames of spawning.
+	 */
+	static BaseNode firstActive(Class<?> type) {
+		for (int i = 0; i < 150; ++i) {
+			for (Object o : LevelController.activeObjects) {
+				if (type.isInstance(o)) {
+					return (BaseNode) o;
+				}
+			}
+			frames(1);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " spawned");
+	}
+
+	/**
+	 * The course spawns again, every object of it more than 30 units ahead of the boat.
+	 */
+	static void assertCourseAhead() {
+		firstActive(BaseNode.class);
+		for (Object o : LevelController.activeObjects) {
+			assertTrue(((BaseNode) o).getTranslation().z > GameConfig.hero.getTranslation().z + 30f);
 		}
 	}
 
