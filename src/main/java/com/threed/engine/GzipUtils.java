@@ -20,13 +20,11 @@ final class GzipUtils {
 		}
 		ByteArrayOutputStream out = outBuffer;
 		out.reset();
-		try {
-		 GZIPInputStream gin = new GZIPInputStream(zip);
+		try (GZIPInputStream gin = new GZIPInputStream(zip)) {
 		 do {
 			size = gin.read(buf);
 			if (size != -1) out.write(buf, 0, size);
 		 } while (size >= 0);
-		 gin.close();
 		} catch (Exception ex) {
 		 throw new RuntimeException(ex);
 		}

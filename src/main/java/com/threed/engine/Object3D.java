@@ -534,7 +534,7 @@ public class Object3D implements Serializable {
 
     /**
      * Builds the object-to-world transform in this order: move by the negative pivot, rotate (or
-     * apply the scaled view matrix with local scale), move back by pivot plus translation plus
+     * apply the scaled inverse view matrix with local scale), move back by pivot plus translation plus
      * offset, then apply the parents. A null argument gets a new matrix. Uses temp slots 0 and 1,
      * apart from the slots of the parent helpers.
      */
@@ -569,7 +569,7 @@ public class Object3D implements Serializable {
                 matrix.matMul(rotationMatrix);
             } else {
                 final Matrix4 temp = getTempMatrix(1);
-                viewMatrix.writeTo(temp);
+                viewMatrix.writeInverseTo(temp);
                 temp.scale(scale);
                 matrix.matMul(temp);
             }
@@ -668,7 +668,7 @@ public class Object3D implements Serializable {
     }
 
     // Matrices are kept per thread, if the calling thread isn't the render thread.
-    private static Matrix4 getTempMatrix(final int slot) {
+    private static synchronized Matrix4 getTempMatrix(final int slot) {
         Matrix4 result;
         if (GraphicsContext.renderThread != null && Thread.currentThread() != GraphicsContext.renderThread) {
             if (threadMatrixCache == null) {
@@ -1504,6 +1504,7 @@ public class Object3D implements Serializable {
             Logger.log("Can't share data from different meshes!", 0);
         } else {
             dataSource = someOtherObject;
+            sharingData = true;
         }
     }
 

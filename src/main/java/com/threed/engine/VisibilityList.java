@@ -363,7 +363,7 @@ final class VisibilityList implements Serializable
 	final void clear()
 	{
 		reset();
-		for(int i = 0; i < capacity; i++)
+		for(int i = 0; i <= capacity; i++)
 		{
 			items[i] = null;
 		}

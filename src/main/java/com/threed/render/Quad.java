@@ -4,7 +4,7 @@ import com.threed.engine.Vector3;
 import com.threed.engine.VertexController;
 
 final class Quad extends VertexController {
-	private Vector3[] corners;
+	private Vector3[] corners = new Vector3[4];
 
 	/**
 	 * Only references are stored; later changes to these vectors show up in the mesh.

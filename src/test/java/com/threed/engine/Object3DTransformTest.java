@@ -3,6 +3,9 @@ package com.threed.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 public class Object3DTransformTest {
@@ -79,5 +82,22 @@ public class Object3DTransformTest {
 		// The merged object keeps both parts' vertices, without their box corners.
 		Object3D merged = Object3D.merge(box, Primitives.getPyramid(1f, 1f));
 		assertArrayEquals(new float[] { -4f, 4f, -2f, 2f, -1f, 7f }, merged.getMesh().getBoundingBox(), EPS);
+	}
+
+	@Test
+	public void theSpriteQuadMovesThePlaneToItsCorners() throws Exception {
+		Class<?> type = Class.forName("com.threed.render.Quad");
+		Constructor<?> make = type.getDeclaredConstructor();
+		make.setAccessible(true);
+		VertexController quad = (VertexController) make.newInstance();
+		Method setCorners = type.getMethod("setCorners", Vector3.class, Vector3.class, Vector3.class, Vector3.class);
+		setCorners.setAccessible(true);
+		Object3D plane = Primitives.getPlane(1, 2f);
+		plane.getMesh().controller = quad;
+
+		setCorners.invoke(quad, new Vector3(0f, 0f, 5f), new Vector3(0f, 3f, 5f), new Vector3(1f, 0f, 5f), new Vector3(1f, 3f, 5f));
+		plane.getMesh().applyVertexController();
+
+		assertArrayEquals(new float[] { 0f, 1f, 0f, 3f, 5f, 5f }, plane.getMesh().getBoundingBox(), EPS);
 	}
 }
