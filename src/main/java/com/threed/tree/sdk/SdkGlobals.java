@@ -48,8 +48,8 @@ public final class SdkGlobals {
          SdkGlobals.sceneConfig = config.getJSONObject("scene");
          JSONArray langs = config.getJSONArray("langs");
          System.getProperty("user.language", "en");
-         // Region defaults to "US" when unset, so Chinese with no region maps to "tw".
-         String country = System.getProperty("user.region", "US");
+         // The region is the current locale's country, so Chinese for mainland China stays "zh".
+         String country = Locale.getDefault().getCountry();
 
          System.getProperty("user.variant", "");
          String lang = Locale.getDefault().getLanguage().toLowerCase();

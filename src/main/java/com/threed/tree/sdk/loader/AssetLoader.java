@@ -175,7 +175,7 @@ public final class AssetLoader {
 			JSONObject jsonObject) throws IOException, JSONException {
 		Object3D obj = null;
 		// default scale
-		jsonObject.put("scale", 1);
+		jsonObject.put("scale", jsonObject.optDouble("scale", 1));
 		switch (type) {
 		case TYPE_OBJ:// obj
 			InputStream mtlStream = null;
@@ -251,9 +251,9 @@ public final class AssetLoader {
 				}
 				userData.children = animNames;
 			} else {
-		// obj stays null on this path, so obj.setUserData(userData) below throws. loadObject catches and
-		// prints it.
+		// The single part is used whole, as if split were not set.
 		JsonUtils.logWarning("You set the object " + jsonObject.getString("name") + "split, but it has only one model");
+		obj = objArray[0];
 			}
 		} else {
 			obj = Object3D.merge(objArray);
@@ -390,9 +390,9 @@ public final class AssetLoader {
 
 	protected static synchronized void preloadObjects(){
 		
-		// Snapshot, then clear. Ids queued while loading wait for the next startPreload.
+		// Snapshot, then remove what it holds. Ids queued while loading wait for the next startPreload.
 		final Integer[] toLoad = getPreloadIds();
-		preloadIds.clear();
+		synchronized (preloadIds) { preloadIds.removeAll(Arrays.asList(toLoad)); }
 		
 		int length = toLoad.length;
 		// Object loading fills 60% to 100% of progress. With 4 ids it reports 0.6, 0.7, 0.8, 0.9,
@@ -673,8 +673,8 @@ public final class AssetLoader {
 	public static void release(int... objects) {
 		
 		// Unloading happens only when the count is already 0 or absent. After one retain, the
-		// first release takes 1 to 0 and the second unloads. A texture that is not found ends the
-		// whole call, leaving later ids untouched.
+		// first release takes 1 to 0 and the second unloads. A texture that is not found is skipped
+		// and the later ids are still released.
 		for (int res : objects) {
 			// Reduce reference count
 			if (refCounts.indexOfKey(res) >= 0 && refCounts.get(res) > 0)
@@ -685,7 +685,7 @@ public final class AssetLoader {
 				TextureManager mgr = TextureManager.getInstance();
 				String texture = mgr.getNameById(res);
 				if(texture == null)
-					return;
+					continue;
 				mgr.removeAndUnload(texture, SdkGlobals.gameRenderer);
 			}
 		}

@@ -52,9 +52,9 @@ public final class EventBus {
 			if (h.owner == null || h.owner == source) {
 				h.sender = source;
 				h.args = args;
-				// handle() always runs. A handler is dropped when it returns true or is
-				// persistent, and kept only if neither holds.
-				if (h.handle() || h.persistent) {
+				// handle() always runs. A handler is dropped when it returns true and is not
+				// persistent; a persistent one is always kept.
+				if (h.handle() && !h.persistent) {
 					eventHandlerList.add(h);
 				}
 			}

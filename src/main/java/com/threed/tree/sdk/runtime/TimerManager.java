@@ -52,11 +52,12 @@ public final class TimerManager
     }
 
     /**
-     * Registers a new timer from timer list, growing the list when no timer is free
+     * Registers a new timer from timer list, growing the list when no timer is free. One caller at
+     * a time, so two callers never take the same free entry.
      * @return 
      * timer id
      */
-    private static int acquireTimer(TimerCallback r, Object... args)
+    private static synchronized int acquireTimer(TimerCallback r, Object... args)
     {
         TimerEntry[] t = timers;
         int currSize = t.length;

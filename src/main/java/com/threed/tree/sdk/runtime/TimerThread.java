@@ -10,7 +10,7 @@ final class TimerThread extends Thread
     /**
      * Used to check current time and previous one for update
      */
-    long lastTime;
+    long lastTime = System.currentTimeMillis();
     boolean paused;
     boolean stopped;
 

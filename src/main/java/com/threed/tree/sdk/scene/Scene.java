@@ -158,7 +158,9 @@ public final class Scene implements Lifecycle, RenderFilter {
 
 	public final void render(final GraphicsContext g) {
 		final char[] ambient = this.ambient;
-		g.setAmbientLight(ambient[0], ambient[1],
+		// Without the optional "ambient" key the world's ambient light is left as it is.
+		if (ambient != null)
+			g.setAmbientLight(ambient[0], ambient[1],
 						ambient[2]);
 		final char[] fog = this.fog;
 		if (fog != null) {

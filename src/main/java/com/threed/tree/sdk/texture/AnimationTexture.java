@@ -151,7 +151,9 @@ public final class AnimationTexture extends Component {
 			break;
 		case 1:// 重新设置动画资源名,动作,类型,次数
 			// The animation must be loaded before setAction, because setAction reads its frame
-			// delay.
+			// delay. The previous one is disposed first.
+			if (animation != null)
+				animation.dispose();
 			animation = Animation.load(String.valueOf(values[0]));
 			setAction(Short.parseShort(values[1].toString()));// 具体动作
 			if (values.length > 3)

@@ -90,6 +90,11 @@ public final class BitmapFont {
 	}
 
 	public final BitmapFont acquire() {
+		// A font released to zero users gets a new glyph texture, filled by the next build().
+		if (glyphTexture == null) {
+			glyphTexture = new GlyphTexture();
+			dirty = true;
+		}
 		refCount++;
 		return this;
 	}
@@ -106,8 +111,8 @@ public final class BitmapFont {
 	 * were added.
 	 */
 	public final void build() {
-		// nothing to do when no new chars were added
-		if (!dirty)
+		// nothing to do when no new chars were added, or while the font has no users
+		if (!dirty || glyphTexture == null)
 			return;
 		JsonUtils.logInfo("produce font ...　" + typefaceName + " style "
 				+ (int) style);
@@ -168,7 +173,8 @@ public final class BitmapFont {
 	}
 
 	/**
-	 * At a count of zero or below, the texture is dropped, but the instance stays in glyphCache.
+	 * At a count of zero or below, the texture is dropped, but the instance stays in glyphCache
+	 * and the next get() makes it again.
 	 */
 	public final void release() {
 		JsonUtils.logInfo("glfont dispose " + refCount);

@@ -25,9 +25,9 @@ public final class ProgressBar extends Scene  {
 
 		Node labelWidget = this.labelWidget;
 		Node barWidget = this.barWidget;
-		if (barWidget != null) {
-			// The bar is clipped to the label's rectangle, so labelWidget must exist whenever
-			// barWidget does.
+		if (barWidget != null && labelWidget != null) {
+			// The bar is clipped to the label's rectangle and slides by its width, so it is
+			// painted only when the label exists.
 			SdkGlobals
 					.setClip(g, labelWidget.x, labelWidget.y, labelWidget.width, labelWidget.height);
 			// The bar slides right by the label width times progress. For example, width 200 at
@@ -77,6 +77,7 @@ public final class ProgressBar extends Scene  {
 			percentWidget.sendMessage((byte) 1,
 					new Object[] { 0 });
 		}
+		progress = 0;
 		updateBar();
 
 	}

@@ -54,46 +54,45 @@ public class Transform {
 	public final void setX(float x) {
 		// Only the difference is applied. Example: with x at 3, setX(5) moves by 2. Writing the
 		// public fields directly makes the next delta wrong.
-		if(sprite!=null){
-			sprite.rotateX((x-this.x));
-		} else {
-			node.setNearPlane((x-this.x));
-		}
+		translate(x - this.x, 0, 0);
 		this.x = x;
 	}
 
 	public final void setY(float y) {
-		if(sprite!=null){
-			sprite.rotateY(y-this.y);
-		} else {
-			node.setFarPlane(y-this.y);
-		}
-		
+		translate(0, y - this.y, 0);
 		this.y = y;
 	}
 
 	public final void setZ(float z) {
-		if(sprite!=null){
-			sprite.rotateZ(z-this.z);
-		} else {
-			node.setZoom(z-this.z);
-		}
+		translate(0, 0, z - this.z);
 		this.z = z;
 	}
 
 	public final void setRotationX(float x) {
-		// Rotation setters keep the same delta-and-record rule through translate.
-		translate(x - rotationX, 0, 0);
+		// Rotation setters keep the same delta-and-record rule, turning the sprite or the camera.
+		if(sprite!=null){
+			sprite.rotateX((x-rotationX));
+		} else {
+			node.setNearPlane((x-rotationX));
+		}
 		rotationX = x;
 	}
 
 	public final void setRotationY(float y) {
-		translate(0, y - rotationY, 0);
+		if(sprite!=null){
+			sprite.rotateY(y-rotationY);
+		} else {
+			node.setFarPlane(y-rotationY);
+		}
 		rotationY = y;
 	}
 
 	public final void setRotationZ(float z) {
-		translate(0, 0, z - rotationZ);
+		if(sprite!=null){
+			sprite.rotateZ(z-rotationZ);
+		} else {
+			node.setZoom(z-rotationZ);
+		}
 		rotationZ = z;
 	}
 }

@@ -83,6 +83,7 @@ public final class PrefsStore {
 			o.writeObject(boolValues);
 			o.writeObject(setValues);
 			o.flush();
+			o.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,6 +110,7 @@ public final class PrefsStore {
 			stringSets = (HashMap) i.readObject();
 			boolValues = (HashMap) i.readObject();
 			setValues = (HashMap) i.readObject();
+			i.close();
 		} catch (Exception e) {
 			// A missing or unreadable file starts every map empty. launchCount and fileIndex keep
 			// whatever was read before the failure.

@@ -12,7 +12,8 @@ import java.util.HashMap;
  */
 public final class SaltStore {
 	/**
-	 * In memory each value carries the salt; the file holds values without it.
+	 * In memory each value carries the salt; the file holds values without it. Floats are salted
+	 * as doubles, which keep their fraction.
 	 */
 	static HashMap intValues, floatValues;
 	/**
@@ -38,8 +39,9 @@ public final class SaltStore {
 			floatValues = (HashMap) o.readObject();
 			for (Object k : floatValues.keySet()) {
 				floatValues.put((String) k,
-						((Float) floatValues.get((String) k) + floatSalt));
+						((Float) floatValues.get((String) k) + (double) floatSalt));
 			}
+			o.close();
 		} catch (Exception e) {
 			// A missing or unreadable file starts both maps empty.
 			intValues = new HashMap();
@@ -61,12 +63,13 @@ public final class SaltStore {
 			o.writeObject(m);
 			final HashMap fh = new HashMap();
 			for (Object k : floatValues.keySet()) {
-				fh.put((String) k, ((Float) floatValues.get((String) k))
-						.floatValue()
-						- floatSalt);
+				fh.put((String) k, (float) (((Double) floatValues.get((String) k))
+						.doubleValue()
+						- floatSalt));
 			}
 			o.writeObject(fh);
 			o.flush();
+			o.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

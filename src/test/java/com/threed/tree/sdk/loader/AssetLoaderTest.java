@@ -87,4 +87,21 @@ public class AssetLoaderTest {
 		assertEquals(crate.texture, node.textureId);
 		assertTrue(node.rendered);
 	}
+
+	@Test
+	public void objModelIsLoadedAtTheScaleItsEntrySets() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SdkGlobals.gameEngine = new GraphicsContext();
+		final List<Object3D> made = new ArrayList<Object3D>();
+		NodePool.setRenderer((id, o3d) -> {
+			made.add(o3d);
+			return new LeafNode(o3d);
+		});
+		AssetLoader.init(activity, new JSONArray().put(new JSONObject(
+				"{classId:0, name:'croc', type:'obj', file:'crocodile.obj', split:true, scale:2}")));
+		AssetLoader.loadObject(0);
+
+		// the body part reaches 0.6 in x in the file
+		assertEquals(1.2f, made.get(0).getMesh().getBoundingBox()[1], 1e-4f);
+	}
 }

@@ -46,10 +46,10 @@ public class EventBusTest {
 	}
 
 	@Test
-	public void handlerIsDroppedWhenItAnswersTrueOrIsPersistentElseKept() {
+	public void handlerIsDroppedWhenItAnswersTrueUnlessPersistent() {
 		Counter kept = new Counter(9111, false, false);
 		Counter done = new Counter(9111, false, true);
-		Counter persistent = new Counter(9111, true, false);
+		Counter persistent = new Counter(9111, true, true);
 		EventBus.register(kept);
 		EventBus.register(done);
 		EventBus.register(persistent);
@@ -59,7 +59,7 @@ public class EventBusTest {
 
 		assertEquals(2, kept.calls);
 		assertEquals(1, done.calls);
-		assertEquals(1, persistent.calls);
+		assertEquals(2, persistent.calls);
 	}
 
 	@Test

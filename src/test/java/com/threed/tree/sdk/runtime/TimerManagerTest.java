@@ -37,6 +37,40 @@ public class TimerManagerTest {
 	}
 
 	@Test
+	public void timerScheduledBeforeTheFirstPassCountsFromTheThreadsStart() throws InterruptedException {
+		TimerManager.start();
+		TimerManager.thread.stopped = true;
+		TimerManager.thread.join();
+		final TimerThread tick = new TimerThread();
+		TimerManager.schedule(() -> { });
+		TimerEntry timer = TimerManager.timers[0];
+		// a minute left, so only the elapsed milliseconds come off it
+		timer.remaining = 60000;
+		tick.start();
+		while (timer.remaining == 60000 && !timer.free)
+			Thread.yield();
+		tick.stopped = true;
+		tick.join();
+		assertTrue(timer.remaining > 59000 && timer.remaining < 60000);
+	}
+
+	@Test
+	public void scheduleWaitsWhileAnotherScheduleHoldsTheTable() throws InterruptedException {
+		TimerManager.start();
+		TimerManager.pause();
+		final int[] id = { -1 };
+		Thread other = new Thread(() -> id[0] = TimerManager.schedule(() -> { }));
+		synchronized (TimerManager.class) {
+			other.start();
+			while (other.isAlive() && other.getState() != Thread.State.BLOCKED)
+				Thread.yield();
+			assertTrue(other.isAlive());
+		}
+		other.join();
+		assertEquals(0, id[0]);
+	}
+
+	@Test
 	public void fullTableGrowsByTwelveAndTheNewTimerTakesTheFirstAddedSlot() {
 		TimerManager.start();
 		TimerManager.pause();

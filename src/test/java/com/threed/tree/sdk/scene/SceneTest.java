@@ -106,6 +106,15 @@ public class SceneTest {
 	}
 
 	@Test
+	public void sceneWithoutAmbientRendersWithTheWorldsLight() throws Exception {
+		Scene scene = new Scene("good", listener, callback);
+		// as a map without the optional "ambient" key leaves it
+		scene.ambient = null;
+		scene.render(world);
+		assertTrue(scene.sky.registered);
+	}
+
+	@Test
 	public void loadedSceneHandsItsNodePositionAndSpeedToTheListenerOnEachRender() throws Exception {
 		Scene scene = new Scene("good", listener, callback);
 		Boat boat = new Boat();

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.threed.engine.Primitives;
 import com.threed.tree.sdk.GLSurfaceView;
 import com.threed.tree.sdk.Renderer;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.runtime.EventBus;
 import com.threed.tree.sdk.runtime.SceneController;
+import com.threed.tree.sdk.ui.Graphics;
 import com.threed.tree.sdk.ui.UiOverlay;
 
 import java.util.ArrayList;
@@ -104,6 +106,34 @@ public class UiSceneTest {
 		Node loading = Node.loadTemplate(null, -127);
 		EventBus.dispatch(null, 3, 0.5f);
 		assertEquals("50", ((TextTexture) loading.findChild("percent").component).text);
+	}
+
+	@Test
+	public void progressBarWithABarButNoLabelPaints() throws Exception {
+		SdkGlobals.sceneConfig.getJSONObject("templates").put("-126",
+				new JSONObject("{'kind': 'progress', 'children': [{'name': 'bar', 'w': 40, 'h': 20}]}"));
+		Node.loadTemplate(null, -126).paint(new Graphics(), 0, 0);
+	}
+
+	@Test
+	public void fontReleasedByAllItsUsersIsMadeAgainByTheNextGet() {
+		BitmapFont font = BitmapFont.get("serif", (byte) 0);
+		font.release();
+		// the rebuild event still reaches the released font
+		EventBus.dispatch(null, 11);
+		assertSame(font, BitmapFont.get("serif", (byte) 0));
+		EventBus.dispatch(null, 11);
+		assertEquals(font.charset.length(), font.glyphTexture.glyphs.size());
+	}
+
+	@Test
+	public void transformSettersMoveOnXYZAndTurnOnRotation() {
+		Transform t = new Transform();
+		t.sprite = Primitives.getBox(1, 1);
+		t.setX(3);
+		t.setRotationY(1.5707964f);
+		assertEquals(3, t.sprite.getTranslation().x, 1e-5f);
+		assertEquals(0, t.sprite.getRotationMatrix().mat[0][0], 1e-5f);
 	}
 
 	@Test

@@ -1,13 +1,40 @@
 package com.threed.tree.sdk.util;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+@RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
+
+   @Test
+   public void saltStoreSavesAStoredFloatWithItsFraction() throws Exception {
+      Context c = RuntimeEnvironment.getApplication();
+      HashMap floats = new HashMap();
+      floats.put("f", 0.1f);
+      try (ObjectOutputStream o = new ObjectOutputStream(c.openFileOutput(".salt", 0))) {
+         o.writeObject(new HashMap());
+         o.writeObject(floats);
+      }
+      SaltStore.load(c);
+      SaltStore.save(c);
+      try (ObjectInputStream i = new ObjectInputStream(c.openFileInput(".salt"))) {
+         i.readObject();
+         assertEquals(floats, i.readObject());
+      }
+   }
 
    @Test
    public void leaderboardKeepsSixInDescendingOrderAndTiesRankBelow() {
