@@ -176,6 +176,7 @@ public final class LevelController implements StateListener {
 			}
 			LevelController.roundNumber = roundMode;
 			transitioning = false;
+			roundPending = false;
 			rowIndex = (byte) 0;
 			spawnCounter = (byte) 0;
 			thresholds[0] = Float.MAX_VALUE;
@@ -293,7 +294,7 @@ public final class LevelController implements StateListener {
 			}
 		}
 		// Quota reached: spawning stops until advanceGround moves to the next stage.
-		if (spawnCounter == i) {
+		if (spawnCounter >= i) {
 			spawnCounter = (byte) 0;
 			roundPending = true;
 			rowIndex = (byte) 0;

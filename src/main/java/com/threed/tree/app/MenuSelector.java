@@ -107,6 +107,7 @@ public final class MenuSelector extends Node {
 			return;
 		}
 		queuedRight = (byte) 0;
+		focusIndex = index;
 		frames = (byte) (10 - frames);
 		rotation = 45.0f;
 		animating = true;

@@ -73,8 +73,10 @@ public final class MovingPlatform extends SharkActor {
         }
 
         // rotate node by angle
-        modelNode.resetTransform();
-        modelNode.rotateX(bobOffset);
+        if (modelNode != null) {
+            modelNode.resetTransform();
+            modelNode.rotateX(bobOffset);
+        }
     }
 
     /** Also adds the child model. */
@@ -110,9 +112,10 @@ public final class MovingPlatform extends SharkActor {
     @Override
     public final void refreshState() {
         super.refreshState();
-        // modelNode is used here without the null check that addToWorld and setVisible make. The
-        // rocking restarts from 0, first moving by -0.2.
-        modelNode.resetTransform();
+        // The rocking restarts from 0, first moving by -0.2.
+        if (modelNode != null) {
+            modelNode.resetTransform();
+        }
         bobOffset = 0;
         bobVelocity = -0.2f;
     }

@@ -314,7 +314,7 @@ public final class PlayerActor extends AnimatedNode {
     public final void onBitChanged(byte bit) {
         switch (bit) {
             case -128:
-                boostCounter = 0;
+                controlNumber = 0;
                 break;
             case -127:
                 JsonUtils.logWarning("dead here", true);
@@ -371,8 +371,6 @@ public final class PlayerActor extends AnimatedNode {
     public final void render(GraphicsContext g, Camera2 camera) {
         if (autoPilotMode) {
             boostCounter++;
-            // boostCounter is also the frame counter of state -128 and is reset on entering and
-            // leaving that state.
             if (boostCounter > swapTimeout) {
                 undoSwap();
             }
@@ -399,9 +397,9 @@ public final class PlayerActor extends AnimatedNode {
 
         switch (state) {
             case -128:
-                boostCounter++;
+                controlNumber++;
                 // Counts 1..29 call scale(0.03F); count 30 passes to state -127.
-                if (boostCounter < 30) {
+                if (controlNumber < 30) {
                     scale(0.03F);
                     translate(0, 0, forwardSpeed);
                     terrainEntryPoint += forwardSpeed;
@@ -597,7 +595,7 @@ public final class PlayerActor extends AnimatedNode {
     public final void onStateLeave(byte state) {
         switch (state) {
             case -128:
-                boostCounter = 0;
+                controlNumber = 0;
                 break;
             case -124:
                 rollPending = false;

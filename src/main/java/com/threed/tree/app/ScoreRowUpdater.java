@@ -31,7 +31,7 @@ final class ScoreRowUpdater implements EntryVisitor {
 		Node n = new Node(container);
 		n.copyFrom(scoreTemplate);
 		n.setPosition(scoreTemplate.x, scoreTemplate.y + (rank - 1) * scoreTemplate.height);
-		Node m = new Node(nameTemplate);
+		Node m = new Node(container);
 		m.copyFrom(nameTemplate);
 		m.setPosition(nameTemplate.x, nameTemplate.y + (rank - 1) * nameTemplate.height);
 		container.addChild(sprite);

@@ -22,6 +22,7 @@ import com.threed.tree.StartLauncher;
 import com.threed.tree.app.level.LevelManager;
 import com.threed.tree.app.level.LevelUnlocker;
 import com.threed.tree.sdk.SdkGlobals;
+import com.threed.tree.sdk.runtime.BaseNode;
 import com.threed.tree.sdk.runtime.SceneController;
 import com.threed.tree.sdk.runtime.SoundManager;
 import com.threed.tree.sdk.texture.AnimationTexture;
@@ -229,12 +230,21 @@ public class MenuJobsTest {
 	@Test
 	public void quitFromThePauseMenuLeavesTheRunForTheMenuMusic() {
 		run();
+		// left while the stage's last rows wait for the ground to catch up
+		for (int i = 0; i < 600 && !LevelController.roundPending; ++i) {
+			frames(1);
+		}
+		assertTrue(LevelController.roundPending);
 		tapText("Pause");
 		tapText("Quit");
 		assertNull(SceneManager.findById(6));
 		assertTrue(LevelManager.paused);
 		assertEquals(com.hlgames.SpeedYatch.R.raw.main_bg_01, GameHarness.read(SoundManager.class, null, "currentTrack"));
 		assertFalse(SceneController.paused);
+		// the next run lays its course from stage 0
+		tapText("Start");
+		GameHarness.firstActive(BaseNode.class);
+		assertEquals(0, LevelController.stageIndex);
 	}
 
 	@Test
