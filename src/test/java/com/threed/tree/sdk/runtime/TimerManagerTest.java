@@ -16,11 +16,16 @@ public class TimerManagerTest {
 		TimerManager.destroy();
 	}
 
-	@Test
-	public void timerFiresOnceAndItsIdIsReused() throws InterruptedException {
+	// the table is made, and the manager's own thread ends before its first pass
+	private static void startWithItsLoopStopped() throws InterruptedException {
 		TimerManager.start();
 		TimerManager.thread.stopped = true;
 		TimerManager.thread.join();
+	}
+
+	@Test
+	public void timerFiresOnceAndItsIdIsReused() throws InterruptedException {
+		startWithItsLoopStopped();
 		// one pass of the timer loop on this thread, its last pass a second ago
 		final TimerThread tick = new TimerThread();
 		tick.lastTime = System.currentTimeMillis() - 1000;
@@ -38,9 +43,7 @@ public class TimerManagerTest {
 
 	@Test
 	public void timerScheduledBeforeTheFirstPassCountsFromTheThreadsStart() throws InterruptedException {
-		TimerManager.start();
-		TimerManager.thread.stopped = true;
-		TimerManager.thread.join();
+		startWithItsLoopStopped();
 		final TimerThread tick = new TimerThread();
 		TimerManager.schedule(() -> { });
 		TimerEntry timer = TimerManager.timers[0];
