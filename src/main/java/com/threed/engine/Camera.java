@@ -16,7 +16,7 @@ public final class Camera implements Serializable
 	 * The camera's current Z position.
 	 */
 	protected float posZ;
-	protected Matrix4 projection = new Matrix4();
+	protected Matrix4 rotation = new Matrix4();
 	protected Matrix4 parent = null;
 	private int version = 0;
 	private float[] matrix = new float[16];
@@ -134,7 +134,7 @@ public final class Camera implements Serializable
 	}
 
 	/**
-	 * Transforms a point with the projection matrix. The destination is
+	 * Transforms a point with the rotation matrix. The destination is
 	 * scaled by -1 before and after the transformation.
 	 *
 	 * @param src The input point.
@@ -143,8 +143,7 @@ public final class Camera implements Serializable
 	public final void unproject(Vector3 src, Vector3 dst)
 	{
 		dst.scale(-1);
-		Matrix4 m = projection;
-		m.transform(src, dst);
+		rotation.transform(src, dst);
 		dst.scale(-1);
 	}
 
@@ -157,8 +156,8 @@ public final class Camera implements Serializable
 	{
 		return fov;
 	}
-	public final void setNearPlane(float plane) {
-		projection.setNearPlane(plane);
+	public final void rotateCameraX(float angle) {
+		rotation.rotateX(angle);
 	}
 
 	public final void setPosition(Vector3 pos)
@@ -173,19 +172,19 @@ public final class Camera implements Serializable
 		return viewportHeight;
 	}
 
-	public final void setFarPlane(float plane) {
-		projection.setFarPlane(plane);
+	public final void rotateCameraY(float angle) {
+		rotation.rotateY(angle);
 	}
 
 	/**
-	 * Returns the projection matrix of the camera.
+	 * Returns the rotation matrix of the camera.
 	 */
-	public final Matrix4 getProjection()
+	public final Matrix4 getMatrix()
 	{
 		// Returns the live matrix, so changes to it affect this camera.
-		return projection;
+		return rotation;
 	}
-	public final void setZoom(float zoom) {
-		projection.setZoom(zoom);
+	public final void rotateCameraZ(float angle) {
+		rotation.rotateZ(angle);
 	}
 }

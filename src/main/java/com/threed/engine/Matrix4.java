@@ -237,23 +237,4 @@ public final class Matrix4 implements Serializable
 	{
 		return new Vector3(mat[0][2], mat[1][2], mat[2][2]);
 	}
-
-	/**
-	 * Camera.setNearPlane/setFarPlane/setZoom forward here. Their callers pass angles and undo a
-	 * previous value by passing its negative, so these rotate the camera matrix about X, Y and Z.
-	 */
-	public final void setNearPlane(float angle)
-	{
-		rotateX(angle);
-	}
-
-	public final void setFarPlane(float angle)
-	{
-		rotateY(angle);
-	}
-
-	public final void setZoom(float angle)
-	{
-		rotateZ(angle);
-	}
 }

@@ -880,7 +880,7 @@ public class Object3D implements Serializable {
         final float[][] transform = t.mat;
         // This field now refers to the camera's rotation matrix. The local-scale branch of
         // computeWorldMatrix reads it, so that branch depends on a culling pass having run first.
-        viewMatrix = world.camera.projection;
+        viewMatrix = world.camera.rotation;
 
         final float[] kNormals = this.mesh.zOrg;
         final float[] iNormals = this.mesh.xOrg;

@@ -102,7 +102,7 @@ public final class Scene implements Serializable {
 		}
 		// The camera position, moved by the camera matrix, is added to each point before the
 		// combined matrix d2 * transform is applied.
-		final Matrix4 d2 = renderer.getCamera().getProjection();	
+		final Matrix4 d2 = renderer.getCamera().getMatrix();	
 		final Vector3 e2 = renderer.getCamera().copyPosition(shadowMaterial);
 		e2.transform(d2);
 		vector.add(e2);

@@ -140,10 +140,10 @@ public final class Skybox implements Serializable {
 		}
 		
 		Camera camera1 = root.getCamera();
-		Matrix4 d2 = camera1.getProjection();
+		Matrix4 d2 = camera1.getMatrix();
 
 		Camera camera2 = root0.getCamera();
-		Matrix4 d3 = camera2.getProjection();
+		Matrix4 d3 = camera2.getMatrix();
 
 		// Only the camera matrix is copied; the skybox camera's position is not changed here, so
 		// the box stays around the viewer.

@@ -109,8 +109,8 @@ public final class GameConfig {
     public static void applyCameraRx(final Camera camera, final float rx) {
         // The previously applied cameraRx is removed before rx is added, so repeated calls do not
         // pile up. cameraRx must always hold the last value applied.
-        camera.setNearPlane(-cameraRx);
-        camera.setNearPlane(rx);
+        camera.rotateCameraX(-cameraRx);
+        camera.rotateCameraX(rx);
         cameraRx = rx;
     }
 
@@ -170,7 +170,7 @@ public final class GameConfig {
         SdkGlobals.gameEngine.getCamera().setPosition(0.0F, -14.0F, -5.0F);
         SdkGlobals.gameEngine.getCamera().unproject(new Vector3(0.0F, 0.0F, 1.0F), new Vector3(0.0F, -1.0F, 0.0F));
         // cameraRx is applied again after the pose reset, matching what applyCameraRx tracks.
-        SdkGlobals.gameEngine.getCamera().setNearPlane(cameraRx);
+        SdkGlobals.gameEngine.getCamera().rotateCameraX(cameraRx);
     }
 
 }

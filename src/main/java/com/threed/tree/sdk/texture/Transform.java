@@ -73,7 +73,7 @@ public class Transform {
 		if(sprite!=null){
 			sprite.rotateX((x-rotationX));
 		} else {
-			node.setNearPlane((x-rotationX));
+			node.rotateCameraX((x-rotationX));
 		}
 		rotationX = x;
 	}
@@ -82,7 +82,7 @@ public class Transform {
 		if(sprite!=null){
 			sprite.rotateY(y-rotationY);
 		} else {
-			node.setFarPlane(y-rotationY);
+			node.rotateCameraY(y-rotationY);
 		}
 		rotationY = y;
 	}
@@ -91,7 +91,7 @@ public class Transform {
 		if(sprite!=null){
 			sprite.rotateZ(z-rotationZ);
 		} else {
-			node.setZoom(z-rotationZ);
+			node.rotateCameraZ(z-rotationZ);
 		}
 		rotationZ = z;
 	}
