@@ -118,11 +118,11 @@ public final class Camera implements Serializable
 		else
 		{
 			halfWidth = tmpFOV;
-			halfHeight = tmpFOV * ((float)sh / (float)sw);
+			halfHeight = tmpFOV * ((float)sh / sw);
 		}
 
-		scaleX = (float)sw / (halfWidth*2f);
-		scaleY = (float)sh / (halfHeight*2f);
+		scaleX = sw / (halfWidth*2f);
+		scaleY = sh / (halfHeight*2f);
 
 		// The scales are computed before this division, so Config.scaleFactor changes only the
 		// half extents.

@@ -1069,7 +1069,7 @@ public class Object3D implements Serializable {
                         textureId += 10000;
                         z = textureId;
                         if (zone != null) {
-                            z += (float) (zone.index * 1000);
+                            z += zone.index * 1000;
                         }
                         if (z > 990000.0F) {
                             z -= 1E06F;
@@ -1708,7 +1708,7 @@ public class Object3D implements Serializable {
     }
 
     final boolean hasPolygons() {
-        return polygons != null && polygons != null && polygons.size() > 0;
+        return polygons != null && polygons.size() > 0;
     }
 
     public void refreshState() {
@@ -1730,7 +1730,7 @@ public class Object3D implements Serializable {
         final float minimum = 0.0001F;
         if (scale != 0.0F && newScale > 0.0F) {
             final float factor = newScale / scale;
-            scale(!(factor < 0.0001F) ? factor : minimum);
+            scale(!(factor < minimum) ? factor : minimum);
         } else {
             Logger.log("Invalid scale!", 0);
         }
