@@ -186,10 +186,10 @@ public class Object3D implements Serializable {
         count = Math.max(count, indexCount / 3);
 
         final Object3D result = new Object3D(count);
-        boolean bounds = true;
+        boolean normalsCalculated = true;
 
         for (int i = 0; i < objects.length; i++) {
-            bounds = objects[i].mesh.normalsCalculated & bounds;
+            normalsCalculated = objects[i].mesh.normalsCalculated & normalsCalculated;
 
             final Object3D dest = result;
             final Object3D source = objects[i];
@@ -238,19 +238,19 @@ public class Object3D implements Serializable {
 
             if (source.vertexBuffer != null) {
 
-                final float[] destVertexX = dest.vertexBuffer.uCoords;
-                final float[] destVertexY = dest.vertexBuffer.vCoords;
+                final float[] destU = dest.vertexBuffer.uCoords;
+                final float[] destV = dest.vertexBuffer.vCoords;
 
                 final int[] destVertexIndex = dest.mesh.coordIndices;
 
-                final float[] srcVertexX = source.vertexBuffer.uCoords;
-                final float[] srcVertexY = source.vertexBuffer.vCoords;
+                final float[] srcU = source.vertexBuffer.uCoords;
+                final float[] srcV = source.vertexBuffer.vCoords;
                 final int[] srcVertexIndex = source.mesh.coordIndices;
 
                 final int coords = source.mesh.coordCount;
                 for (int j = 0; j < coords; j++) {
-                    destVertexX[j + destPos] = srcVertexX[j];
-                    destVertexY[j + destPos] = srcVertexY[j];
+                    destU[j + destPos] = srcU[j];
+                    destV[j + destPos] = srcV[j];
                     // vertex indices are shifted by the vertices already in the result
                     destVertexIndex[j + destPos] = srcVertexIndex[j] + vertexPos;
                 }
@@ -274,51 +274,49 @@ public class Object3D implements Serializable {
                 // Only vertices before the bounding box corners are copied. Example: 100 vertices
                 // with obbStart 92 copies 92 and leaves out the 8 corners. The result's vertex
                 // count grows by that same number.
-                int normals = source.mesh.vertexCount;
+                int vertices = source.mesh.vertexCount;
                 if (source.mesh.obbStart != 0) {
-                    normals = source.mesh.obbStart;
+                    vertices = source.mesh.obbStart;
                 }
 
-                final float[] normalsITarget = dest.mesh.xOrg;
-                final float[] normalsJTarget = dest.mesh.yOrg;
-                final float[] normalsKTarget = dest.mesh.zOrg;
+                final float[] xTarget = dest.mesh.xOrg;
+                final float[] yTarget = dest.mesh.yOrg;
+                final float[] zTarget = dest.mesh.zOrg;
 
-                final float[] oTarget = dest.mesh.nxOrg;
-                final float[] normalsPTarget = dest.mesh.nyOrg;
-                final float[] breadthsTarget = dest.mesh.nzOrg;
+                final float[] nxTarget = dest.mesh.nxOrg;
+                final float[] nyTarget = dest.mesh.nyOrg;
+                final float[] nzTarget = dest.mesh.nzOrg;
 
-                final float[] normalsSrcI = source.mesh.xOrg;
-                final float[] normalsSrcJ = source.mesh.yOrg;
-                final float[] normalsSrcK = source.mesh.zOrg;
+                final float[] xSrc = source.mesh.xOrg;
+                final float[] ySrc = source.mesh.yOrg;
+                final float[] zSrc = source.mesh.zOrg;
 
-                final float[] oSrc = source.mesh.nxOrg;
-                final float[] normalsSrcP = source.mesh.nyOrg;
-                final float[] breadthsSrc = source.mesh.nzOrg;
+                final float[] nxSrc = source.mesh.nxOrg;
+                final float[] nySrc = source.mesh.nyOrg;
+                final float[] nzSrc = source.mesh.nzOrg;
 
-                for (int p = 0; p < normals; p++) {
-                    normalsITarget[vertexPos + p] = normalsSrcI[p];
-                    normalsJTarget[vertexPos + p] = normalsSrcJ[p];
-                    normalsKTarget[vertexPos + p] = normalsSrcK[p];
+                for (int p = 0; p < vertices; p++) {
+                    xTarget[vertexPos + p] = xSrc[p];
+                    yTarget[vertexPos + p] = ySrc[p];
+                    zTarget[vertexPos + p] = zSrc[p];
 
-                    oTarget[vertexPos + p] = oSrc[p];
-                    normalsPTarget[vertexPos + p] = normalsSrcP[p];
-                    breadthsTarget[vertexPos + p] = breadthsSrc[p];
+                    nxTarget[vertexPos + p] = nxSrc[p];
+                    nyTarget[vertexPos + p] = nySrc[p];
+                    nzTarget[vertexPos + p] = nzSrc[p];
                 }
-
-                final int uv = source.mesh.polygonCount;
 
                 if (source.textureIds != null) {
-                    System.arraycopy(source.textureIds, 0, dest.textureIds, polygonPos, uv);
+                    System.arraycopy(source.textureIds, 0, dest.textureIds, polygonPos, source.mesh.polygonCount);
                 }
 
                 dest.mesh.polygonCount += source.mesh.polygonCount;
-                dest.mesh.vertexCount += normals;
+                dest.mesh.vertexCount += vertices;
                 dest.mesh.coordCount += source.mesh.coordCount;
             }
             objects[i] = null;
         }
 
-        result.mesh.normalsCalculated = bounds;
+        result.mesh.normalsCalculated = normalsCalculated;
 
         return result;
     }
