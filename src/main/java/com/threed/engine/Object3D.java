@@ -866,23 +866,23 @@ public class Object3D implements Serializable {
         int notNear = 0;
         int notFar = 0;
 
-        final float visualSphereR = world.camera.halfWidth;
+        final float halfWidth = world.camera.halfWidth;
         // Returns true when the object is culled. Culled means no octree node is visible, or every
         // tested point lies outside the same frustum plane. A false result also adds the visible
         // polygons to the world's visibility list.
-        final float visualSphereL = world.camera.halfHeight;
+        final float halfHeight = world.camera.halfHeight;
 
         final float minimumDistance = Config.scaleFactor;
 
         Matrix4 t = this.combinedMatrix;
         final float[][] transform = t.mat;
-        // This field now refers to the camera's rotation matrix. The local-scale branch of
+        // The view matrix is the camera's rotation matrix. The local-scale branch of
         // computeWorldMatrix reads it, so that branch depends on a culling pass having run first.
         viewMatrix = world.camera.rotation;
 
-        final float[] kNormals = this.mesh.zOrg;
-        final float[] iNormals = this.mesh.xOrg;
-        final float[] jNormals = this.mesh.yOrg;
+        final float[] zs = this.mesh.zOrg;
+        final float[] xs = this.mesh.xOrg;
+        final float[] ys = this.mesh.yOrg;
 
         if (frozen && !localScaleFirst) {
             computeWorldMatrix(t);
@@ -945,7 +945,7 @@ public class Object3D implements Serializable {
         final boolean octreeVisible = octree != null && octree.enabled;
         int visibleBoxes;
         if (octreeVisible) {
-            visibleBoxes = octree.getVisibleNodes(t, visualSphereR, visualSphereL);
+            visibleBoxes = octree.getVisibleNodes(t, halfWidth, halfHeight);
             if (visibleBoxes == 0) {
                 // nothing of this object is visible
                 return true;
@@ -968,9 +968,9 @@ public class Object3D implements Serializable {
             }
 
             for (int i = start; i <= end; i++) {
-                final float oz = kNormals[i];
-                final float ox = iNormals[i];
-                final float oy = jNormals[i];
+                final float oz = zs[i];
+                final float ox = xs[i];
+                final float oy = ys[i];
 
                 final float x = ox * m00 + oy * m10 + oz * m20 + m30;
                 final float y = ox * m01 + oy * m11 + oz * m21 + m31;
@@ -984,7 +984,7 @@ public class Object3D implements Serializable {
                     notFar++;
                     outside = true;
                 }
-                float threshold = z * visualSphereR;
+                float threshold = z * halfWidth;
                 if (x < -threshold) {
                     notLeft++;
                     outside = true;
@@ -992,7 +992,7 @@ public class Object3D implements Serializable {
                     notRight++;
                     outside = true;
                 }
-                threshold = z * visualSphereL;
+                threshold = z * halfHeight;
                 if (y < -threshold) {
                     notBottom++;
                     outside = true;
