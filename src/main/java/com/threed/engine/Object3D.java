@@ -56,7 +56,7 @@ public class Object3D implements Serializable {
     int[] textureIds;
     int[][] textureIndexU;
     int[][] textureIndexV;
-    Object3D[] children;
+    Object3D[] parents;
     int objectIndex;
     float worldX;
     float worldY;
@@ -401,7 +401,7 @@ public class Object3D implements Serializable {
             }
         }
         System.arraycopy(source.textureIds, 0, textureIds, 0, source.textureIds.length);
-        System.arraycopy(source.children, 0, children, 0, source.children.length);
+        System.arraycopy(source.parents, 0, parents, 0, source.parents.length);
         objectIndex = source.objectIndex;
         pivotX = source.pivotX;
         pivotY = source.pivotY;
@@ -621,7 +621,7 @@ public class Object3D implements Serializable {
         } else {
             mesh = new Mesh(1);
         }
-        children = new Object3D[Config.lodLevels];
+        parents = new Object3D[Config.lodLevels];
         parentCount = 0;
         visibleInFrame = false;
         rotationMatrix.setIdentity();
@@ -759,7 +759,7 @@ public class Object3D implements Serializable {
     }
 
     /**
-     * Parents are stored in children[0..parentCount-1] by addParent. Each parent's pivot,
+     * Parents are stored in parents[0..parentCount-1] by addParent. Each parent's pivot,
      * rotation, translation and offset are applied, then its own parents recursively. Sharing temp
      * slot 2 with the recursion works because local is reset before each use and isn't read after
      * the recursive call.
@@ -767,7 +767,7 @@ public class Object3D implements Serializable {
     private final Matrix4 applyParentTransforms(Matrix4 matrix) {
         final Matrix4 local = getTempMatrix(2);
         for (int i = 0; i < parentCount; i++) {
-            final Object3D obj = children[i];
+            final Object3D obj = parents[i];
             local.setIdentity();
             final float i0 = obj.offsetMatrix.mat[3][0];
             final float i1 = obj.offsetMatrix.mat[3][1];
@@ -799,7 +799,7 @@ public class Object3D implements Serializable {
      */
     private final float getParentScale(float scaleFactor) {
         for (int i = 0; i < parentCount; i++) {
-            final Object3D obj = children[i];
+            final Object3D obj = parents[i];
             scaleFactor *= obj.scale;
             if (obj.parentCount != 0) {
                 scaleFactor = obj.getParentScale(scaleFactor);
@@ -1622,7 +1622,7 @@ public class Object3D implements Serializable {
     }
 
     /**
-     * Up to Config.lodLevels parents are kept in children. A null or self parent is logged and
+     * Up to Config.lodLevels parents are kept. A null or self parent is logged and
      * ignored.
      */
     public final void addParent(final Object3D object) {
@@ -1630,7 +1630,7 @@ public class Object3D implements Serializable {
             Logger.log("An object can't be its own parent!", 1);
         } else if (object != null) {
             if (parentCount < Config.lodLevels) {
-                children[parentCount] = object;
+                parents[parentCount] = object;
                 parentCount++;
             } else {
                 Logger.log("Can't assign more than " + Config.lodLevels
