@@ -8,7 +8,7 @@ import java.util.List;
 
 public class Object3D implements Serializable {
 
-    private static final Lights defaultOptions = new Lights(0);
+    private static final Lights noLights = new Lights(0);
     private static int objectCount = 0;
     static int sharedCounter = 0;
     private static ArrayList lightDistances = new ArrayList<>();
@@ -107,7 +107,7 @@ public class Object3D implements Serializable {
     boolean active = true;
     boolean singleTextureSet = false;
     private RGBColor color = new RGBColor();
-    private transient HashSet visibleTextureSet = null;
+    private transient HashSet visibleNodeIds = null;
     private transient int maxLights = 8;
     Matrix4 cachedRotation = null;
     boolean transformDirty = false;
@@ -1026,13 +1026,13 @@ public class Object3D implements Serializable {
             this.visibleInFrame = true;
 
             if (octreeVisible) {
-                if (visibleTextureSet == null) {
-                    visibleTextureSet = new HashSet<>(1);
+                if (visibleNodeIds == null) {
+                    visibleNodeIds = new HashSet<>(1);
                 }
-                visibleTextureSet.clear();
+                visibleNodeIds.clear();
                 OctreeNode[] cells = octree.getVisibleList();
                 for (int i = 0; i < visibleBoxes; i++) {
-                    visibleTextureSet.add(Integer.valueOf(cells[i].getId()));
+                    visibleNodeIds.add(Integer.valueOf(cells[i].getId()));
                 }
             }
 
@@ -1051,7 +1051,7 @@ public class Object3D implements Serializable {
                 boolean inVisibleArea = true;
                 // Polygons with node id -1 belong to no octree node and are always kept.
                 if (octreeVisible && poly.getNodeId() != -1) {
-                    inVisibleArea = visibleTextureSet.contains(Integer.valueOf(poly.getNodeId()));
+                    inVisibleArea = visibleNodeIds.contains(Integer.valueOf(poly.getNodeId()));
                 }
 
                 if (inVisibleArea) {
@@ -1091,7 +1091,7 @@ public class Object3D implements Serializable {
     final void updateLights() {
         final Lights cfg;
         if (!useLocalLights) {
-            cfg = defaultOptions;
+            cfg = noLights;
         } else {
             cfg = world.lights;
         }
@@ -1238,11 +1238,11 @@ public class Object3D implements Serializable {
         }
 
         if (mesh.parts != null && staticMode) {
-            final List lightSources = mesh.parts;
+            final List parts = mesh.parts;
             // Only the first changed part is reset per call. Other changed parts keep their flag
             // for later calls.
-            for (int i = 0; i < lightSources.size(); i++) {
-                final MeshModifier part = (MeshModifier) lightSources.get(i);
+            for (int i = 0; i < parts.size(); i++) {
+                final MeshModifier part = (MeshModifier) parts.get(i);
                 if (part.changed) {
                     part.changed = false;
                     needsUpdate = true;
@@ -1532,8 +1532,8 @@ public class Object3D implements Serializable {
         translationMatrix.translate(transformation);
     }
 
-    public final void rotateAxis(final Vector3 r, final float i1) {
-        rotationMatrix.rotateAxis(r, i1);
+    public final void rotateAxis(final Vector3 axis, final float angle) {
+        rotationMatrix.rotateAxis(axis, angle);
     }
 
     final void addPolygon(final Polygon polygon) {
