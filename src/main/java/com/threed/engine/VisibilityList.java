@@ -136,7 +136,7 @@ final class VisibilityList implements Serializable
 	{
 		int size;
 
-		if(	(n0 + 0) >= Config.maxPolysVisible)
+		if(	n0 >= Config.maxPolysVisible)
 		{
 			// Histogram based sort for large lists, finished by an insertion sort
 			n0++;
@@ -283,9 +283,9 @@ final class VisibilityList implements Serializable
 				{
 					float p = (keys[j]);
 					Object3D t =  items[j];
-					int ddd = (ids[j]);
-					int hd = layers[j];
-					int xyz = (flags[j]);
+					int id = (ids[j]);
+					int layer = layers[j];
+					int flag = (flags[j]);
 
 					for( i = j; keys[i+1] < p; i++)
 					{
@@ -298,9 +298,9 @@ final class VisibilityList implements Serializable
 
 					keys[i]   = p;
 					items[i] = t;
-					ids[i]   = ddd;
-					layers[i] = hd;
-					flags[i] = xyz;
+					ids[i]   = id;
+					layers[i] = layer;
+					flags[i] = flag;
 				}
 			}
 		}
