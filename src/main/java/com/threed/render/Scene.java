@@ -20,7 +20,7 @@ import java.io.Serializable;
 public final class Scene implements Serializable {
 
 	private GraphicsContext renderer;
-	private int extraId;
+	private int extraX;
 	private Object3D world;
 	private Quad quads;
 	private int texWidth;
@@ -65,7 +65,7 @@ public final class Scene implements Serializable {
 	/**
 	 * 渲染精灵
 	 */
-	public final void render(Camera2 camera) {
+	public final void render(Camera2 buffer) {
 		if (!world.getVisible() || disposed) {
 			return;
 		}
@@ -81,24 +81,23 @@ public final class Scene implements Serializable {
 			final float cY = ((float)cropY / texture.getHeight());
 			// The two triangles of the quad get the cropped coordinates again on every frame, so
 			// an animated crop takes effect.
-			TextureInfo vector1 = new TextureInfo(textureId, width, height, width, cY, cX, height);
-			TextureInfo vector2 = new TextureInfo(textureId, width, cY, cX, cY, cX, height);
-			quad.setPolygonTexture(0, vector1);
-			quad.setPolygonTexture(1, vector2);
+			TextureInfo info0 = new TextureInfo(textureId, width, height, width, cY, cX, height);
+			TextureInfo info1 = new TextureInfo(textureId, width, cY, cX, cY, cX, height);
+			quad.setPolygonTexture(0, info0);
+			quad.setPolygonTexture(1, info1);
 		}
-		final Camera camera2 = renderer.getCamera();
+		final Camera camera = renderer.getCamera();
 		// -999999999 marks "no extra point"; only otherwise is a fifth point projected and
 		// transformed.
-		final boolean useExtra = extraId != -999999999;
+		final boolean useExtra = extraX != -999999999;
 		// Screen corners are projected in the order (x0,y0), (x0,y1), (x1,y1), (x1,y0).
-		final Vector3 vector = ScreenProjector.reproject(camera2, camera, x0, y0, scale, frontMaterial);
-		final Vector3 vector2 = ScreenProjector.reproject(camera2, camera, x0, y1, scale, backMaterial);
-		final Vector3 vector3 = ScreenProjector.reproject(camera2, camera, x1, y1, scale, leftMaterial);
-		final Vector3 vector4 = ScreenProjector.reproject(camera2, camera, x1, y0, scale, rightMaterial);
+		final Vector3 vector = ScreenProjector.reproject(camera, buffer, x0, y0, scale, frontMaterial);
+		final Vector3 vector2 = ScreenProjector.reproject(camera, buffer, x0, y1, scale, backMaterial);
+		final Vector3 vector3 = ScreenProjector.reproject(camera, buffer, x1, y1, scale, leftMaterial);
+		final Vector3 vector4 = ScreenProjector.reproject(camera, buffer, x1, y0, scale, rightMaterial);
 		Vector3 vector6 = null;
 		if (useExtra) {
-			final Vector3 vector5 = ScreenProjector.reproject(camera2, camera, extraId, extraY, scale, extraMaterial);
-			vector6 = vector5;
+			vector6 = ScreenProjector.reproject(camera, buffer, extraX, extraY, scale, extraMaterial);
 		}
 		// The camera position, moved by the camera matrix, is added to each point before the
 		// combined matrix d2 * transform is applied.
