@@ -755,7 +755,7 @@ public final class AssetLoader {
 	 */
 	public static void startTexturePreload() {
 		// Snapshot, then clear. With nothing queued, goes straight to object preloading.
-		String[] texNames = (String[]) pendingTextures.toArray(new String[pendingTextures.size()]);
+		String[] texNames = pendingTextures.toArray(new String[pendingTextures.size()]);
 		if(texNames.length == 0) {
 			startPreload();
 		} else {
@@ -774,13 +774,13 @@ public final class AssetLoader {
 	}
 
 	static String[] getPendingReleases() {
-		return (String[]) pendingReleases.toArray(new String[pendingReleases.size()]);
+		return pendingReleases.toArray(new String[pendingReleases.size()]);
 	}
 
 	private static Integer[] getPreloadIds() {
 		Integer[] ids;
 		synchronized (preloadIds) {
-			ids = (Integer[]) preloadIds.toArray(new Integer[preloadIds.size()]);
+			ids = preloadIds.toArray(new Integer[preloadIds.size()]);
 		}
 		return ids;
 	}

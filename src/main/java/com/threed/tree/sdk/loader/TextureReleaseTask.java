@@ -18,7 +18,7 @@ final class TextureReleaseTask implements Runnable {
 				AssetLoader.textureRefCounts.put(string, 
             AssetLoader.textureRefCounts.get(string) - 1);
 			}else {
-		TextureImage man = (TextureImage) TextureImage.registry.remove(string);
+		TextureImage man = TextureImage.registry.remove(string);
         if (man != null) {
           man.release();
         }

@@ -89,7 +89,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             this.classId = s.classId;
             this.textureId = s.textureId;
             // Goes through the overridden setRenderFlags(int), so layer is copied too.
-            this.setRenderFlags((int) s.layer);
+            this.setRenderFlags(s.layer);
         }
         else
         {
@@ -100,7 +100,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             {
                 classId = param.classId;
                 textureId = param.texture;
-                this.setRenderFlags((int) param.state);
+                this.setRenderFlags(param.state);
             }
 
         }
@@ -180,7 +180,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
         else 
         {
             copy = this.refreshPosition();
-            copy.shareDataWith((Object3D) this);
+            copy.shareDataWith(this);
             copy.copyTextures(this);
             copy.isClone = true;
             // Read before refresh() and set again afterwards, so the copy ends with this node's
@@ -294,7 +294,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
         // setActive(false) marks the node active and queues it unless it is a leaf.
         setActive(false);
         addToWorld(g);
-        setUserData((Object) null);
+        setUserData(null);
     }
 
     /**

@@ -140,7 +140,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 	 */
 	private void markLoaded() {
 		if (!loaded)
-			SceneController.addHandler((RenderFilter) this);
+			SceneController.addHandler(this);
 		loaded = true;
 	}
 

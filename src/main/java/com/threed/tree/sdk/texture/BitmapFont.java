@@ -63,7 +63,7 @@ public final class BitmapFont {
 
 	public static BitmapFont get(String typefaceName, byte style) {
 		// For example, name "Arial" with style 1 gives the key "Arial1".
-		String key = typefaceName + (int) style;
+		String key = typefaceName + style;
 		if (!glyphCache.containsKey(key)) {
 			glyphCache.put(key, new BitmapFont(typefaceName, style));
 		}
@@ -115,7 +115,7 @@ public final class BitmapFont {
 		if (!dirty || glyphTexture == null)
 			return;
 		JsonUtils.logInfo("produce font ...　" + typefaceName + " style "
-				+ (int) style);
+				+ style);
 		// rebuilding ...
 		glyphTexture.clear();
 

@@ -17,7 +17,7 @@ public final class FadeButton extends Node {
 		} else {
 
 			// restore the scale, otherwise the sprite stays at 0.8f
-			((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this, 1, 10f).target(1f, 1f).start(TweenManager.tweenMaster))
+			aurelienribon.tweenengine.Tween.to(this, 1, 10f).target(1f, 1f).start(TweenManager.tweenMaster)
 					.setCallback(new FadeButtonListener(this));
 		}
 	}
