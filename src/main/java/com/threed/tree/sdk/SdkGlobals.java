@@ -47,11 +47,8 @@ public final class SdkGlobals {
          loaderConfig = metadata.getJSONArray("loader");
          SdkGlobals.sceneConfig = config.getJSONObject("scene");
          JSONArray langs = config.getJSONArray("langs");
-         System.getProperty("user.language", "en");
          // The region is the current locale's country, so Chinese for mainland China stays "zh".
          String country = Locale.getDefault().getCountry();
-
-         System.getProperty("user.variant", "");
          String lang = Locale.getDefault().getLanguage().toLowerCase();
 
          // Chinese outside CN is mapped to "tw"

@@ -118,8 +118,7 @@ public final class AssetLoader {
 		InputStream is = null;
 		try {
 			is = AssetLoader.openStream(file, (byte) 7, type);
-			Bitmap bitmap = com.threed.render.BitmapLoader.decode(is);
-			return bitmap;
+			return com.threed.render.BitmapLoader.decode(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

@@ -16,8 +16,6 @@ public final class ModelReader {
 	 */
 	public static final void readSuitData(UnicodeDataInputStream unicodeStream, 
 	Animation animation) throws IOException {
-		short v;
-		
 		short i = (short) (unicodeStream.readByte() & 0xff);
 		animation.textureNames = new String[i];
 		int i1 = 0;
@@ -153,13 +151,12 @@ public final class ModelReader {
 			animation.shortTableZ[k3] = unicodeStream.readShort();
 			k3++;
 		} while (true);
-		v = 0;
-		int flag = v;
+		int l3 = 0;
 		do {
-			if (flag >= animation.shortTableA.length)
+			if (l3 >= animation.shortTableA.length)
 				break;
-			animation.shortTableA[flag] = unicodeStream.readShort();
-			flag++;
+			animation.shortTableA[l3] = unicodeStream.readShort();
+			l3++;
 		} while (true);
 		animation.shortValueB = unicodeStream.readShort();
 		// Five bytes per entry: shortValueB 2 reads 10 bytes.

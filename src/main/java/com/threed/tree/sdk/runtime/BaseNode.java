@@ -146,12 +146,10 @@ public abstract class BaseNode extends Object3D implements RenderFilter
     public final void loadTexture()
     {
         // The key is the same on every call, so the texture is built once and then looked up.
-        String color = new StringBuilder("2552550255").toString();
+        String color = "2552550255";
         TextureManager m = TextureManager.getInstance();
         if (!m.containsTexture(color)) 
         {
-            defaultColor.getRed();
-
             m.addTexture(color, new Texture(4, 4, defaultColor));
         }
         int t = m.getTextureId(color);
@@ -369,7 +367,6 @@ public abstract class BaseNode extends Object3D implements RenderFilter
      */
     final BaseNode setActive(boolean active)
     {
-        BaseNode curr = this;
         if(active)
         {
             if(this.registered)
@@ -390,7 +387,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             }
         }
         
-        return curr;
+        return this;
     }
 
     public void onStateLeave(byte paramInt)

@@ -16,14 +16,12 @@ public final class CubeSky extends BaseNode {
 	 */
 	public CubeSky(int scale, String... textures) {
 		int i = 0;
-		byte direction;
 
 		// Needs at least six names, or an ArrayIndexOutOfBoundsException follows. Extra names are
 		// ignored.
 		for (; i < 6; ++i) {
-			direction = (byte) i;
 			textureIds[i] =
-					AssetLoader.loadTexture(textures[direction], false, false, new byte[0]);
+					AssetLoader.loadTexture(textures[i], false, false, new byte[0]);
 		}
 		// The six names are passed on in the order given.
 		skybox = new com.threed.render.Skybox(textures[0], textures[1], textures[2], textures[3], textures[4], textures[5], scale);

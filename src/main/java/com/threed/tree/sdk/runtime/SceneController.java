@@ -139,7 +139,6 @@ public final class SceneController {
      */
     public static boolean onTouchUp(float x, float y, int pointer) {
         transformTouch(x, y);
-        SceneManager.currentScene();
         if (!Scene.touchUp(touchPoint.x, touchPoint.y, pointer)) {
             if (touchListener != null) {
                 touchListener.dispose();
@@ -153,7 +152,6 @@ public final class SceneController {
      */
     public static boolean onTouchHold(float x, float y, int pointer) {
         transformTouch(x, y);
-        SceneManager.currentScene();
         if (!Scene.touchHold(pointer)) {
             if (touchListener != null){
 

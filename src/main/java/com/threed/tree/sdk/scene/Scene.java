@@ -184,10 +184,9 @@ public final class Scene implements Lifecycle, RenderFilter {
 		// The lock keeps two dispatches from writing the static keys at once. node must already be
 		// set.
 		synchronized (SdkGlobals.alwaysTrue) {
-			final StateListener ss = listener;
 			final Vector3 shared = node.getPosition(sharedKey);
 			node.getPosition(clearKey);
-			ss.onStateChange(shared, v);
+			listener.onStateChange(shared, v);
 		}
 	}
 
@@ -212,8 +211,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 			if (deferred) {
 				loader.onReady(this);
 			} else {
-				final short v = node.speedFactor;
-				dispatch(v);
+				dispatch(node.speedFactor);
 			}
 			b = false;
 		}
@@ -236,8 +234,7 @@ public final class Scene implements Lifecycle, RenderFilter {
 		node.rotateY(origin[4]);
 		node.setScale(origin[6]);
 		node.enter(g);
-		final short v = node.speedFactor;
-		dispatch(v);
+		dispatch(node.speedFactor);
 	}
 
 	/**
