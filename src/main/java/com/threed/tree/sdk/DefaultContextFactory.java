@@ -25,15 +25,8 @@ final class DefaultContextFactory implements EGLContextFactory {
       }
    }
 
-   private DefaultContextFactory(GLSurfaceView view) {
+   DefaultContextFactory(GLSurfaceView view) {
       this.view = view;
-   }
-
-   /**
-    * Only delegates to the private constructor.
-    */
-   DefaultContextFactory(GLSurfaceView view, byte b) {
-      this(view);
    }
 
    private final GLSurfaceView view;

@@ -26,13 +26,6 @@ final class DefaultWindowSurfaceFactory implements EGLWindowSurfaceFactory {
       egl.eglDestroySurface(display, surface);
    }
 
-   private DefaultWindowSurfaceFactory() {
-   }
-
-   /**
-    * Only delegates to the private constructor.
-    */
-   DefaultWindowSurfaceFactory(byte b) {
-      this();
+   DefaultWindowSurfaceFactory() {
    }
 }

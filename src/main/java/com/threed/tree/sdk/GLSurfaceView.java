@@ -122,11 +122,11 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
          }
 
          if (this.contextFactory == null) {
-            this.contextFactory = new DefaultContextFactory(this, (byte) 0);
+            this.contextFactory = new DefaultContextFactory(this);
          }
 
          if (this.surfaceFactory == null) {
-            this.surfaceFactory = new DefaultWindowSurfaceFactory((byte) 0);
+            this.surfaceFactory = new DefaultWindowSurfaceFactory();
          }
 
          this.renderer = r;
@@ -145,7 +145,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     */
    static final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 
-   static final ThreadManager threadManager = new ThreadManager((byte) 0);
+   static final ThreadManager threadManager = new ThreadManager();
 
    RenderThread renderThread;
 

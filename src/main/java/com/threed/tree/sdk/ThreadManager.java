@@ -11,13 +11,6 @@ final class ThreadManager {
       notifyAll();
    }
 
-   private ThreadManager() {
-   }
-
-   /**
-    * Only delegates to the private constructor.
-    */
-   ThreadManager(byte b) {
-      this();
+   ThreadManager() {
    }
 }

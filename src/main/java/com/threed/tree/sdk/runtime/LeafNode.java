@@ -16,18 +16,12 @@ public final class LeafNode extends BaseNode
         
     }
 
-    public LeafNode(Object3D source)
-    {
-        // The byte argument only selects the private constructor.
-        this(source, (byte) 0);
-    }
-    
     /**
      * Copy source scene node to current one
      * 
      * @param source
      */
-    private LeafNode(Object3D source, byte unused)
+    public LeafNode(Object3D source)
     {
         super(source);
     }
