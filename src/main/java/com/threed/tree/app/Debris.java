@@ -17,7 +17,7 @@ public final class Debris extends TimedActor {
 
     /** Create new instance of this entity. */
     @Override
-    protected final BaseNode refreshPosition() {
+    protected final BaseNode createCopy() {
         return new Debris(this);
     }
 

@@ -15,7 +15,7 @@ public final class Hazard extends SharkActor {
 
 	/** Create new instance of this entity. */
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		return new Hazard(this);
 	}
 

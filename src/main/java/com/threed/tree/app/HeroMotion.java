@@ -25,7 +25,7 @@ public class HeroMotion extends TimedActor {
 	}
 
 	@Override
-	protected BaseNode refreshPosition() {
+	protected BaseNode createCopy() {
 		return new HeroMotion(this);
 	}
  

@@ -46,7 +46,7 @@ public final class MovingPlatform extends SharkActor {
 
     /** Generate a new copy of this entity. */
     @Override
-    protected final BaseNode refreshPosition() {
+    protected final BaseNode createCopy() {
         return new MovingPlatform(this);
     }
 

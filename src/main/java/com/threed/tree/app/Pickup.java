@@ -23,7 +23,7 @@ public final class Pickup extends TimedActor {
 
     /** Create new instance of this entity. */
     @Override
-    protected final BaseNode refreshPosition() {
+    protected final BaseNode createCopy() {
         return new Pickup(this);
     }
 

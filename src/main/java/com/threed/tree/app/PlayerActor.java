@@ -218,7 +218,7 @@ public final class PlayerActor extends AnimatedNode {
     }
 
     @Override
-    public final BaseNode refreshPosition() {
+    public final BaseNode createCopy() {
         return  null ;
     }
 

@@ -20,7 +20,7 @@ public class SharkActor extends HeroMotion {
 	}
 
 	@Override
-	protected BaseNode refreshPosition() {
+	protected BaseNode createCopy() {
 		return new SharkActor(this);
 	}
 

@@ -16,7 +16,7 @@ public final class ShieldedHeroMotion extends HeroMotion {
 
 	/** Create new instance of this entity. */
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		return new ShieldedHeroMotion(this);
 	}
 

@@ -25,7 +25,7 @@ public final class TriggerSprite extends TimedActor {
 	}
 
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		return new TriggerSprite(this);
 	}
 

@@ -106,7 +106,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
         }
     }
 
-    protected abstract BaseNode refreshPosition();
+    protected abstract BaseNode createCopy();
 
     /**
      * Leaves are not queued for rendering when activated
@@ -177,7 +177,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
         }
         else 
         {
-            copy = this.refreshPosition();
+            copy = this.createCopy();
             copy.shareDataWith(this);
             copy.copyTextures(this);
             copy.isClone = true;

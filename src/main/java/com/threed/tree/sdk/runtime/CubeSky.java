@@ -39,7 +39,7 @@ public final class CubeSky extends BaseNode {
 	}
 
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		// Sky nodes cannot be copied.
 		throw new RuntimeException("sky is not cloneable");
 

@@ -98,7 +98,7 @@ public final class ImageSky extends BaseNode {
 	}
 
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		// Sky nodes cannot be copied.
 		throw new RuntimeException("sky is not cloneable");
 

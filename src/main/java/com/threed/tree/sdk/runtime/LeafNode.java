@@ -27,7 +27,7 @@ public final class LeafNode extends BaseNode
     }
     
     @Override
-    protected final BaseNode refreshPosition()
+    protected final BaseNode createCopy()
     {
         // The copy is built from this node, so makeUnique always returns another LeafNode.
         return new LeafNode(this);

@@ -45,7 +45,7 @@ public class SceneTest {
 		}
 
 		@Override
-		protected BaseNode refreshPosition() {
+		protected BaseNode createCopy() {
 			return this;
 		}
 
