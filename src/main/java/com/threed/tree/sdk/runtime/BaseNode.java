@@ -289,8 +289,8 @@ public abstract class BaseNode extends Object3D implements RenderFilter
      */
     public void enter(GraphicsContext g)
     {
-        // setActive(false) marks the node active and queues it unless it is a leaf.
-        setActive(false);
+        // setPooled(false) marks the node active and queues it unless it is a leaf.
+        setPooled(false);
         addToWorld(g);
         setUserData(null);
     }
@@ -365,9 +365,9 @@ public abstract class BaseNode extends Object3D implements RenderFilter
      * Hides the node when the flag is true, shows it otherwise;
      * it will return current node
      */
-    final BaseNode setActive(boolean active)
+    final BaseNode setPooled(boolean pooled)
     {
-        if(active)
+        if(pooled)
         {
             if(this.registered)
             {

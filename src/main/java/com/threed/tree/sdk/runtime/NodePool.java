@@ -39,7 +39,7 @@ public final class NodePool {
 				// The unboxing requires a count entry for the class, which createPool adds.
 				int available = (Integer) poolCounts.get(classId);
 				poolCounts.put(classId, available - 1);
-				return next.setActive(false).refresh();
+				return next.setPooled(false).refresh();
 
 			}
 		}
@@ -47,7 +47,7 @@ public final class NodePool {
 		BaseNode poolObject = (BaseNode) pool.get(0);
 		// pool.get(0) serves as the template. Growing adds 4 nodes and then takes one, so 0
 		// available becomes 3.
-		BaseNode instance = createPool(poolObject, classId, 4).setActive(false).refresh();
+		BaseNode instance = createPool(poolObject, classId, 4).setPooled(false).refresh();
 		// decrease available quantity
 		poolCounts.put(classId, ((Integer) poolCounts.get(classId)) - 1);
 
@@ -123,7 +123,7 @@ public final class NodePool {
 	 * @param modelNode
 	 */
 	public static void sleep(BaseNode modelNode) {
-		modelNode.setActive(true);
+		modelNode.setPooled(true);
 		// Sleeping the same node twice raises the count twice.
 		int available = (Integer) poolCounts.get(modelNode.classId);
 		poolCounts.put(modelNode.classId, available + 1);
