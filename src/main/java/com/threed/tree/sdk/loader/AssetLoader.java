@@ -574,7 +574,7 @@ public final class AssetLoader {
 		// Pool type defaults to 1.
 		int poolType = jSONObject.has("pool") ? jSONObject.getInt("pool") : 1;
 
-		Object3D instance = NodePool.glRenderer.createNode(objectId, obj);
+		Object3D instance = NodePool.factory.createNode(objectId, obj);
 
 		if (jSONObject.has("alpha")) {
 		instance.setObjectIndex(jSONObject.getInt("alpha"));

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * An object pool of scene nodes, grouped by class id.
  */
 public final class NodePool {
-	public static NodeFactory glRenderer;
+	public static NodeFactory factory;
 	/**
 	 * Per-class ArrayList of pooled nodes, keyed by class id. poolCounts holds the available count
 	 * for each class.
@@ -113,8 +113,8 @@ public final class NodePool {
 
 	}
 
-	public final static void setRenderer(NodeFactory renderer) {
-		glRenderer = renderer;
+	public final static void setFactory(NodeFactory factory) {
+		NodePool.factory = factory;
 	}
 
 	/**

@@ -103,7 +103,7 @@ public final class SceneController {
     }
 
     public static void setFactory(NodeFactory f) {
-        NodePool.setRenderer(f);
+        NodePool.setFactory(f);
         currentListener = null;
     }
 

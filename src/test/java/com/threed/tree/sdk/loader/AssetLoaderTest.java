@@ -44,7 +44,7 @@ public class AssetLoaderTest {
 		SdkGlobals.gameEngine = new GraphicsContext();
 		final List<Object3D> made = new ArrayList<Object3D>();
 		final List<BaseNode> nodes = new ArrayList<BaseNode>();
-		NodePool.setRenderer((id, o3d) -> {
+		NodePool.setFactory((id, o3d) -> {
 			made.add(o3d);
 			nodes.add(new LeafNode(o3d));
 			return nodes.get(nodes.size() - 1);
@@ -93,7 +93,7 @@ public class AssetLoaderTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SdkGlobals.gameEngine = new GraphicsContext();
 		final List<Object3D> made = new ArrayList<Object3D>();
-		NodePool.setRenderer((id, o3d) -> {
+		NodePool.setFactory((id, o3d) -> {
 			made.add(o3d);
 			return new LeafNode(o3d);
 		});
