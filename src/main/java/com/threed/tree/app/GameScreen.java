@@ -317,7 +317,7 @@ final class GameScreen extends ScriptActionHandler {
 		SceneManager.showScene(-128, 1);
 		EventBus.dispatch(null, 16,
 			Boolean.valueOf(false));
-		config.setAmbientLight(255, 255, 255);
+		engine.setAmbientLight(255, 255, 255);
 		EventBus.register(new InitTask(this));
 		SceneController.renderListener = new EventForwarder(this);
 	}

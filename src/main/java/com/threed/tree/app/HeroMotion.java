@@ -161,7 +161,7 @@ public class HeroMotion extends TimedActor {
 					spawnedActor.setVisible(true);
 					spawnedActor.setTranslationMatrix(getTranslationMatrix());
 					NodeData hopData = (NodeData) spawnedActor.getUserData();
-					spawnedEffect = hopData.category.copyWithTexture(spawnedActor);
+					spawnedEffect = hopData.animator.copyFor(spawnedActor);
 					spawnedEffect.setFrames(0, new float[0]);
 					effectActive = true;
 					resetTranslation();

@@ -138,7 +138,7 @@ public final class PlayerActor extends AnimatedNode {
 
         explosion = NodePool.obtain(27);
         NodeData pe = (NodeData) explosion.getUserData();
-        player2 = pe.category.copyWithTexture(explosion);
+        player2 = pe.animator.copyFor(explosion);
         explosion.setVisible(false);
     }
 

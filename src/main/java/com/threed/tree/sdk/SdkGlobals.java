@@ -131,7 +131,7 @@ public final class SdkGlobals {
 
    public static ScriptActionHandler scene;
 
-   public static ParticleSystem resourceLoader;
+   public static ParticleSystem particleSystem;
 
    public static int displayHeight;
 

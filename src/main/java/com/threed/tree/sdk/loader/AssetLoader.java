@@ -558,7 +558,7 @@ public final class AssetLoader {
 					&& jSONObject.getBoolean("animation")) {
 
 				Animator animator = new Animator();
-				nodeData.category = animator;
+				nodeData.animator = animator;
 				animator.setFrames(jSONObject.getInt("action"),
 						new float[0]);
 

@@ -4,7 +4,7 @@ import com.threed.engine.Object3D;
 
 public final class Animator {
 
-	Object3D frameTexture;
+	Object3D target;
 	float speed = 1;
 	float elapsed;
 	int frameIndex;
@@ -24,7 +24,7 @@ public final class Animator {
 	/**
 	 * The copy shares the frameTimes array. direction and fullRate are not copied.
 	 */
-	public final Animator copyWithTexture(Object3D node) {
+	public final Animator copyFor(Object3D node) {
 		Animator copy = new Animator();
 		copy.frameIndex = this.frameIndex;
 		copy.elapsed = this.elapsed;
@@ -32,16 +32,16 @@ public final class Animator {
 		copy.frameTimes = this.frameTimes;
 		copy.finished = this.finished;
 		copy.speed = this.speed;
-		copy.frameTexture = node;
+		copy.target = node;
 		return copy;
 	}
 
 	/**
-	 * rotation becomes the frame index. The loop count is reset to Integer.MAX_VALUE, and an
+	 * Sets the frame index. The loop count is reset to Integer.MAX_VALUE, and an
 	 * optional first speed value replaces speed.
 	 */
-	public final void setFrames(int rotation, float... speed) {
-		this.frameIndex = rotation;
+	public final void setFrames(int frameIndex, float... speed) {
+		this.frameIndex = frameIndex;
 		loopsLeft = Integer.MAX_VALUE;
 		elapsed = 0;
 		finished = false;
@@ -65,7 +65,7 @@ public final class Animator {
 		}
 		float rot = elapsed;
 		int index = frameIndex;
-		frameTexture.animate(rot, index);
+		target.animate(rot, index);
 		// elapsed grows by frameTimes[index] * speed per step. At 0.25 a loop ends on the fifth
 		// step, since 1.0 does not exceed 1 but 1.25 does.
 		rot += frameTimes[index] * speed;

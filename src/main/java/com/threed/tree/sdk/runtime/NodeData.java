@@ -8,7 +8,7 @@ import com.threed.engine.Object3D;
 public final class NodeData
 {
     
-    public Animator category;
+    public Animator animator;
     public Object3D[] children;
     /**
      * Render flags copied to the node

@@ -39,7 +39,7 @@ public abstract class ScriptActionHandler implements ActionHandler {
 	/**
 	 * 引擎对象
 	 */
-	protected static GraphicsContext config;
+	protected static GraphicsContext engine;
 
 	protected boolean initialized;
 
@@ -173,8 +173,8 @@ public abstract class ScriptActionHandler implements ActionHandler {
 	public abstract void onCreated(Node node);
 
 	public final void start() {
-		config = SdkGlobals.gameEngine;
-		// onInit runs once per instance, while config is refreshed on every start.
+		engine = SdkGlobals.gameEngine;
+		// onInit runs once per instance, while engine is refreshed on every start.
 		if (!initialized) {
 			onInit();
 			initialized = true;
