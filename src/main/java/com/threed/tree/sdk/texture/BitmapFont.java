@@ -55,10 +55,10 @@ public final class BitmapFont {
 	}
 
 	public final void drawText(Graphics g, String src, float dx, float dy,
-			float scalex, float scaley, float centerx, float centery,
+			float centerx, float centery, float scalex, float scaley,
 			float rotation) {
-		glyphTexture.draw(g, src, charset, dx, dy, scalex, scaley, centerx,
-				centery, rotation);
+		glyphTexture.draw(g, src, charset, dx, dy, centerx, centery, scalex,
+				scaley, rotation);
 	}
 
 	public static BitmapFont get(String typefaceName, byte style) {
@@ -100,10 +100,10 @@ public final class BitmapFont {
 	}
 
 	public final void drawTextWithHeight(Graphics g, String src, float dx,
-			float dy, float scalex, float scaley, float centerx, float centery,
+			float dy, float centerx, float centery, float scalex, float scaley,
 			float rotation) {
-		glyphTexture.drawWithHeight(g, src, charset, dx, dy, scalex, scaley,
-				centerx, centery, rotation, lineHeight);
+		glyphTexture.drawWithHeight(g, src, charset, dx, dy, centerx, centery,
+				scalex, scaley, rotation, lineHeight);
 	}
 
 	/**
