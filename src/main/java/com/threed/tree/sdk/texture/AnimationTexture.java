@@ -124,7 +124,7 @@ public final class AnimationTexture extends Component {
 	}
 
 	@Override
-	public final void layout() {
+	public final void release() {
 		animation.dispose();
 	}
 
@@ -174,9 +174,9 @@ public final class AnimationTexture extends Component {
 	}
 
 	@Override
-	public final void addChild(Component child) {
-		if (child instanceof AnimationTexture) {
-			AnimationTexture target = ((AnimationTexture) child);
+	public final void copyFrom(Component source) {
+		if (source instanceof AnimationTexture) {
+			AnimationTexture target = ((AnimationTexture) source);
 			// The copy shares the source animation through retain() instead of loading it again.
 			// speed is not copied.
 			animation = target.animation == null ? null : target.animation

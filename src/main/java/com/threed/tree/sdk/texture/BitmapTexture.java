@@ -11,7 +11,7 @@ public final class BitmapTexture extends Component {
 	public Bitmap bitmap;
 
 	@Override
-	public final void layout() {
+	public final void release() {
 		bitmap.release();
 	}
 
@@ -26,7 +26,7 @@ public final class BitmapTexture extends Component {
 	}
 
 	@Override
-	public final void addChild(Component child) {
+	public final void copyFrom(Component source) {
 		// Copies are refused, so a bitmap is never shared between textures.
 		throw new RuntimeException("BitmapTexture can not cloneable");
 	}

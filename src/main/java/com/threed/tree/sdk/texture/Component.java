@@ -10,9 +10,9 @@ public abstract class Component {
 	 */
 	public abstract void onEvent(byte eventType, Object... args);
 
-	public abstract void addChild(Component node);
+	public abstract void copyFrom(Component source);
 
-	public abstract void layout();
+	public abstract void release();
 
 	public void paintBackground(Graphics g, float offsetX, float offsetY) {
 		// Unpacks ARGB: red is bits 16-23, green 8-15, blue 0-7, alpha 24-31. The >>> keeps alpha

@@ -178,7 +178,7 @@ public class Node {
 			component = src.component instanceof TextTexture ? new TextTexture(null)
 					: src.component instanceof AnimationTexture ? new AnimationTexture(null, 0) : new BitmapTexture();
 			component.setParent(this);
-			component.addChild(src.component);
+			component.copyFrom(src.component);
 		}
 	}
 
@@ -286,7 +286,7 @@ public class Node {
 	 */
 	void release() {
 		if (component != null)
-			component.layout();
+			component.release();
 		for (Node child : children) {
 			child.release();
 		}

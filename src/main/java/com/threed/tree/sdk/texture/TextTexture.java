@@ -190,8 +190,8 @@ public final class TextTexture extends Component {
 	}
 
 	@Override
-	public final void layout() {
-		// Nulling after release means a second layout() call releases nothing twice.
+	public final void release() {
+		// Nulling after release means a second release() call releases nothing twice.
 		if (font != null) {
 			font.release();
 			font = null;
@@ -230,9 +230,9 @@ public final class TextTexture extends Component {
 	}
 
 	@Override
-	public final void addChild(Component child) {
-		if (child instanceof TextTexture) {
-			TextTexture target = ((TextTexture) child);
+	public final void copyFrom(Component source) {
+		if (source instanceof TextTexture) {
+			TextTexture target = ((TextTexture) source);
 			// Font and image are shared through acquire/retain. The metrics array is copied so
 			// each copy can re-measure on its own.
 			if (target.font != null)
