@@ -6,11 +6,11 @@ import com.threed.engine.Object3D;
 
 public final class TweenManager {
 
-	static RenderThread spriteTweenGroup;
+	static TweenThread tweenThread;
 	public static aurelienribon.tweenengine.TweenManager tweenMaster;
 
 	/**
-	 * Must run before resume(), stop() or pause(), which all dereference spriteTweenGroup.
+	 * Must run before resume(), stop() or pause(), which all dereference tweenThread.
 	 */
 	public static void start() {
 		tweenMaster = new TweenMaster();
@@ -21,24 +21,24 @@ public final class TweenManager {
 		Tween.registerAccessor(Object3D.class, new ViewTweenAccessor());
 		Tween.registerAccessor(Node.class, new NodeTweenAccessor());
 
-		spriteTweenGroup = new RenderThread();
-		spriteTweenGroup.setName("TweenMaster");
-		spriteTweenGroup.start();
+		tweenThread = new TweenThread();
+		tweenThread.setName("TweenMaster");
+		tweenThread.start();
 	}
 
 	public static void resume() {
-		spriteTweenGroup.paused = false;
+		tweenThread.paused = false;
 	}
 
 	/**
 	 * stop() ends the thread's loop and interrupts it. pause() only halts updates until resume().
 	 */
 	public static void stop() {
-		spriteTweenGroup.running = false;
-		spriteTweenGroup.interrupt();
+		tweenThread.running = false;
+		tweenThread.interrupt();
 	}
 
 	public static void pause() {
-		spriteTweenGroup.paused = true;
+		tweenThread.paused = true;
 	}
 }

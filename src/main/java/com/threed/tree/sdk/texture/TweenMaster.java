@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.TweenManager;
 
 /**
  * The library's manager with adding and updating under one lock: tweens are started from the UI,
- * GL and timer threads while RenderThread updates them.
+ * GL and timer threads while TweenThread updates them.
  */
 final class TweenMaster extends TweenManager {
 

@@ -7,12 +7,12 @@ package com.threed.tree.sdk.texture;
  * 在高负载或者高频率读写的情况下，可能会出现错误
  * 
  */
-final class RenderThread extends Thread {
+final class TweenThread extends Thread {
 
 	boolean running;
 	boolean paused;
 
-	public RenderThread() {
+	public TweenThread() {
 		super();
 		running = true;
 	}
