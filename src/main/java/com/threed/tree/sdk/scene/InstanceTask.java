@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Loads the instances listed under "ins" in the scene configuration.
  */
  final class InstanceTask extends Event {
-	final Scene owner4;
+	final Scene scene;
 	final JSONObject config;
 
 	InstanceTask(final Scene owner, final Object[] args, final JSONObject s) {
 		super(14, true, args);
-		this.owner4 = owner;
+		this.scene = owner;
 		this.config = s;
 	}
 
