@@ -239,16 +239,16 @@ public final class AssetLoader {
 			if (objArray.length > 1) {
 		JsonUtils.logInfo("split object " + jsonObject.getString("name"));
 				int index = 0;
-				Object3D[] animNames = new Object3D[objArray.length - 1];
+				Object3D[] children = new Object3D[objArray.length - 1];
 				for (Object3D object3d : objArray) {
 					if(!object3d.getName().startsWith("body_")){
-						animNames[index++] = object3d;
+						children[index++] = object3d;
 					} else {
 						// the "body_" part becomes the returned object
 						obj = object3d;
 					}
 				}
-				userData.children = animNames;
+				userData.children = children;
 			} else {
 		// The single part is used whole, as if split were not set.
 		JsonUtils.logWarning("You set the object " + jsonObject.getString("name") + "split, but it has only one model");
@@ -564,11 +564,11 @@ public final class AssetLoader {
 
 				JSONArray jSONArray = jSONObject.getJSONArray("sequence");
 				int l = jSONArray.length();
-				float animNames[] = new float[l];
+				float frameTimes[] = new float[l];
 				for (int p = 0; p < l; p++) {
-					animNames[p] = (float) jSONArray.getDouble(p);
+					frameTimes[p] = (float) jSONArray.getDouble(p);
 				}
-				animator.setFrameTimes(animNames);
+				animator.setFrameTimes(frameTimes);
 			}
 
 		// Pool type defaults to 1.

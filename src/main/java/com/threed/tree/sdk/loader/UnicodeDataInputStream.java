@@ -20,9 +20,9 @@ public final class UnicodeDataInputStream extends DataInputStream {
 	 */
 	public final String readUnicodeString() throws IOException {
 		short stringLength = readShort();
-		byte isku[] = new byte[stringLength];
-		readFully(isku);
-		return new String(isku, "unicode");
+		byte bytes[] = new byte[stringLength];
+		readFully(bytes);
+		return new String(bytes, "unicode");
 	}
 
 }

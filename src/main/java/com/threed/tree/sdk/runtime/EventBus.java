@@ -29,11 +29,11 @@ public final class EventBus {
 
 			bus.handlersById.put(event.eventId, new ArrayList());
 		}
-		ArrayList byteHandlerList = (ArrayList) bus.handlersById.get(event.eventId);
+		ArrayList handlers = (ArrayList) bus.handlersById.get(event.eventId);
 
 
 		// Duplicates are allowed, so an Event registered twice is handled twice.
-		byteHandlerList.add(event);
+		handlers.add(event);
 	}
 
 	public static void dispatch(Object source, int id, Object... args) {
@@ -44,10 +44,10 @@ public final class EventBus {
 		}
 		// Handlers to drop are collected first and removed after the loop, and the loop walks a
 		// copy, since a handler (or another thread) may register while it runs.
-		ArrayList eventHandlerList = new ArrayList();
-		ArrayList byteHandlerList = (ArrayList) bus.handlersById.get(id);
+		ArrayList finished = new ArrayList();
+		ArrayList handlers = (ArrayList) bus.handlersById.get(id);
 
-		for (Iterator iterator = new ArrayList(byteHandlerList).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = new ArrayList(handlers).iterator(); iterator.hasNext();) {
 			Event h = (Event) iterator.next();
 			if (h.owner == null || h.owner == source) {
 				h.sender = source;
@@ -55,11 +55,11 @@ public final class EventBus {
 				// handle() always runs. A handler is dropped when it returns true and is not
 				// persistent; a persistent one is always kept.
 				if (h.handle() && !h.persistent) {
-					eventHandlerList.add(h);
+					finished.add(h);
 				}
 			}
 		}
-		byteHandlerList.removeAll(eventHandlerList);
+		handlers.removeAll(finished);
 	}
 
 	/**
