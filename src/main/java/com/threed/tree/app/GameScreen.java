@@ -27,7 +27,7 @@ final class GameScreen extends ScriptActionHandler {
 	GameScreen(AppActivity a) {
 		activity = a;
 	}
-	static void sendSoundState(Node node) {
+	static void sendMusicState(Node node) {
 		// Frame 0 when music is on, frame 1 when off.
 		if (SoundManager.musicOn)
 			node.sendMessage((byte)3, new Object[] {
@@ -39,7 +39,7 @@ final class GameScreen extends ScriptActionHandler {
 					});
 	}
 
-	static void sendMusicState(Node node) {
+	static void sendSoundState(Node node) {
 		// Frame 0 when sound is on, frame 1 when off.
 		if (SoundManager.soundOn)
 			node.sendMessage((byte)3, new Object[] {
@@ -238,11 +238,11 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		case 15:
 			SoundManager.setSoundEnabled(!SoundManager.soundOn);
-			sendMusicState(currentNode);
+			sendSoundState(currentNode);
 			break;
 		case 16:
 			SoundManager.setMusicEnabled(!SoundManager.musicOn);
-			sendSoundState(currentNode);
+			sendMusicState(currentNode);
 			break;
 		case 24: {
 			// selectedLevel must be 0 to 2; it picks purchase tag 0, 2 or 3.
@@ -326,15 +326,15 @@ final class GameScreen extends ScriptActionHandler {
 	public final void onCreated(Node node) {
 		switch (node.nodeId) {
 		case 2: {
-			Node soundIndicator = node.findChild(38);
-			Node musicIndicator = node.findChild(36);
-			soundIndicator.setVisible(false);
+			Node musicIndicator = node.findChild(38);
+			Node soundIndicator = node.findChild(36);
 			musicIndicator.setVisible(false);
-			sendSoundState(soundIndicator);
+			soundIndicator.setVisible(false);
 			sendMusicState(musicIndicator);
+			sendSoundState(soundIndicator);
 			((Scene) node).setEventListener(
-					new IntroScreenListener(this, node, soundIndicator,
-							musicIndicator));
+					new IntroScreenListener(this, node, musicIndicator,
+							soundIndicator));
 			((Scene) node).activate();
 			break;
 		}
@@ -396,10 +396,10 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 14: {
-			Node soundIndicator = node.findChild(62);
-			Node musicIndicator = node.findChild(63);
-			sendSoundState(soundIndicator);
+			Node musicIndicator = node.findChild(62);
+			Node soundIndicator = node.findChild(63);
 			sendMusicState(musicIndicator);
+			sendSoundState(soundIndicator);
 			
 			EventBus.dispatch(null, 12,
 				Boolean.valueOf(true));

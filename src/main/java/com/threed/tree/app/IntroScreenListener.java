@@ -42,8 +42,8 @@ final class IntroScreenListener implements SceneListener {
 		SoundManager.setMusicTrack(R.raw.main_bg_01);
 		SoundManager.resumeMusic();
 		
-		GameScreen.sendSoundState(topPanel);
-		GameScreen.sendMusicState(bottomPanel);
+		GameScreen.sendMusicState(topPanel);
+		GameScreen.sendSoundState(bottomPanel);
 		
 		// The world is only touched when an instance exists.
 		if (GameConfig.hero != null) {
