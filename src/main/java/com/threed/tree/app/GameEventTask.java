@@ -10,8 +10,8 @@ final class GameEventTask extends Event {
 	final GameScreen screen;
 	final Node panel;
 	
-	long lastTapTime = 0;
-    byte tapCount = 0;
+	long lastHoopTime = 0;
+    byte hoopStreak = 0;
     
 	GameEventTask(GameScreen screen, Object[] args, Node panel) {
 		super(1034, false, args);
@@ -39,57 +39,57 @@ final class GameEventTask extends Event {
 				GameSettings.setSecondarySetting(GameSettings.secondarySetting + 1);
 				panel.findChild(19).sendMessage((byte) 1, new Object[]{GameSettings.secondarySetting});
 				long now = System.currentTimeMillis();
-				int diff = (int) (now - lastTapTime);
-				// taps more than two seconds apart start a new streak
+				int diff = (int) (now - lastHoopTime);
+				// hoops more than two seconds apart start a new streak
 				if (diff > 2000)
-					tapCount = 0;
+					hoopStreak = 0;
 	
-				lastTapTime = now;
-				tapCount++;
+				lastHoopTime = now;
+				hoopStreak++;
 	
-				screen.shopButton.setVisible(true);
+				screen.hoopPopup.setVisible(true);
 	
-				// The first tap of a streak animates only the shop button. From the second tap
-				// within two seconds, the play button is animated as well.
-				if (tapCount == 1) {
-					screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
+				// The first hoop of a streak animates only the hoop popup. From the second hoop
+				// within two seconds, the combo popup is animated as well.
+				if (hoopStreak == 1) {
+					screen.hoopPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
 					((PlayerActor) sender).initialize(100);
 				}
 	
 				aurelienribon.tweenengine.Tween t;
-				if ((tapCount > 1) && (diff <= 2000)) {
-					screen.playButton.setVisible(true);
-					// The play button is placed one full width left of x 0 before its tween is
+				if ((hoopStreak > 1) && (diff <= 2000)) {
+					screen.comboPopup.setVisible(true);
+					// The combo popup is placed one full width left of x 0 before its tween is
 					// built.
-					screen.playButton.x = -screen.playButton.width;
-					if (tapCount == 2) {
+					screen.comboPopup.x = -screen.comboPopup.width;
+					if (hoopStreak == 2) {
 						SoundManager.playSound(13);
-						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
-						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
+						screen.comboPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 0});
+						screen.hoopPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
 						((PlayerActor) sender).initialize(200);
-					} else if (tapCount == 3) {
+					} else if (hoopStreak == 3) {
 						SoundManager.playSound(11);
-						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
-						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
+						screen.comboPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 1});
+						screen.hoopPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
 						((PlayerActor) sender).initialize(300);
 					} else {
-						// Four or more taps reuse the third tap's shop action and change only the
-						// sound and the play-button action.
+						// Four or more hoops reuse the third hoop's hoop-popup action and change only
+						// the sound and the combo-popup action.
 						SoundManager.playSound(12);
-						screen.playButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
-						screen.shopButton.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
+						screen.comboPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
+						screen.hoopPopup.sendMessage((byte) 3, new Object[]{(byte) 4, 2});
 						((PlayerActor) sender).initialize(300);
 					}
-					t = aurelienribon.tweenengine.Tween.to(screen.playButton,
-							0, 30.0f).target(0.0f, screen.playButton.y)
+					t = aurelienribon.tweenengine.Tween.to(screen.comboPopup,
+							0, 30.0f).target(0.0f, screen.comboPopup.y)
 							.setCallback(new ScheduleCallback(this));
 					t.start(TweenManager.tweenMaster);
 				}
 	
 				// The 20-unit offset here is added back by ScrollCallback when it hides the
-				// button.
-				t = aurelienribon.tweenengine.Tween.to(screen.shopButton,
-						0, 20.0f).target(screen.shopButton.x, (screen.shopButton.y - 20.0f)).setCallback(new ScrollCallback(this));
+				// popup.
+				t = aurelienribon.tweenengine.Tween.to(screen.hoopPopup,
+						0, 20.0f).target(screen.hoopPopup.x, (screen.hoopPopup.y - 20.0f)).setCallback(new ScrollCallback(this));
 				t.start(TweenManager.tweenMaster);
 				break;
 	

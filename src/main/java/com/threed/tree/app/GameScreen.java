@@ -302,8 +302,8 @@ final class GameScreen extends ScriptActionHandler {
 		GameSettings.applyOption(node, event);
 	}
 
-	Node playButton;
-	Node shopButton;
+	Node comboPopup;
+	Node hoopPopup;
 	
 	@Override
 	public final void onInit() {
@@ -341,11 +341,11 @@ final class GameScreen extends ScriptActionHandler {
 		case 6: {
 			PlayerActor hero = GameConfig.hero;
 			PlayerActor.hideAssets();
-			playButton = node.findChild(26);
-			playButton.setVisible(false);
+			comboPopup = node.findChild(26);
+			comboPopup.setVisible(false);
 
-			shopButton = node.findChild(27);
-			shopButton.setVisible(false);
+			hoopPopup = node.findChild(27);
+			hoopPopup.setVisible(false);
 
 			// The scene's component is kept in pendingDialog and cleared from the node.
 			pendingDialog = (AnimationTexture) node.component;

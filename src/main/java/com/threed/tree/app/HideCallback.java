@@ -1,7 +1,7 @@
 package com.threed.tree.app;
 
 /**
- * Last link of the play-button chain started in GameEventTask. It only hides the button.
+ * Last link of the combo-popup chain started in GameEventTask. It only hides the popup.
  */
 final class HideCallback implements aurelienribon.tweenengine.TweenCallback {
 	final DelayedTweenStarter parent;
@@ -11,6 +11,6 @@ final class HideCallback implements aurelienribon.tweenengine.TweenCallback {
 	}
 	@Override
 	public final void onEvent(int type, aurelienribon.tweenengine.BaseTween source) {
-		parent.callback.task.screen.playButton.setVisible(false);
+		parent.callback.task.screen.comboPopup.setVisible(false);
 	}
 }

@@ -11,7 +11,7 @@ final class ScheduleCallback implements aurelienribon.tweenengine.TweenCallback 
 
 	@Override
 	public final void onEvent(int type, aurelienribon.tweenengine.BaseTween source) {
-		// The play button's second tween is started later from a timer through
+		// The combo popup's second tween is started later from a timer through
 		// DelayedTweenStarter.
 		TimerManager.schedule(new DelayedTweenStarter(this));
 	}

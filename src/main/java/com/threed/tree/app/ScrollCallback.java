@@ -9,9 +9,9 @@ final class ScrollCallback implements aurelienribon.tweenengine.TweenCallback {
 
 	@Override
 	public final void onEvent(int type, aurelienribon.tweenengine.BaseTween source) {
-		// Adds back the 20 units subtracted when the tween was built, so repeated taps do not
-		// shift the button.
-		task.screen.shopButton.setVisible(false);
-        task.screen.shopButton.y += 20.0f;
+		// Adds back the 20 units subtracted when the tween was built, so repeated hoops do not
+		// shift the popup.
+		task.screen.hoopPopup.setVisible(false);
+        task.screen.hoopPopup.y += 20.0f;
 	}
 }
