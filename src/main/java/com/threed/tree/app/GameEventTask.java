@@ -25,8 +25,8 @@ final class GameEventTask extends Event {
 		// expects a Boolean. Case 4 and unknown values do nothing.
 		switch ((Integer)args[0]) {
 			case 0:
-				int shields = (Integer) args[1];
-				panel.findChild(6).sendMessage((byte) 1, new Object[]{shields});
+				int distance = (Integer) args[1];
+				panel.findChild(6).sendMessage((byte) 1, new Object[]{distance});
 				break;
 	
 			case 1:

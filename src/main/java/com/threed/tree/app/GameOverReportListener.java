@@ -15,11 +15,11 @@ final class GameOverReportListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		final int coins = LevelManager.getSpeedFactor();
-		// The score is the number of whole seconds since LevelManager.startSeconds.
-		final int score = (int) (System.currentTimeMillis() / 1000) - LevelManager.startSeconds;
-		// The length is the player's height truncated to an int.
-		final int length = (int) (player.getTranslation().y);
-		SceneManager.showScene(-128, 5, coins, score, length);
+		final int score = LevelManager.getSpeedFactor();
+		// The time is the number of whole seconds since LevelManager.startSeconds.
+		final int seconds = (int) (System.currentTimeMillis() / 1000) - LevelManager.startSeconds;
+		// The height is the player's y truncated to an int.
+		final int height = (int) (player.getTranslation().y);
+		SceneManager.showScene(-128, 5, score, seconds, height);
 	}
 }

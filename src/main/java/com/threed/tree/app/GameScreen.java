@@ -76,16 +76,16 @@ final class GameScreen extends ScriptActionHandler {
 		case 5: {
 			// setupData holds three Integers in the order passed to showScene(-128, 5, ...);
 			// anything else fails on the cast.
-			bestScore = (Integer) setupData[0];
+			lastScore = (Integer) setupData[0];
 			int duration = (Integer) setupData[1];
-			int score = (Integer) setupData[2];
+			int height = (Integer) setupData[2];
 			// The stored best score only ever rises.
-			if (GameSettings.bestScore < bestScore) {
-				GameSettings.setBestScore(bestScore);
+			if (GameSettings.bestScore < lastScore) {
+				GameSettings.setBestScore(lastScore);
 			}
 			Node scoreNode = node.findChild(6);
 			scoreNode.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(bestScore)
+				Integer.valueOf(lastScore)
 			});
 			Node bestNode = node.findChild(7);
 			bestNode.sendMessage((byte) 1, new Object[] {
@@ -93,7 +93,7 @@ final class GameScreen extends ScriptActionHandler {
 			});
 			Node distanceNode = node.findChild(8);
 			distanceNode.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(score)
+				Integer.valueOf(height)
 			});
 
 			// Seconds are split into parts; 3725 gives 1 h, 2 min, 5 s.
@@ -135,10 +135,10 @@ final class GameScreen extends ScriptActionHandler {
 				Integer.valueOf(3),
 				Integer.valueOf(GameSettings.stepValue)
 			});
-			// For this scene, setupData[0] is the level type and setupData[1] the speed factor.
-			int speedFactor = (Integer) setupData[1];
-			int levelType = (Integer) setupData[0];
-			LevelManager.enterLevel(levelType, speedFactor, true);
+			// For this scene, setupData[0] is the level and setupData[1] the starting difficulty.
+			int difficulty = (Integer) setupData[1];
+			int level = (Integer) setupData[0];
+			LevelManager.enterLevel(level, difficulty, true);
 			AppActivity.updateItemStates(node);
 			aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.from(node.findChild(22),
 					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node))).start(TweenManager.tweenMaster);
@@ -379,9 +379,9 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 8: {
-			Node continueBtn = node.findChild(44);
-			Node scoreNode = node.findChild(6);
-			Node rankBtn = node.findChild(46);
+			Node rankTemplate = node.findChild(44);
+			Node scoreTemplate = node.findChild(6);
+			Node nameTemplate = node.findChild(46);
 			// The three children are removed from the node but kept in locals for ScoreRowUpdater.
 			node.removeChild(44);
 			node.removeChild(6);
@@ -392,7 +392,7 @@ final class GameScreen extends ScriptActionHandler {
 			});
 			
 			LevelManager.highScores.forEachEntry(new ScoreRowUpdater(this, node,
-					continueBtn, scoreNode, rankBtn));
+					rankTemplate, scoreTemplate, nameTemplate));
 			break;
 		}
 		case 14: {
@@ -443,5 +443,5 @@ final class GameScreen extends ScriptActionHandler {
 	}
 
 	byte continueCount = 0;
-	int bestScore = 0;
+	int lastScore = 0;
 }

@@ -20,9 +20,9 @@ final class HighScoreSaveListener implements DialogInterface.OnClickListener {
 		// name was not stored.
 		try {
 			// String.valueOf gives the text "null" if getText() returns null.
-			LevelManager.highScores.insert(screen.bestScore, String.valueOf(input.getText()));
+			LevelManager.highScores.insert(screen.lastScore, String.valueOf(input.getText()));
 			PrefsStore.putObject("_HIGHT_SCORES", LevelManager.highScores);
-			PrefsStore.putInt("_LAST_HEIGHT_SCORE", screen.bestScore);
+			PrefsStore.putInt("_LAST_HEIGHT_SCORE", screen.lastScore);
 		} catch (Exception e) {
 		}
 	}
