@@ -140,8 +140,8 @@ final class GameScreen extends ScriptActionHandler {
 			int level = (Integer) setupData[0];
 			LevelManager.enterLevel(level, difficulty, true);
 			AppActivity.updateItemStates(node);
-			aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.from(node.findChild(22),
-					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node))).start(TweenManager.tweenMaster);
+			aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween.from(node.findChild(22),
+					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F).setCallbackTriggers(2).setCallback(new IntroSequenceCallback(this, node)).start(TweenManager.tweenMaster);
 
 			// One tween is shared by both tasks.
 			EventBus.register(new PendingTweenTask(this, new Object[0], tween));

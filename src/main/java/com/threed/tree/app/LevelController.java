@@ -200,7 +200,7 @@ public final class LevelController implements StateListener {
 	 * if its addChild returns true.
 	 */
 	private static void checkOverlap(ConcurrentLinkedQueue source, BaseNode pilot, Vector3 cameraPos) {
-		float[] bb = (float[]) pilot.bounds.clone();
+		float[] bb = pilot.bounds.clone();
 		bb[0] = bb[0] + cameraPos.x;
 		bb[1] = bb[1] + cameraPos.x;
 		bb[2] = bb[2] + cameraPos.y;
@@ -290,7 +290,7 @@ public final class LevelController implements StateListener {
 				}
 				// The next row starts rowSpacing past this row's furthest far edge. maxZ starts at
 				// 0, so each row advances at least rowSpacing.
-				spawnAt = (((float) rowSpacing) + maxZ) + spawnAt;
+				spawnAt = (rowSpacing + maxZ) + spawnAt;
 			}
 		}
 		// Quota reached: spawning stops until advanceGround moves to the next stage.
@@ -315,14 +315,14 @@ public final class LevelController implements StateListener {
 				if (bgIndex >= backgrounds.length) {
 					bgIndex = (byte) 0;
 				}
-				((Tween) Tween.to(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
-						.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOff(this));
+				Tween.to(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+						.start(TweenManager.tweenMaster).setCallback(new TweenCallbackOff(this));
 				((ImageSky) LevelManager.engine.sky).texture = backgrounds[bgIndex];
 				LevelManager.engine.sky.setVisible2(true);
 				return;
 			}
-			((Tween) Tween.from(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
-					.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOn(this));
+			Tween.from(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+					.start(TweenManager.tweenMaster).setCallback(new TweenCallbackOn(this));
 		}
 	}
 

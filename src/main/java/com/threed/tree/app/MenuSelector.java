@@ -55,7 +55,7 @@ public final class MenuSelector extends Node {
 			node.setScale(0.7f, 0.7f);
 			addChild(node);
 		}
-		selected = (Node) children.get(0);
+		selected = children.get(0);
 		index = (byte) 0;
 	}
 
@@ -64,8 +64,8 @@ public final class MenuSelector extends Node {
 		if (animating) {
 			// Over 10 frames (animStep 0 to 9) the new item grows from 0.7 to 0.88 and the
 			// previous one shrinks from 1.1 to 0.92.
-			selected.setScale((((float) animStep) * 0.02f) + 0.7f, (((float) animStep) * 0.02f) + 0.7f);
-			previous.setScale(1.1f - (((float) animStep) * 0.02f), 1.1f - (((float) animStep) * 0.02f));
+			selected.setScale((animStep * 0.02f) + 0.7f, (animStep * 0.02f) + 0.7f);
+			previous.setScale(1.1f - (animStep * 0.02f), 1.1f - (animStep * 0.02f));
 			animStep = (byte) (animStep + 1);
 			frames = (byte) (frames - 1);
 			// On the last frame the choice goes to LevelUnlocker, then one queued press in the
@@ -113,7 +113,7 @@ public final class MenuSelector extends Node {
 		animating = true;
 		previous = selected;
 		JsonUtils.logInfo(index + " pointer left  check " + check + " current world obj " + focusIndex);
-		selected = (Node) children.get(index);
+		selected = children.get(index);
 	}
 
 	public final void selectRight(boolean check) {
@@ -134,6 +134,6 @@ public final class MenuSelector extends Node {
 		animating = true;
 		previous = selected;
 		JsonUtils.logInfo(index + " pointer right  check " + check + " current world obj " + focusIndex);
-		selected = (Node) children.get(index);
+		selected = children.get(index);
 	}
 }

@@ -578,7 +578,7 @@ public final class PlayerActor extends AnimatedNode {
     }
 
     public final void initialize(int distance) {
-        terrainEntryPoint += (float) distance;
+        terrainEntryPoint += distance;
     }
 
     @Override

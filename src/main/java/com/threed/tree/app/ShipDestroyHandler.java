@@ -28,7 +28,7 @@ final class ShipDestroyHandler extends Event {
 				item.setState((byte) -128);
 				removeItem.add(item);
 				// spawnPosition moves back by speedFactor once per removed object.
-				LevelController.spawnPosition = LevelController.spawnPosition - ((float) pl.speedFactor);
+				LevelController.spawnPosition = LevelController.spawnPosition - pl.speedFactor;
 			}
 			LevelController.activeObjects.removeAll(removeItem);
 			pl.setState((byte) -128);

@@ -8,7 +8,6 @@ import com.threed.tree.app.PoseTable;
 import com.threed.tree.sdk.SdkGlobals;
 import com.threed.tree.sdk.loader.AssetLoader;
 import com.threed.tree.sdk.runtime.EventBus;
-import com.threed.tree.sdk.runtime.Lifecycle;
 import com.threed.tree.sdk.runtime.NodePool;
 import com.threed.tree.sdk.runtime.SceneController;
 import com.threed.tree.sdk.runtime.SoundManager;
@@ -106,7 +105,7 @@ final public class LevelManager {
          try {
             Scene scene = new Scene("good",
                   new LevelController(), new LevelListener());
-            SceneController.setTouchListener((Lifecycle) scene);
+            SceneController.setTouchListener(scene);
             LevelManager.engine = scene;
             PlayerActor perso = (PlayerActor) NodePool
                   .obtain(GameConfig.heroOrder[0]);
@@ -135,7 +134,7 @@ final public class LevelManager {
       if (!demo) {
          PlayerActor.competitionMode = false;
          GameConfig.hero.reset();
-         EventBus.dispatch(null, 16, (Boolean) true);
+         EventBus.dispatch(null, 16, true);
 
       } else {
          LevelManager.level = i;
@@ -176,7 +175,7 @@ final public class LevelManager {
    public static void showMainMenu() {
       paused = true;
       SoundManager.playMusicLoop(R.raw.main_bg_01);
-      EventBus.dispatch(null, 16, (Boolean) false);
+      EventBus.dispatch(null, 16, false);
    }
 
    public static int getSpeedFactor() {
