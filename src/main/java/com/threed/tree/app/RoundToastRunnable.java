@@ -12,8 +12,7 @@ final class RoundToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Duration 0 is Toast.LENGTH_SHORT. The values are read when the runnable runs, not when
-		// it is posted.
-		Toast.makeText(SdkGlobals.activity, "current round " + LevelController.roundNumber + " difficulty " + LevelController.difficulty, 0).show();
+		// The values are read when the runnable runs, not when it is posted.
+		Toast.makeText(SdkGlobals.activity, "current round " + LevelController.roundNumber + " difficulty " + LevelController.difficulty, Toast.LENGTH_SHORT).show();
 	}
 }
