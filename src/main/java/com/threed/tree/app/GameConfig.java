@@ -126,7 +126,7 @@ public final class GameConfig {
 			camera.copyPosition(scratchPos);
 			// State 1 lowers scratchPos.y by cameraSpeed each frame until it is at or below
 			// cameraYMax, then falls back to state 0.
-			if (scratchPos.y > cameraYMax + 0.0F) {
+			if (scratchPos.y > cameraYMax) {
 				scratchPos.y -= cameraSpeed;
 				fallOffset -= fallStep;
 				camera.setPosition(x, scratchPos.y, cameraZ + yOffset + fallOffset);
@@ -138,14 +138,14 @@ public final class GameConfig {
 			camera.copyPosition(scratchPos);
 			// State 2 climbs until cameraYMin and then keeps the last fallOffset. Nothing here
 			// ever leaves state 2.
-			if (scratchPos.y < cameraYMin + 0.0F) {
+			if (scratchPos.y < cameraYMin) {
 				scratchPos.y += cameraSpeed;
 				fallOffset += fallStep;
 			}
 			camera.setPosition(x, scratchPos.y, cameraZ + yOffset + fallOffset);
 			break;
 		default:
-			camera.setPosition(x, cameraYMax + 0.0F, cameraZ + yOffset);
+			camera.setPosition(x, cameraYMax, cameraZ + yOffset);
 		}
 	}
 

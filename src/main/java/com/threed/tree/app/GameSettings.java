@@ -59,8 +59,7 @@ public final class GameSettings {
 				state.findChild(23).sendMessage((byte) 1, new Object[]{Integer.valueOf(0)});
 				return;
 			case 2:
-				// This is a plain decrement; the assignment adds nothing.
-				stepValue = --stepValue;
+				stepValue--;
 				if (stepValue < 0) {
 					stepValue = 0;
 				}

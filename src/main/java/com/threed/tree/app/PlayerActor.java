@@ -170,7 +170,7 @@ public final class PlayerActor extends AnimatedNode {
             fallFrameCounter++;
             // Equals 0.005 * n * n, so the drop grows each frame: n = 10 gives 0.5, n = 20 gives
             // 2.0.
-            float dv = fallFrameCounter * (0.005f * fallFrameCounter) + fallFrameCounter * 0.0f;
+            float dv = fallFrameCounter * (0.005f * fallFrameCounter);
             // Caps the step so one frame never lifts the player above height 0.
             if (newpos.y + dv > 0.0f) {
                 dv = -newpos.y;
@@ -195,7 +195,7 @@ public final class PlayerActor extends AnimatedNode {
                 newpos.y = ang * -0.5f + 0.5f - newpos.y;
             } else {
                 ang /= 30.0f;
-                newpos.y = ang * 0.5f + 0.0f - newpos.y;
+                newpos.y = ang * 0.5f - newpos.y;
             }
             swimFrame++;
             // Wraps before the byte can overflow; frame 60 already maps to 0 through the modulo.
