@@ -435,7 +435,7 @@ public final class LevelController implements StateListener {
 	@Override
 	public final void onStateChange(Vector3 cameraPos, short viewDistance) {
 		cullBehind(cameraPos.z);
-		float yes = viewDistance + cameraPos.z + 5.0f;
+		float viewEdge = viewDistance + cameraPos.z + 5.0f;
 		if (cameraPos.z >= thresholds[0]) {
 			thresholds[0] = Float.MAX_VALUE;
 			cameraFront = true;
@@ -445,9 +445,9 @@ public final class LevelController implements StateListener {
 			cameraFront = false;
 			cycleCamera();
 		}
-		if (groundPos < yes) {
-			JsonUtils.logInfo("lastground " + groundPos + " pos " + cameraPos.z + " sight " + yes);
-			advanceGround(yes);
+		if (groundPos < viewEdge) {
+			JsonUtils.logInfo("lastground " + groundPos + " pos " + cameraPos.z + " sight " + viewEdge);
+			advanceGround(viewEdge);
 		}
 		// Billing runs at most once while billed stays set, from round 1 on, once the camera
 		// passes billingThreshold and only if the _SYS_A preference is false. An exception clears
@@ -468,8 +468,8 @@ public final class LevelController implements StateListener {
 			checkOverlap(activeObjects, GameConfig.hero, cameraPos);
 			// Spawning waits during transitions, after a finished quota, while either hold flag is
 			// set, and while spawnPosition is already past the view edge.
-			if (!transitioning && !roundPending && !spawnHold && !spawnBlocked && !(spawnPosition > yes)) {
-				spawnUpTo(yes);
+			if (!transitioning && !roundPending && !spawnHold && !spawnBlocked && !(spawnPosition > viewEdge)) {
+				spawnUpTo(viewEdge);
 			}
 		}
 	}

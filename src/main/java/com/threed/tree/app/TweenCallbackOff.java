@@ -7,12 +7,12 @@ import com.threed.tree.app.level.LevelManager;
 final class TweenCallbackOff implements TweenCallback {
 	final LevelController controller;
 
-	TweenCallbackOff(LevelController tt) {
-		controller=tt;
+	TweenCallbackOff(LevelController level) {
+		controller = level;
 	}
 
 	@Override
-	public final void onEvent(int i, BaseTween ttt) {
+	public final void onEvent(int type, BaseTween source) {
 		LevelManager.engine.sky.setObjectIndex(-1);
 	}
 }

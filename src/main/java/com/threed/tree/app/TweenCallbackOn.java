@@ -7,12 +7,12 @@ import com.threed.tree.app.level.LevelManager;
 final class TweenCallbackOn implements TweenCallback {
 	final LevelController controller;
 
-	TweenCallbackOn(LevelController tt) {
-		controller=tt;
+	TweenCallbackOn(LevelController level) {
+		controller = level;
 	}
 
 	@Override
-	public final void onEvent(int i, BaseTween ttt) {
+	public final void onEvent(int type, BaseTween source) {
 		LevelManager.engine.sky.setObjectIndex(0);
 		LevelManager.engine.sky.setVisible2(false);
 	}
