@@ -70,7 +70,7 @@ public final class PlayerActor extends AnimatedNode {
     byte swimFrame                  = 0; // Frame of the bobbing animation
     int controlNumber = 0;
     int fallFrameCounter = 0;
-    public float terrainEntryPoint = 0f;
+    public float distance = 0f;
     int liftCooldown                 = 0;
     int jumpCounter = 0;
     boolean rollPending           = false;
@@ -204,7 +204,7 @@ public final class PlayerActor extends AnimatedNode {
             }
             translate(strafeVelocity, newpos.y, forwardSpeed);
         }
-        terrainEntryPoint += forwardSpeed;
+        distance += forwardSpeed;
     }
 
     private void clampSide(float newpos) {
@@ -360,7 +360,7 @@ public final class PlayerActor extends AnimatedNode {
 
             case -115:
                 explosion.setTranslationMatrix(getTranslationMatrix());
-                terrainEntryPoint = 0;
+                distance = 0;
                 break;
             default:
                 break;
@@ -402,16 +402,16 @@ public final class PlayerActor extends AnimatedNode {
                 if (controlNumber < 30) {
                     scale(0.03F);
                     translate(0, 0, forwardSpeed);
-                    terrainEntryPoint += forwardSpeed;
+                    distance += forwardSpeed;
                 } else {
                     setState((byte) -127);
                     translate(0, 0, forwardSpeed);
-                    terrainEntryPoint += forwardSpeed;
+                    distance += forwardSpeed;
                 }
                 break;
             case -127:
                 translate(0, 0, forwardSpeed);
-                terrainEntryPoint += forwardSpeed;
+                distance += forwardSpeed;
                 break;
             case -124:
             case -121:
@@ -483,7 +483,7 @@ public final class PlayerActor extends AnimatedNode {
                 liftOutCurrent = liftOutCurrent * 0.5f + hop * 0.5f;
                 clampSide(A3_VEC.x);
                 translate(strafeVelocity, hop, forwardSpeed);
-                terrainEntryPoint += forwardSpeed;
+                distance += forwardSpeed;
 
                 getPosition(A3_VEC);
                 for (int i = 0; i < swimLegs.length; i++) {
@@ -537,7 +537,7 @@ public final class PlayerActor extends AnimatedNode {
         GameConfig.placeCamera(g.getCamera(), A3_VEC.x, A3_VEC.z);
         if (!aimpathDoneFlag) {
             // Progress is sent truncated to int; finishRun stops it through aimpathDoneFlag.
-            EventBus.dispatch(this, 1034, Integer.valueOf(0), Integer.valueOf((int) terrainEntryPoint));
+            EventBus.dispatch(this, 1034, Integer.valueOf(0), Integer.valueOf((int) distance));
         }
     }
 
@@ -578,7 +578,7 @@ public final class PlayerActor extends AnimatedNode {
     }
 
     public final void initialize(int distance) {
-        terrainEntryPoint += distance;
+        this.distance += distance;
     }
 
     @Override

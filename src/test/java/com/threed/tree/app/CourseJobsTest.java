@@ -118,7 +118,7 @@ public class CourseJobsTest {
 
 		// three hoops in a row: a combo of 100, 200 and 300 more distance, popups and voices
 		int hoops = GameSettings.secondarySetting;
-		float distance = hero.terrainEntryPoint;
+		float distance = hero.distance;
 		NodePool.obtain(22).addChild(hero);
 		assertTrue(hud.findChild(27).isVisible());
 		assertFalse(hud.findChild(26).isVisible());
@@ -127,7 +127,7 @@ public class CourseJobsTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.voice_wow_01));
 		NodePool.obtain(22).addChild(hero);
 		assertTrue(sounds().wasResourcePlayed(R.raw.voice_itsgood_01));
-		assertEquals(distance + 600f, hero.terrainEntryPoint, 0f);
+		assertEquals(distance + 600f, hero.distance, 0f);
 		assertEquals(String.valueOf(hoops + 3), GameHarness.text(hud.findChild(19)));
 		assertTrue(sounds().wasResourcePlayed(R.raw.hoop_get_01));
 

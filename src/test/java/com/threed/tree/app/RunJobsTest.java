@@ -201,7 +201,7 @@ public class RunJobsTest {
 		assertTrue(low >= -0.01f && high <= 0.51f && high - low > 0.3f);
 		Vector3 camera = SdkGlobals.gameEngine.getCamera().getPosition();
 		assertEquals(end.z + GameConfig.cameraZ, camera.z, 0.01f);
-		assertEquals(String.valueOf((int) GameConfig.hero.terrainEntryPoint), GameHarness.text(hud.findChild(6)));
+		assertEquals(String.valueOf((int) GameConfig.hero.distance), GameHarness.text(hud.findChild(6)));
 	}
 
 	@Test

@@ -181,7 +181,7 @@ final public class LevelManager {
    public static int getSpeedFactor() {
       // Truncates toward zero after scaling.
       return (int) (LevelUnlocker.speedMultipliers[LevelManager.level] * GameConfig
-            .hero.terrainEntryPoint);
+            .hero.distance);
    }
 
    public static int getBonusScore() {
