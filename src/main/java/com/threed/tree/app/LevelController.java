@@ -263,7 +263,7 @@ public final class LevelController implements StateListener {
 				// [8]/[11] horizontal motion, [9]/[12] vertical motion, [18] getParentScale
 				// argument, [19] render flags, [20] visible when 1. Rotation is applied Z, then X,
 				// then Y.
-				float[] arr = Templates.np8bitlist;
+				float[] arr = Templates.entries;
 				float maxZ = 0.0f;
 				int j = 0;
 				// each template entry takes 21 floats

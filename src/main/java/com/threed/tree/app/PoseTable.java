@@ -9,14 +9,14 @@ import java.util.HashMap;
 public final class PoseTable {
     static final HashMap sheapHash  = new HashMap();
     static final HashMap bContentHash = new HashMap();
-    public float[] np8bitlist;
+    public float[] entries;
     public char tag;
     static StringBuilder sb = new StringBuilder();
 
     public PoseTable(int offset_, float[] nplist, String tag) {
         // The field always gets 20; the tag parameter serves only as the lookup key.
         this.tag = 20;
-        this.np8bitlist = nplist;
+        this.entries = nplist;
         SparseArray ofsArray;
         if (sheapHash.containsKey(tag)) {
             ofsArray = (SparseArray) sheapHash.get(tag);

@@ -212,7 +212,7 @@ public class RunJobsTest {
 			GameHarness.frames(1);
 		}
 		// the first row is stage 1, row 1, difficulty a of modes.txt: three coins and a class 9
-		float[] row = PoseTable.lookup((byte) 1, (byte) 1, (byte) 0).np8bitlist;
+		float[] row = PoseTable.lookup((byte) 1, (byte) 1, (byte) 0).entries;
 		List<Integer> expected = new ArrayList<>(), spawned = new ArrayList<>();
 		for (int j = 0; j < row.length; j += 21) {
 			expected.add((int) row[j]);
