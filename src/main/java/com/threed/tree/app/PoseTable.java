@@ -42,11 +42,11 @@ public final class PoseTable {
         bContentHash.put(tag, byteArray);
     }
 
-    public static PoseTable lookup(byte sectorTag, byte initialStory, byte status) {
+    public static PoseTable lookup(byte stage, byte row, byte difficulty) {
         sb.delete(0, sb.length());
-        // Digits of the two bytes, then a letter from status: sectorTag 3, initialStory 12, status
-        // 1 give "312b".
-        sb.append(sectorTag).append(initialStory).append((char) (status + 97));
+        // Digits of the two bytes, then a letter from difficulty: stage 3, row 12, difficulty 1
+        // give "312b".
+        sb.append(stage).append(row).append((char) (difficulty + 97));
         String lookupTag = sb.toString();
         JsonUtils.logInfo("key is " + lookupTag);
         if (sheapHash.containsKey(lookupTag)) {
