@@ -27,7 +27,7 @@ final class GameScreen extends ScriptActionHandler {
 	GameScreen(AppActivity a) {
 		activity = a;
 	}
-	static void sendSoundState(Node node) {
+	static void sendMusicState(Node node) {
 		// Frame 0 when music is on, frame 1 when off.
 		if (SoundManager.musicOn)
 			node.sendMessage((byte)3, new Object[] {
@@ -39,7 +39,7 @@ final class GameScreen extends ScriptActionHandler {
 					});
 	}
 
-	static void sendMusicState(Node node) {
+	static void sendSoundState(Node node) {
 		// Frame 0 when sound is on, frame 1 when off.
 		if (SoundManager.soundOn)
 			node.sendMessage((byte)3, new Object[] {
@@ -76,16 +76,16 @@ final class GameScreen extends ScriptActionHandler {
 		case 5: {
 			// setupData holds three Integers in the order passed to showScene(-128, 5, ...);
 			// anything else fails on the cast.
-			bestScore = (Integer) setupData[0];
+			lastScore = (Integer) setupData[0];
 			int duration = (Integer) setupData[1];
-			int score = (Integer) setupData[2];
+			int height = (Integer) setupData[2];
 			// The stored best score only ever rises.
-			if (GameSettings.bestScore < bestScore) {
-				GameSettings.setBestScore(bestScore);
+			if (GameSettings.bestScore < lastScore) {
+				GameSettings.setBestScore(lastScore);
 			}
 			Node scoreNode = node.findChild(6);
 			scoreNode.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(bestScore)
+				Integer.valueOf(lastScore)
 			});
 			Node bestNode = node.findChild(7);
 			bestNode.sendMessage((byte) 1, new Object[] {
@@ -93,7 +93,7 @@ final class GameScreen extends ScriptActionHandler {
 			});
 			Node distanceNode = node.findChild(8);
 			distanceNode.sendMessage((byte) 1, new Object[] {
-				Integer.valueOf(score)
+				Integer.valueOf(height)
 			});
 
 			// Seconds are split into parts; 3725 gives 1 h, 2 min, 5 s.
@@ -135,13 +135,13 @@ final class GameScreen extends ScriptActionHandler {
 				Integer.valueOf(3),
 				Integer.valueOf(GameSettings.stepValue)
 			});
-			// For this scene, setupData[0] is the level type and setupData[1] the speed factor.
-			int speedFactor = (Integer) setupData[1];
-			int levelType = (Integer) setupData[0];
-			LevelManager.enterLevel(levelType, speedFactor, true);
+			// For this scene, setupData[0] is the level and setupData[1] the starting difficulty.
+			int difficulty = (Integer) setupData[1];
+			int level = (Integer) setupData[0];
+			LevelManager.enterLevel(level, difficulty, true);
 			AppActivity.updateItemStates(node);
-			aurelienribon.tweenengine.Tween tween = (aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) ((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.from(node.findChild(22),
-					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F)).setCallbackTriggers(2)).setCallback(new IntroSequenceCallback(this, node))).start(TweenManager.tweenMaster);
+			aurelienribon.tweenengine.Tween tween = aurelienribon.tweenengine.Tween.from(node.findChild(22),
+					1, 30.0F).target(0.0F, 0.0F).repeat(3, 10.0F).setCallbackTriggers(2).setCallback(new IntroSequenceCallback(this, node)).start(TweenManager.tweenMaster);
 
 			// One tween is shared by both tasks.
 			EventBus.register(new PendingTweenTask(this, new Object[0], tween));
@@ -238,11 +238,11 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		case 15:
 			SoundManager.setSoundEnabled(!SoundManager.soundOn);
-			sendMusicState(currentNode);
+			sendSoundState(currentNode);
 			break;
 		case 16:
 			SoundManager.setMusicEnabled(!SoundManager.musicOn);
-			sendSoundState(currentNode);
+			sendMusicState(currentNode);
 			break;
 		case 24: {
 			// selectedLevel must be 0 to 2; it picks purchase tag 0, 2 or 3.
@@ -302,8 +302,8 @@ final class GameScreen extends ScriptActionHandler {
 		GameSettings.applyOption(node, event);
 	}
 
-	Node playButton;
-	Node shopButton;
+	Node comboPopup;
+	Node hoopPopup;
 	
 	@Override
 	public final void onInit() {
@@ -317,7 +317,7 @@ final class GameScreen extends ScriptActionHandler {
 		SceneManager.showScene(-128, 1);
 		EventBus.dispatch(null, 16,
 			Boolean.valueOf(false));
-		config.setAmbientLight(255, 255, 255);
+		engine.setAmbientLight(255, 255, 255);
 		EventBus.register(new InitTask(this));
 		SceneController.renderListener = new EventForwarder(this);
 	}
@@ -326,26 +326,26 @@ final class GameScreen extends ScriptActionHandler {
 	public final void onCreated(Node node) {
 		switch (node.nodeId) {
 		case 2: {
-			Node soundIndicator = node.findChild(38);
-			Node musicIndicator = node.findChild(36);
-			soundIndicator.setVisible(false);
+			Node musicIndicator = node.findChild(38);
+			Node soundIndicator = node.findChild(36);
 			musicIndicator.setVisible(false);
-			sendSoundState(soundIndicator);
+			soundIndicator.setVisible(false);
 			sendMusicState(musicIndicator);
+			sendSoundState(soundIndicator);
 			((Scene) node).setEventListener(
-					new IntroScreenListener(this, node, soundIndicator,
-							musicIndicator));
+					new IntroScreenListener(this, node, musicIndicator,
+							soundIndicator));
 			((Scene) node).activate();
 			break;
 		}
 		case 6: {
 			PlayerActor hero = GameConfig.hero;
 			PlayerActor.hideAssets();
-			playButton = node.findChild(26);
-			playButton.setVisible(false);
+			comboPopup = node.findChild(26);
+			comboPopup.setVisible(false);
 
-			shopButton = node.findChild(27);
-			shopButton.setVisible(false);
+			hoopPopup = node.findChild(27);
+			hoopPopup.setVisible(false);
 
 			// The scene's component is kept in pendingDialog and cleared from the node.
 			pendingDialog = (AnimationTexture) node.component;
@@ -379,9 +379,9 @@ final class GameScreen extends ScriptActionHandler {
 			break;
 		}
 		case 8: {
-			Node continueBtn = node.findChild(44);
-			Node scoreNode = node.findChild(6);
-			Node rankBtn = node.findChild(46);
+			Node rankTemplate = node.findChild(44);
+			Node scoreTemplate = node.findChild(6);
+			Node nameTemplate = node.findChild(46);
 			// The three children are removed from the node but kept in locals for ScoreRowUpdater.
 			node.removeChild(44);
 			node.removeChild(6);
@@ -392,14 +392,14 @@ final class GameScreen extends ScriptActionHandler {
 			});
 			
 			LevelManager.highScores.forEachEntry(new ScoreRowUpdater(this, node,
-					continueBtn, scoreNode, rankBtn));
+					rankTemplate, scoreTemplate, nameTemplate));
 			break;
 		}
 		case 14: {
-			Node soundIndicator = node.findChild(62);
-			Node musicIndicator = node.findChild(63);
-			sendSoundState(soundIndicator);
+			Node musicIndicator = node.findChild(62);
+			Node soundIndicator = node.findChild(63);
 			sendMusicState(musicIndicator);
+			sendSoundState(soundIndicator);
 			
 			EventBus.dispatch(null, 12,
 				Boolean.valueOf(true));
@@ -443,5 +443,5 @@ final class GameScreen extends ScriptActionHandler {
 	}
 
 	byte continueCount = 0;
-	int bestScore = 0;
+	int lastScore = 0;
 }

@@ -200,7 +200,7 @@ public final class LevelController implements StateListener {
 	 * if its addChild returns true.
 	 */
 	private static void checkOverlap(ConcurrentLinkedQueue source, BaseNode pilot, Vector3 cameraPos) {
-		float[] bb = (float[]) pilot.bounds.clone();
+		float[] bb = pilot.bounds.clone();
 		bb[0] = bb[0] + cameraPos.x;
 		bb[1] = bb[1] + cameraPos.x;
 		bb[2] = bb[2] + cameraPos.y;
@@ -263,7 +263,7 @@ public final class LevelController implements StateListener {
 				// [8]/[11] horizontal motion, [9]/[12] vertical motion, [18] getParentScale
 				// argument, [19] render flags, [20] visible when 1. Rotation is applied Z, then X,
 				// then Y.
-				float[] arr = Templates.np8bitlist;
+				float[] arr = Templates.entries;
 				float maxZ = 0.0f;
 				int j = 0;
 				// each template entry takes 21 floats
@@ -290,7 +290,7 @@ public final class LevelController implements StateListener {
 				}
 				// The next row starts rowSpacing past this row's furthest far edge. maxZ starts at
 				// 0, so each row advances at least rowSpacing.
-				spawnAt = (((float) rowSpacing) + maxZ) + spawnAt;
+				spawnAt = (rowSpacing + maxZ) + spawnAt;
 			}
 		}
 		// Quota reached: spawning stops until advanceGround moves to the next stage.
@@ -315,14 +315,14 @@ public final class LevelController implements StateListener {
 				if (bgIndex >= backgrounds.length) {
 					bgIndex = (byte) 0;
 				}
-				((Tween) Tween.to(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
-						.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOff(this));
+				Tween.to(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+						.start(TweenManager.tweenMaster).setCallback(new TweenCallbackOff(this));
 				((ImageSky) LevelManager.engine.sky).texture = backgrounds[bgIndex];
 				LevelManager.engine.sky.setVisible2(true);
 				return;
 			}
-			((Tween) Tween.from(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
-					.start(TweenManager.tweenMaster)).setCallback(new TweenCallbackOn(this));
+			Tween.from(LevelManager.engine.sky, 6, 100.0f).target(255.0f)
+					.start(TweenManager.tweenMaster).setCallback(new TweenCallbackOn(this));
 		}
 	}
 
@@ -435,7 +435,7 @@ public final class LevelController implements StateListener {
 	@Override
 	public final void onStateChange(Vector3 cameraPos, short viewDistance) {
 		cullBehind(cameraPos.z);
-		float yes = viewDistance + cameraPos.z + 5.0f;
+		float viewEdge = viewDistance + cameraPos.z + 5.0f;
 		if (cameraPos.z >= thresholds[0]) {
 			thresholds[0] = Float.MAX_VALUE;
 			cameraFront = true;
@@ -445,9 +445,9 @@ public final class LevelController implements StateListener {
 			cameraFront = false;
 			cycleCamera();
 		}
-		if (groundPos < yes) {
-			JsonUtils.logInfo("lastground " + groundPos + " pos " + cameraPos.z + " sight " + yes);
-			advanceGround(yes);
+		if (groundPos < viewEdge) {
+			JsonUtils.logInfo("lastground " + groundPos + " pos " + cameraPos.z + " sight " + viewEdge);
+			advanceGround(viewEdge);
 		}
 		// Billing runs at most once while billed stays set, from round 1 on, once the camera
 		// passes billingThreshold and only if the _SYS_A preference is false. An exception clears
@@ -468,8 +468,8 @@ public final class LevelController implements StateListener {
 			checkOverlap(activeObjects, GameConfig.hero, cameraPos);
 			// Spawning waits during transitions, after a finished quota, while either hold flag is
 			// set, and while spawnPosition is already past the view edge.
-			if (!transitioning && !roundPending && !spawnHold && !spawnBlocked && !(spawnPosition > yes)) {
-				spawnUpTo(yes);
+			if (!transitioning && !roundPending && !spawnHold && !spawnBlocked && !(spawnPosition > viewEdge)) {
+				spawnUpTo(viewEdge);
 			}
 		}
 	}

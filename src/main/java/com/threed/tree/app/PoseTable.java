@@ -9,14 +9,14 @@ import java.util.HashMap;
 public final class PoseTable {
     static final HashMap sheapHash  = new HashMap();
     static final HashMap bContentHash = new HashMap();
-    public float[] np8bitlist;
+    public float[] entries;
     public char tag;
     static StringBuilder sb = new StringBuilder();
 
     public PoseTable(int offset_, float[] nplist, String tag) {
         // The field always gets 20; the tag parameter serves only as the lookup key.
         this.tag = 20;
-        this.np8bitlist = nplist;
+        this.entries = nplist;
         SparseArray ofsArray;
         if (sheapHash.containsKey(tag)) {
             ofsArray = (SparseArray) sheapHash.get(tag);
@@ -42,11 +42,11 @@ public final class PoseTable {
         bContentHash.put(tag, byteArray);
     }
 
-    public static PoseTable lookup(byte sectorTag, byte initialStory, byte status) {
+    public static PoseTable lookup(byte stage, byte row, byte difficulty) {
         sb.delete(0, sb.length());
-        // Digits of the two bytes, then a letter from status: sectorTag 3, initialStory 12, status
-        // 1 give "312b".
-        sb.append(sectorTag).append(initialStory).append((char) (status + 97));
+        // Digits of the two bytes, then a letter from difficulty: stage 3, row 12, difficulty 1
+        // give "312b".
+        sb.append(stage).append(row).append((char) (difficulty + 97));
         String lookupTag = sb.toString();
         JsonUtils.logInfo("key is " + lookupTag);
         if (sheapHash.containsKey(lookupTag)) {

@@ -201,7 +201,7 @@ public class RunJobsTest {
 		assertTrue(low >= -0.01f && high <= 0.51f && high - low > 0.3f);
 		Vector3 camera = SdkGlobals.gameEngine.getCamera().getPosition();
 		assertEquals(end.z + GameConfig.cameraZ, camera.z, 0.01f);
-		assertEquals(String.valueOf((int) GameConfig.hero.terrainEntryPoint), GameHarness.text(hud.findChild(6)));
+		assertEquals(String.valueOf((int) GameConfig.hero.distance), GameHarness.text(hud.findChild(6)));
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class RunJobsTest {
 			GameHarness.frames(1);
 		}
 		// the first row is stage 1, row 1, difficulty a of modes.txt: three coins and a class 9
-		float[] row = PoseTable.lookup((byte) 1, (byte) 1, (byte) 0).np8bitlist;
+		float[] row = PoseTable.lookup((byte) 1, (byte) 1, (byte) 0).entries;
 		List<Integer> expected = new ArrayList<>(), spawned = new ArrayList<>();
 		for (int j = 0; j < row.length; j += 21) {
 			expected.add((int) row[j]);

@@ -118,8 +118,7 @@ public final class AssetLoader {
 		InputStream is = null;
 		try {
 			is = AssetLoader.openStream(file, (byte) 7, type);
-			Bitmap bitmap = com.threed.render.BitmapLoader.decode(is);
-			return bitmap;
+			return com.threed.render.BitmapLoader.decode(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -240,16 +239,16 @@ public final class AssetLoader {
 			if (objArray.length > 1) {
 		JsonUtils.logInfo("split object " + jsonObject.getString("name"));
 				int index = 0;
-				Object3D[] animNames = new Object3D[objArray.length - 1];
+				Object3D[] children = new Object3D[objArray.length - 1];
 				for (Object3D object3d : objArray) {
 					if(!object3d.getName().startsWith("body_")){
-						animNames[index++] = object3d;
+						children[index++] = object3d;
 					} else {
 						// the "body_" part becomes the returned object
 						obj = object3d;
 					}
 				}
-				userData.children = animNames;
+				userData.children = children;
 			} else {
 		// The single part is used whole, as if split were not set.
 		JsonUtils.logWarning("You set the object " + jsonObject.getString("name") + "split, but it has only one model");
@@ -559,23 +558,23 @@ public final class AssetLoader {
 					&& jSONObject.getBoolean("animation")) {
 
 				Animator animator = new Animator();
-				nodeData.category = animator;
+				nodeData.animator = animator;
 				animator.setFrames(jSONObject.getInt("action"),
 						new float[0]);
 
 				JSONArray jSONArray = jSONObject.getJSONArray("sequence");
 				int l = jSONArray.length();
-				float animNames[] = new float[l];
+				float frameTimes[] = new float[l];
 				for (int p = 0; p < l; p++) {
-					animNames[p] = (float) jSONArray.getDouble(p);
+					frameTimes[p] = (float) jSONArray.getDouble(p);
 				}
-				animator.setFrameTimes(animNames);
+				animator.setFrameTimes(frameTimes);
 			}
 
 		// Pool type defaults to 1.
 		int poolType = jSONObject.has("pool") ? jSONObject.getInt("pool") : 1;
 
-		Object3D instance = NodePool.glRenderer.createNode(objectId, obj);
+		Object3D instance = NodePool.factory.createNode(objectId, obj);
 
 		if (jSONObject.has("alpha")) {
 		instance.setObjectIndex(jSONObject.getInt("alpha"));
@@ -755,7 +754,7 @@ public final class AssetLoader {
 	 */
 	public static void startTexturePreload() {
 		// Snapshot, then clear. With nothing queued, goes straight to object preloading.
-		String[] texNames = (String[]) pendingTextures.toArray(new String[pendingTextures.size()]);
+		String[] texNames = pendingTextures.toArray(new String[pendingTextures.size()]);
 		if(texNames.length == 0) {
 			startPreload();
 		} else {
@@ -774,13 +773,13 @@ public final class AssetLoader {
 	}
 
 	static String[] getPendingReleases() {
-		return (String[]) pendingReleases.toArray(new String[pendingReleases.size()]);
+		return pendingReleases.toArray(new String[pendingReleases.size()]);
 	}
 
 	private static Integer[] getPreloadIds() {
 		Integer[] ids;
 		synchronized (preloadIds) {
-			ids = (Integer[]) preloadIds.toArray(new Integer[preloadIds.size()]);
+			ids = preloadIds.toArray(new Integer[preloadIds.size()]);
 		}
 		return ids;
 	}

@@ -89,7 +89,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             this.classId = s.classId;
             this.textureId = s.textureId;
             // Goes through the overridden setRenderFlags(int), so layer is copied too.
-            this.setRenderFlags((int) s.layer);
+            this.setRenderFlags(s.layer);
         }
         else
         {
@@ -100,13 +100,13 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             {
                 classId = param.classId;
                 textureId = param.texture;
-                this.setRenderFlags((int) param.state);
+                this.setRenderFlags(param.state);
             }
 
         }
     }
 
-    protected abstract BaseNode refreshPosition();
+    protected abstract BaseNode createCopy();
 
     /**
      * Leaves are not queued for rendering when activated
@@ -146,12 +146,10 @@ public abstract class BaseNode extends Object3D implements RenderFilter
     public final void loadTexture()
     {
         // The key is the same on every call, so the texture is built once and then looked up.
-        String color = new StringBuilder("2552550255").toString();
+        String color = "2552550255";
         TextureManager m = TextureManager.getInstance();
         if (!m.containsTexture(color)) 
         {
-            defaultColor.getRed();
-
             m.addTexture(color, new Texture(4, 4, defaultColor));
         }
         int t = m.getTextureId(color);
@@ -179,8 +177,8 @@ public abstract class BaseNode extends Object3D implements RenderFilter
         }
         else 
         {
-            copy = this.refreshPosition();
-            copy.shareDataWith((Object3D) this);
+            copy = this.createCopy();
+            copy.shareDataWith(this);
             copy.copyTextures(this);
             copy.isClone = true;
             // Read before refresh() and set again afterwards, so the copy ends with this node's
@@ -291,10 +289,10 @@ public abstract class BaseNode extends Object3D implements RenderFilter
      */
     public void enter(GraphicsContext g)
     {
-        // setActive(false) marks the node active and queues it unless it is a leaf.
-        setActive(false);
+        // setPooled(false) marks the node active and queues it unless it is a leaf.
+        setPooled(false);
         addToWorld(g);
-        setUserData((Object) null);
+        setUserData(null);
     }
 
     /**
@@ -367,10 +365,9 @@ public abstract class BaseNode extends Object3D implements RenderFilter
      * Hides the node when the flag is true, shows it otherwise;
      * it will return current node
      */
-    final BaseNode setActive(boolean active)
+    final BaseNode setPooled(boolean pooled)
     {
-        BaseNode curr = this;
-        if(active)
+        if(pooled)
         {
             if(this.registered)
             {
@@ -390,7 +387,7 @@ public abstract class BaseNode extends Object3D implements RenderFilter
             }
         }
         
-        return curr;
+        return this;
     }
 
     public void onStateLeave(byte paramInt)

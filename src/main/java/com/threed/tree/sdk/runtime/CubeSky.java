@@ -16,14 +16,12 @@ public final class CubeSky extends BaseNode {
 	 */
 	public CubeSky(int scale, String... textures) {
 		int i = 0;
-		byte direction;
 
 		// Needs at least six names, or an ArrayIndexOutOfBoundsException follows. Extra names are
 		// ignored.
 		for (; i < 6; ++i) {
-			direction = (byte) i;
 			textureIds[i] =
-					AssetLoader.loadTexture(textures[direction], false, false, new byte[0]);
+					AssetLoader.loadTexture(textures[i], false, false, new byte[0]);
 		}
 		// The six names are passed on in the order given.
 		skybox = new com.threed.render.Skybox(textures[0], textures[1], textures[2], textures[3], textures[4], textures[5], scale);
@@ -41,7 +39,7 @@ public final class CubeSky extends BaseNode {
 	}
 
 	@Override
-	protected final BaseNode refreshPosition() {
+	protected final BaseNode createCopy() {
 		// Sky nodes cannot be copied.
 		throw new RuntimeException("sky is not cloneable");
 

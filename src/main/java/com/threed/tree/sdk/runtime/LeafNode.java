@@ -16,24 +16,18 @@ public final class LeafNode extends BaseNode
         
     }
 
-    public LeafNode(Object3D source)
-    {
-        // The byte argument only selects the private constructor.
-        this(source, (byte) 0);
-    }
-    
     /**
      * Copy source scene node to current one
      * 
      * @param source
      */
-    private LeafNode(Object3D source, byte unused)
+    public LeafNode(Object3D source)
     {
         super(source);
     }
     
     @Override
-    protected final BaseNode refreshPosition()
+    protected final BaseNode createCopy()
     {
         // The copy is built from this node, so makeUnique always returns another LeafNode.
         return new LeafNode(this);

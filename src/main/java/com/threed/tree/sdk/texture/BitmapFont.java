@@ -55,15 +55,15 @@ public final class BitmapFont {
 	}
 
 	public final void drawText(Graphics g, String src, float dx, float dy,
-			float scalex, float scaley, float centerx, float centery,
+			float centerx, float centery, float scalex, float scaley,
 			float rotation) {
-		glyphTexture.draw(g, src, charset, dx, dy, scalex, scaley, centerx,
-				centery, rotation);
+		glyphTexture.draw(g, src, charset, dx, dy, centerx, centery, scalex,
+				scaley, rotation);
 	}
 
 	public static BitmapFont get(String typefaceName, byte style) {
 		// For example, name "Arial" with style 1 gives the key "Arial1".
-		String key = typefaceName + (int) style;
+		String key = typefaceName + style;
 		if (!glyphCache.containsKey(key)) {
 			glyphCache.put(key, new BitmapFont(typefaceName, style));
 		}
@@ -100,10 +100,10 @@ public final class BitmapFont {
 	}
 
 	public final void drawTextWithHeight(Graphics g, String src, float dx,
-			float dy, float scalex, float scaley, float centerx, float centery,
+			float dy, float centerx, float centery, float scalex, float scaley,
 			float rotation) {
-		glyphTexture.drawWithHeight(g, src, charset, dx, dy, scalex, scaley,
-				centerx, centery, rotation, lineHeight);
+		glyphTexture.drawWithHeight(g, src, charset, dx, dy, centerx, centery,
+				scalex, scaley, rotation, lineHeight);
 	}
 
 	/**
@@ -115,7 +115,7 @@ public final class BitmapFont {
 		if (!dirty || glyphTexture == null)
 			return;
 		JsonUtils.logInfo("produce font ...　" + typefaceName + " style "
-				+ (int) style);
+				+ style);
 		// rebuilding ...
 		glyphTexture.clear();
 
